@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Performing hands this action to the frame's runClusterRefresh.
+ */
+public final class ClusterRefreshAction extends ActionBase
+{
+    private final ze frame;
+
+    public ClusterRefreshAction(ze frame)
+    {
+        this.frame = frame;
+    }
+
+    public void perform()
+    {
+        frame.runClusterRefresh(this);
+    }
+}

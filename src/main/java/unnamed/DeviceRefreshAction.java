@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Performing hands this action to the frame's runRefresh.
+ */
+public final class DeviceRefreshAction extends ActionBase
+{
+    private final ze frame;
+
+    public DeviceRefreshAction(ze frame)
+    {
+        this.frame = frame;
+    }
+
+    public void perform()
+    {
+        frame.runRefresh(this);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Notifies the context's layout listener on its own thread; it does nothing when no listener is
+ * set.
+ */
+public final class LayoutThread extends Thread
+{
+    private final ClusterLayout layout;
+    private final yu page;
+
+    public LayoutThread(ClusterLayout layout, yu page)
+    {
+        this.layout = layout;
+        this.page = page;
+    }
+
+    public void run()
+    {
+        // The page's context must be a ClusterContext, or this cast throws.
+        LayoutListener listener = ((ClusterContext)((BaseDialog)page).context).getListener();
+        if (listener != null)
+        {
+            listener.onLayout(layout);
+        }
+    }
+}

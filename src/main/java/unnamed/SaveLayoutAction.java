@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Performing hands this action to the frame's saveLayout.
+ */
+public final class SaveLayoutAction extends ActionBase
+{
+    private final ze frame;
+
+    public SaveLayoutAction(ze frame)
+    {
+        this.frame = frame;
+    }
+
+    public void perform()
+    {
+        frame.saveLayout(this);
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+public class ToolbarPanel extends BasePanel
+{
+  /**
+   * Lays out only the first button row. Each button is 47x38 at y 33, starting at x 72. The next x
+   * adds the button's buttonWidth plus 35, so with a buttonWidth of 47 the second button starts at
+   * 154.
+   */
+  public ToolbarPanel(ClusterDevice device)
+  {
+    super(device);
+
+    this.nextX = 72;
+
+    this.nextY = 33;
+
+    this.spacing = 35;
+
+    this.buttonRows = device.getButtonRows();
+
+    this.rowIterator = this.buttonRows.iterator();
+    this.currentRow = 
+      ((ButtonRow)this.rowIterator.next());
+
+    ((ButtonPanel)this).buttons = new ToolbarButton[this.currentRow.getButtonCount()];
+
+    for (int i = 0; i < this.currentRow.getButtonCount(); i++)
+    {
+      ((ButtonPanel)this).buttons[i] = this.currentRow.getItem(i).getButton();
+
+      ((ButtonPanel)this).buttons[i].setBounds(this.nextX, this.nextY, 47, 38);
+
+      ((ButtonPanel)this).buttons[i].originX = this.nextX;
+
+      ((ButtonPanel)this).buttons[i].originY = this.nextY;
+
+      this.nextX += ((ButtonPanel)this).buttons[i].buttonWidth + this.spacing;
+
+      ((ButtonPanel)this).buttons[i]
+        .setBackground(backgroundColor);
+
+      add(((ButtonPanel)this).buttons[i]);
+    }
+  }
+
+  public void setData(ButtonData newbuttondata)
+  {
+    super.setData(newbuttondata);
+
+    int i = 0;
+
+    // Only the first 8 slots are checked, so buttons needs at least 8 entries. Each ValueButton
+    // takes the next two values.
+    for (int j = 0; j < 8; j++)
+    {
+      if (!(((ButtonPanel)this).buttons[j] instanceof ValueButton)) continue;
+
+      ((ButtonPanel)this).buttons[j].setValues(this.values[i], 
+        this.values[(i + 1)]);
+
+      i += 2;
+    }
+  }
+}
