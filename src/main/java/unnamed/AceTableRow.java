@@ -6,7 +6,7 @@ package unnamed;
  */
 class AceTableRow extends TableRow {
 
-	AceTableRow(ParentPage parent, String action, Boolean logging, String from, String proto, String to, String wildcard, String port, String options) {
+	AceTableRow(ListOwner parent, String action, Boolean logging, String from, String proto, String to, String wildcard, String port, String options) {
 		this(action, logging, from, proto, to, wildcard, port, options);
 	}
 
@@ -16,27 +16,27 @@ class AceTableRow extends TableRow {
 	}
 
 	public String getSourceAddress() {
-		return (String) getValue(2);
+		return (String) getCell(2);
 	}
 
 	public String getDestination() {
-		return (String) getValue(4);
+		return (String) getCell(4);
 	}
 
 	public String getDestWildcard() {
-		return (String) getValue(5);
+		return (String) getCell(5);
 	}
 
 	public String getAction() {
-		return (String) getValue(0);
+		return (String) getCell(0);
 	}
 
 	public String getDestPort() {
-		return (String) getValue(6);
+		return (String) getCell(6);
 	}
 
 	public String getProtocol() {
-		return (String) getValue(3);
+		return (String) getCell(3);
 	}
 
 	public void setSourceAddress(String value) {

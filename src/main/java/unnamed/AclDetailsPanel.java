@@ -49,7 +49,7 @@ public class AclDetailsPanel extends TreeDialog {
 	 *            The root node of the tree.
 	 */
 	@Override
-	public void addEntries(DefaultMutableTreeNode rootNode) {
+	public void populateTree(DefaultMutableTreeNode rootNode) {
 		for (int i = 0; i < aceEntries.length; i++) {
 			DefaultMutableTreeNode aceNode = addNode(aceEntries[i].toString(),
 					rootNode);
@@ -58,7 +58,7 @@ public class AclDetailsPanel extends TreeDialog {
 			// If this ACE does not have the associated ACL entries then
 			// retrieve the relevant set.
 			if (entries.isEmpty()) {
-				entries = tableModel.getDeviceInfo().lookupEntries(
+				entries = tableModel.getAclService().lookupEntries(
 						tableModel.getName(), aceEntries[i]);
 			}
 			if (entries != null) {
@@ -73,11 +73,11 @@ public class AclDetailsPanel extends TreeDialog {
 	 * Create the GUI interface, set the page name.
 	 */
 	@Override
-	public void createControls() {
+	public void buildPage() {
 		setTitle("ACL Details");
-		setPageName("acldet");
+		setHelpTopic("acldet");
 		// Title and page name are set before the superclass builds the controls.
-		super.createControls();
+		super.buildPage();
 	}
 
 	@Override

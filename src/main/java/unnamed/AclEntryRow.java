@@ -38,7 +38,7 @@ class AclEntryRow extends TableRow {
 	 * @return the destination address
 	 */
 	public String getDestination() {
-		return (String) cell(2);
+		return (String) getCell(2);
 	}
 
 	/**
@@ -47,7 +47,7 @@ class AclEntryRow extends TableRow {
 	 * @return the destination mask
 	 */
 	public String getDestinationMask() {
-		return (String) cell(3);
+		return (String) getCell(3);
 	}
 
 	/**
@@ -56,7 +56,7 @@ class AclEntryRow extends TableRow {
 	 * @return the source address
 	 */
 	public String getSource() {
-		return (String) cell(0);
+		return (String) getCell(0);
 	}
 
 	/**
@@ -65,6 +65,6 @@ class AclEntryRow extends TableRow {
 	 * @return the source mask
 	 */
 	public String getSourceMask() {
-		return (String) cell(1);
+		return (String) getCell(1);
 	}
 }

@@ -46,30 +46,30 @@ public class AclExtMacEditor extends BaseDialog implements
 		if (aceData == null) {
 			// Add a new entry:
 			aceData = new MacAclEntry();
-			aceData.keyword = (String) keywordField.getValue();
+			aceData.action = (String) keywordField.getValue();
 
-			aceData.sourceWildcard = (String) sourceWildcardField.getValue();
+			aceData.sourceMask = (String) sourceWildcardField.getValue();
 			// The MAC is read only when the wildcard is not "any", so a new entry with "any" keeps
 			// a null sourceMac.
-			if (!aceData.sourceWildcard.equals("any")) {
-				aceData.sourceMac = sourceMacField.getMacAddress();
+			if (!aceData.sourceMask.equals("any")) {
+				aceData.sourceAddress = sourceMacField.getValue();
 			}
 
-			aceData.destWildcard = (String) destWildcardField.getValue();
-			if (!aceData.destWildcard.equals("any")) {
-				aceData.destMac = destMacField.getMacAddress();
+			aceData.destinationMask = (String) destWildcardField.getValue();
+			if (!aceData.destinationMask.equals("any")) {
+				aceData.destinationAddress = destMacField.getValue();
 			}
-			aceData.extraField = null;
-			aceData.extraField2 = null;
+			aceData.cos = null;
+			aceData.lsap = null;
 
-			aceData.ethertype = (String) ethertypeField.getValue();
+			aceData.protocolType = (String) ethertypeField.getValue();
 			// The "none" choice is stored as a null ethertype.
-			if (aceData.ethertype.equals("none")) {
-				aceData.ethertype = null;
+			if (aceData.protocolType.equals("none")) {
+				aceData.protocolType = null;
 			}
 			// An empty originalFieldSet or an empty new field set skips the check, so such entries
 			// are always accepted.
-			String fieldSet = AceFormatter.format(aceData, 2);
+			String fieldSet = AceFormatter.getAceFieldSet(aceData, 2);
 			if (!originalFieldSet.equals("") && !fieldSet.equals("")
 					&& !originalFieldSet.equals(fieldSet)) {
 				showError("The field sets of all the ACEs in an ACL should match.");
@@ -82,27 +82,27 @@ public class AclExtMacEditor extends BaseDialog implements
 		} else {
 			// It's an existing entry:
 			MacAclEntry tempAceData = new MacAclEntry();
-			tempAceData.keyword = (String) keywordField.getValue();
+			tempAceData.action = (String) keywordField.getValue();
 
-			tempAceData.sourceWildcard = (String) sourceWildcardField
+			tempAceData.sourceMask = (String) sourceWildcardField
 					.getValue();
-			if (!tempAceData.sourceWildcard.equals("any")) {
-				tempAceData.sourceMac = sourceMacField.getMacAddress();
+			if (!tempAceData.sourceMask.equals("any")) {
+				tempAceData.sourceAddress = sourceMacField.getValue();
 			}
 
-			tempAceData.destWildcard = (String) destWildcardField.getValue();
-			if (!tempAceData.destWildcard.equals("any")) {
-				tempAceData.destMac = destMacField.getMacAddress();
+			tempAceData.destinationMask = (String) destWildcardField.getValue();
+			if (!tempAceData.destinationMask.equals("any")) {
+				tempAceData.destinationAddress = destMacField.getValue();
 			}
-			tempAceData.extraField = null;
-			tempAceData.extraField2 = null;
+			tempAceData.cos = null;
+			tempAceData.lsap = null;
 
-			tempAceData.ethertype = (String) ethertypeField.getValue();
-			if (tempAceData.ethertype.equals("none")) {
-				tempAceData.ethertype = null;
+			tempAceData.protocolType = (String) ethertypeField.getValue();
+			if (tempAceData.protocolType.equals("none")) {
+				tempAceData.protocolType = null;
 			}
 
-			String fieldSet = AceFormatter.format(tempAceData, 2);
+			String fieldSet = AceFormatter.getAceFieldSet(tempAceData, 2);
 			if (!originalFieldSet.equals("") && !fieldSet.equals("")
 					&& !originalFieldSet.equals(fieldSet)) {
 				showError("The field sets of all the ACEs in an ACL should match.");
@@ -112,46 +112,46 @@ public class AclExtMacEditor extends BaseDialog implements
 			// The fields are read again and written into aceData in place. The entry is already in
 			// the owner's list, so it is refreshed rather than added. With "any", the previous MAC
 			// value is left untouched.
-			aceData.keyword = (String) keywordField.getValue();
+			aceData.action = (String) keywordField.getValue();
 
-			aceData.sourceWildcard = (String) sourceWildcardField.getValue();
-			if (!aceData.sourceWildcard.equals("any")) {
-				aceData.sourceMac = sourceMacField.getMacAddress();
+			aceData.sourceMask = (String) sourceWildcardField.getValue();
+			if (!aceData.sourceMask.equals("any")) {
+				aceData.sourceAddress = sourceMacField.getValue();
 			}
 
-			aceData.destWildcard = (String) destWildcardField.getValue();
-			if (!aceData.destWildcard.equals("any")) {
-				aceData.destMac = destMacField.getMacAddress();
+			aceData.destinationMask = (String) destWildcardField.getValue();
+			if (!aceData.destinationMask.equals("any")) {
+				aceData.destinationAddress = destMacField.getValue();
 			}
-			aceData.extraField = null;
-			aceData.extraField2 = null;
+			aceData.cos = null;
+			aceData.lsap = null;
 
-			aceData.ethertype = (String) ethertypeField.getValue();
-			if (aceData.ethertype.equals("none")) {
-				aceData.ethertype = null;
+			aceData.protocolType = (String) ethertypeField.getValue();
+			if (aceData.protocolType.equals("none")) {
+				aceData.protocolType = null;
 			}
-			owner.refreshList();
+			owner.refresh();
 		}
 		return true;
 	}
 
 	@Override
-	public void createControls() {
+	public void buildPage() {
 
 		// A null aceData means create mode. Title and page name differ by mode, but the help topic
 		// is shared.
 		if (aceData == null) {
 			setTitle("Create ACE -  MAC Extended");
-			setPageName("aclextmc");
+			setHelpTopic("aclextmc");
 		} else {
 			setTitle("Modify ACE -  MAC Extended");
-			setPageName("acledmac");
+			setHelpTopic("acledmac");
 		}
-		setHelpTopic("aclextmc");
+		setDefaultHelpTopic("aclextmc");
 
 		mainGroup = new GroupPanel(2);
 		mainGroup.addLabel("ACL Type: MAC Extended");
-		addGroup(mainGroup);
+		add(mainGroup);
 
 		// Only this field registers a settings page listener, and updateFields reacts only to
 		// events from this field.
@@ -190,11 +190,11 @@ public class AclExtMacEditor extends BaseDialog implements
 		mainGroup.add(ethertypeField);
 	}
 
-	public boolean isValid() {
+	public boolean isPageValid() {
 		return true;
 	}
 
-	public void itemChanged(ValueEvent evt) {
+	public void onItemChanged(ValueEvent evt) {
 	}
 
 	/**
@@ -215,81 +215,81 @@ public class AclExtMacEditor extends BaseDialog implements
 	/**
 	 * Returns the result of apply unchanged.
 	 */
-	public boolean onApply(ValueEvent evt) {
+	public boolean applyOptions(ValueEvent evt) {
 		if (!apply()) {
 			return false;
 		}
 		return true;
 	}
 
-	public void updateFields(ValueEvent evt) {
+	public void loadOptions(ValueEvent evt) {
 		// Loads the controls from the entry only in edit mode and only for keyword field events.
 		if (evt == keywordField && aceData != null) {
-			if (aceData.keyword != null)
-				keywordField.setValue(aceData.keyword);
+			if (aceData.action != null)
+				keywordField.setValue(aceData.action);
 
-			if (aceData.sourceWildcard != null) {
-				sourceWildcardField.setValue(aceData.sourceWildcard);
+			if (aceData.sourceMask != null) {
+				sourceWildcardField.setValue(aceData.sourceMask);
 			}
-			if (aceData.sourceMac != null
-					&& !aceData.sourceWildcard.equals("any"))
-				sourceMacField.setMacAddress(aceData.sourceMac);
+			if (aceData.sourceAddress != null
+					&& !aceData.sourceMask.equals("any"))
+				sourceMacField.setValue(aceData.sourceAddress);
 
-			if (aceData.sourceWildcard != null) {
-				destWildcardField.setValue(aceData.destWildcard);
+			if (aceData.sourceMask != null) {
+				destWildcardField.setValue(aceData.destinationMask);
 			}
-			if (aceData.destMac != null && !aceData.destWildcard.equals("any"))
-				destMacField.setMacAddress(aceData.destMac);
+			if (aceData.destinationAddress != null && !aceData.destinationMask.equals("any"))
+				destMacField.setValue(aceData.destinationAddress);
 
 			// An ethertype that is not in ETHERTYPE_VALUES is not applied, and the choice keeps
 			// its current value.
-			if (aceData.ethertype != null
+			if (aceData.protocolType != null
 					&& Arrays.asList(AclKeywords.ETHERTYPE_VALUES).contains(
-							aceData.ethertype)) {
-				ethertypeField.setValue(aceData.ethertype);
+							aceData.protocolType)) {
+				ethertypeField.setValue(aceData.protocolType);
 			}
 		}
 	}
 
 	/**
-	 * Valid only when the wildcard is not "any" and the MAC is either well formed or empty. Events
-	 * from other fields change no validity.
+	 * In error only when the wildcard is not "any" and the MAC is malformed or empty. Events
+	 * from other fields change no error state.
 	 */
-	public void validateAddresses(ValueEvent evt) {
+	public void validateInput(ValueEvent evt) {
 		// Update the validity state of the MAC address field of the group
 		// whose field changed.
 		boolean valid = false;
 		if (evt == sourceMacField || evt == sourceWildcardField) {
 			if (!sourceWildcardField.getValue().equals("any")
-					&& (sourceMacField.isValid() || sourceMacField.isEmpty())) {
+					&& (sourceMacField.isInvalid() || sourceMacField.isBlank())) {
 				valid = true;
 			}
-			sourceMacField.setValidity(valid, "Invalid Source Address.");
+			sourceMacField.setError(valid, "Invalid Source Address.");
 		} else if (evt == destMacField || evt == destWildcardField) {
 			if (!destWildcardField.getValue().equals("any")
-					&& (destMacField.isValid() || destMacField.isEmpty())) {
+					&& (destMacField.isInvalid() || destMacField.isBlank())) {
 				valid = true;
 			}
 			destMacField
-					.setValidity(valid, "Invalid Destination Address.");
+					.setError(valid, "Invalid Destination Address.");
 		}
 
 	}
 
-	public void updateEnabledState(ValueEvent evt) {
+	public void onValueChanged(ValueEvent evt) {
 		// If one of the wildcards is any, then disable the
 		// mac address for that group.
 		if (evt == sourceWildcardField) {
 			// Validity is cleared with an empty message before the field is disabled.
 			if (sourceWildcardField.getValue().equals("any")) {
-				sourceMacField.setValidity(false, "");
+				sourceMacField.setError(false, "");
 				sourceMacField.setEnabled(false);
 			} else {
 				sourceMacField.setEnabled(true);
 			}
 		} else if (evt == destWildcardField) {
 			if (destWildcardField.getValue().equals("any")) {
-				destMacField.setValidity(false, "");
+				destMacField.setError(false, "");
 				destMacField.setEnabled(false);
 			} else {
 				destMacField.setEnabled(true);

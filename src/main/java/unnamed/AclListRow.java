@@ -15,18 +15,18 @@ class AclListRow extends TableRow {
 	}
 
 	public String getMask() {
-		return (String) getValue(2);
+		return (String) getCell(2);
 	}
 
 	public String getType() {
-		return (String) getValue(3);
+		return (String) getCell(3);
 	}
 
 	public String getAction() {
-		return (String) getValue(0);
+		return (String) getCell(0);
 	}
 
 	public String getSource() {
-		return (String) getValue(1);
+		return (String) getCell(1);
 	}
 }

@@ -242,7 +242,7 @@ implements AclKeywords
 
             st.nextToken();
           }
-          else if (Arrays.asList(this.keywords).contains(token)) {
+          else if (Arrays.asList(ETHERTYPE_VALUES).contains(token)) {
             aclLine.protocolType = token;
           }
           else {

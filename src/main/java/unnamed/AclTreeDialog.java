@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 
 /**
  * Shows masks, their bindings and the ACL names they hold as a tree. The grouping depends on
@@ -38,7 +39,7 @@ class AclTreeDialog extends TreeDialog {
 
 	public void buildPage() {
 		super.buildPage();
-		addSettingsListener(this);
+		addSettingsPageListener(this);
 		setDialogSize(350, 280);
 	}
 
@@ -138,8 +139,8 @@ class AclTreeDialog extends TreeDialog {
 	/**
 	 * Leaving the page closes the dialog.
 	 */
-	public void onPageLeft(ValueEvent e) throws WizardException {
-		closeDialog();
+	public boolean applyOptions(ValueEvent e) throws WizardException {
+		closeDialog(); return true;
 	}
 
 	/**

@@ -140,68 +140,68 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	 */
 	public void buildPage() {
 		// window title
-		setPageTitle("Create ACL");
+		setTitle("Create ACL");
 
 		// context-sensitive help ID
 		setHelpTopic("acltypdg");
 
 		// outer container panel
 		outerPanel = new GroupPanel();
-		addPanel(outerPanel);
+		add(outerPanel);
 
 		// panel containing fields for new ACL name
 		aclPanel = new GroupPanel(2);
 		aclPanel.setFramed(true);
-		aclPanel.setCaption("ACL Information");
+		aclPanel.setTitle("ACL Information");
 
 		aclTypeChoice = new ChoiceField("ACL Type:", AclKeywords.ACL_TYPES);
 		aclTypeChoice.addValueListener(this);
 		aclTypeChoice.addValidationListener(this);
 		aclTypeChoice.setEditable(false);
-		aclPanel.addItem(aclTypeChoice);
+		aclPanel.add(aclTypeChoice);
 
 		aclNameField = new TextField("ACL Name/Number:", 15);
 		aclNameField.setRestrictedChars("~`!@#$^&*\",><|#+=:;',.? ()_-/][}{ %\\");
 		aclNameField.setExcludedChars("%+? \\/");
 		aclNameField.addValueListener(this);
 		aclNameField.addValidationListener(this);
-		aclPanel.addItem(aclNameField);
-		outerPanel.addItem(aclPanel);
+		aclPanel.add(aclNameField);
+		outerPanel.add(aclPanel);
 
 		// panel containing a list of created ACEs
 		// and the associated buttons for managing them
 
 		aceListPanel = new GroupPanel(false);
-		aceListPanel.setCaption("ACE List");
+		aceListPanel.setTitle("ACE List");
 		aceListPanel.setFramed(true);
 
 		aceButtonPanel = new GroupPanel();
 
 		aceList = new AceListBox();
 		aceList.setItems(aceItems);
-		aceList.addSettingsListener(this);
+		aceList.addSettingsPageListener(this);
 		aceList.addValueListener(this);
-		aceButtonPanel.addItem(aceList);
+		aceButtonPanel.add(aceList);
 
 		aceButtons = new GroupPanel();
 
 		createButton = new ActionButton("Create", this);
-		aceButtons.addItem(createButton);
+		aceButtons.add(createButton);
 		modifyButton = new ActionButton("Modify", this);
-		modifyButton.setActive(false);
-		aceButtons.addItem(modifyButton);
+		modifyButton.setEnabled(false);
+		aceButtons.add(modifyButton);
 		deleteButton = new DeleteButton("Delete");
 		deleteButton.addValueListener(this);
-		deleteButton.setActive(false);
-		aceButtons.addItem(deleteButton);
+		deleteButton.setEnabled(false);
+		aceButtons.add(deleteButton);
 
 		aceButtons.setHorizontal(true);
 
-		aceListPanel.addItem(aceButtonPanel);
-		aceListPanel.addItem(aceButtons);
+		aceListPanel.add(aceButtonPanel);
+		aceListPanel.add(aceButtons);
 
 		aceButtons.setActive(false);
-		outerPanel.addItem(aceListPanel);
+		outerPanel.add(aceListPanel);
 	}
 
 	private void resetAceList() {
@@ -216,13 +216,13 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	 *
 	 * @return The next dialog to be displayed, or null
 	 */
-	public BaseDialog handleButton(ActionButton source) {
+	public BaseDialog createDialog(ActionButton source) {
 		BaseDialog dialog = null;
 
 		if (source == createButton) {
 			// Next stage is ACE creation
 			if (features.hasFeature("mask_restricted_acl") && aceList.getItemCount() >= 100) {
-				showError(new StringBuffer("You can not create more than 100" + " ACEs in an ACL ").append(aclNameField.getEnteredValue()).toString());
+				showError(new StringBuffer("You can not create more than 100" + " ACEs in an ACL ").append(aclNameField.getValue()).toString());
 				return dialog;
 			} else {
 				// The modify branch below reads selectedAclType as last set here or by
@@ -235,7 +235,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 					if (!aclNameField.isInvalid()) {
 						// The duplicate check uses exact string equality against the names loaded
 						// at construction time.
-						if (!(existingAclNames.contains(aclNameField.getEnteredValue()))) {
+						if (!(existingAclNames.contains(aclNameField.getValue()))) {
 							if (features.hasFeature("mask_restricted_acl")) {
 								// Restricted devices get the editors that take aclPrefix, so each
 								// new ACE can be matched against the ACL's field set.
@@ -252,11 +252,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 				} else if (selectedAclType.equals(AclKeywords.ACL_TYPES[1])) {
 					// Extended
 					if (!aclNameField.isInvalid()) {
-						if (!(existingAclNames.contains(aclNameField.getEnteredValue()))) {
+						if (!(existingAclNames.contains(aclNameField.getValue()))) {
 							if (features.hasFeature("mask_restricted_acl")) {
 								dialog = new ExtendedAcePlain(super.appContext, aceList, null, aclPrefix);
 							} else {
-								dialog = new ExtendedAceLegacy(super.appContext, aceList, null);
+								dialog = new ExtendedAcePlain(super.appContext, aceList, null, "");
 							}
 						} else {
 							showError("ACL with same name/number already exists, can" + " not create");
@@ -267,11 +267,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 				} else {
 					// MAC
 					if (!aclNameField.isInvalid()) {
-						if (!(existingAclNames.contains(aclNameField.getEnteredValue()))) {
+						if (!(existingAclNames.contains(aclNameField.getValue()))) {
 							if (features.hasFeature("mask_restricted_acl")) {
 								dialog = new AclExtMacEditor(super.appContext, aceList, null, aclPrefix);
 							} else {
-								dialog = new IpAceLegacy(super.appContext, aceList, null);
+								dialog = new AclExtMacEditor(super.appContext, aceList, null, "");
 							}
 						} else {
 							showError("ACL with same name/number already exists, can" + " not create");
@@ -294,13 +294,13 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 				if (features.hasFeature("mask_restricted_acl")) {
 					dialog = new ExtendedAcePlain(super.appContext, aceList, (ExtendedAclEntry) objects[0], aclPrefix);
 				} else {
-					dialog = new ExtendedAceLegacy(super.appContext, aceList, (ExtendedAclEntry) objects[0]);
+					dialog = new ExtendedAcePlain(super.appContext, aceList, (ExtendedAclEntry) objects[0], "");
 				}
 			} else if (selectedAclType.equals(AclKeywords.ACL_TYPES[2])) {
 				if (features.hasFeature("mask_restricted_acl")) {
 					dialog = new AclExtMacEditor(super.appContext, aceList, (MacAclEntry) objects[0], aclPrefix);
 				} else {
-					dialog = new IpAceLegacy(super.appContext, aceList, (MacAclEntry) objects[0]);
+					dialog = new AclExtMacEditor(super.appContext, aceList, (MacAclEntry) objects[0], "");
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 
 		// An empty name with no ACEs is accepted, so the field is not flagged before anything is
 		// typed.
-		if (aceList.isEmpty() && aclNameField.getInput().equals("")) {
+		if (aceList.isEmpty() && aclNameField.getValue().equals("")) {
 			return true;
 		}
 		// A numeric value is valid only for standard or extended. For the third type it falls
@@ -376,11 +376,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	/**
 	 * Handle the case when the ACE List is changed
 	 */
-	public void onListChanged(ValueEvent e) {
+	public void onItemChanged(ValueEvent e) {
 		// Events are matched by identity against the component that raised them.
 		if (e == aceList) {
-			deleteButton.setActive(!aceList.isSelectionEmpty());
-			modifyButton.setActive(!aceList.isSelectionEmpty());
+			deleteButton.setEnabled(!aceList.isSelectionEmpty());
+			modifyButton.setEnabled(!aceList.isSelectionEmpty());
 		}
 	}
 
@@ -396,7 +396,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	 * Builds the AclInfo instance for the ACL being created and adds it to the
 	 * ACL list.
 	 */
-	public boolean onFinish(ValueEvent e) throws WizardException {
+	public boolean applyOptions(ValueEvent e) throws WizardException {
 		// Type codes follow the ACL_TYPES index. An unmatched type leaves the type at its default.
 		aclData = new AclInfo();
 
@@ -408,11 +408,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 		} else if (aclType.equals(AclKeywords.ACL_TYPES[2])) {
 			aclData.type = 2;
 		}
-		aclData.name = aclNameField.getEnteredValue();
-		aclData.aces = (Vector) aceList.getValues();
+		aclData.name = aclNameField.getValue();
+		aclData.entries = (Vector) aceList.getItems();
 		// An ACL is added to aceListModel only if it has at least one ACE. Otherwise finishing is
 		// refused.
-		if (aclData.aces.size() > 0) {
+		if (aclData.entries.size() > 0) {
 			aclData.state = 1;
 			// For example, "101" is stored as numbered and "web" is not.
 			if (isNumeric(aclData.name)) {
@@ -432,7 +432,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	/**
 	 * Nothing is done in this method.
 	 */
-	public void onPageLeft(ValueEvent e) throws WizardException {
+	public void loadOptions(ValueEvent e) throws WizardException {
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 		if ((e == aclNameField) || (e == aclTypeChoice)) {
 			// Runs on a change to either the name or the type, so switching type rechecks a number
 			// already entered against the new range.
-			aclNameField.setError(!isValidAclNumber((String) aclTypeChoice.getValue(), aclNameField.getInput()), "Incorrect ACL number.");
+			aclNameField.setError(!isValidAclNumber((String) aclTypeChoice.getValue(), aclNameField.getValue()), "Incorrect ACL number.");
 		}
 	}
 
@@ -454,7 +454,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	public void onValueChanged(ValueEvent e) {
 
 		if (e == aclTypeChoice) {
-			selectedAclType = (String) aclTypeChoice.getSelectedValue();
+			selectedAclType = (String) aclTypeChoice.getValue();
 			if (selectedAclType.equals(AclKeywords.ACL_TYPES[0]) || selectedAclType.equals(AclKeywords.ACL_TYPES[1])) {
 				aclNameField.setLabel("ACL Name/Number");
 			} else if (selectedAclType.equals(AclKeywords.ACL_TYPES[2])) {
@@ -472,7 +472,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			resetAceList();
 		} else if (e == aceList) {
 			// the ACL type can only be changed while no ACE exists
-			aclTypeChoice.setActive(aceList.isEmpty());
+			aclTypeChoice.setEnabled(aceList.isEmpty());
 
 			// The prefix is taken from the list only while it is still empty.
 			if (aclPrefix.equals("")) {
@@ -484,7 +484,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			}
 		} else if (e == aclNameField) {
 			// The ACE list panel is usable only while a name has been typed.
-			if (!aclNameField.getInput().equals("")) {
+			if (!aclNameField.getValue().equals("")) {
 				aceListPanel.setActive(true);
 			} else {
 				aceListPanel.setActive(false);

@@ -5,7 +5,7 @@ import java.util.List;
 public class AddApplicationPage extends BaseDialog {
 	protected ChoiceField protocolChoice;
 
-	protected AppNameField appNameField;
+	protected TextField appNameField;
 
 	protected PortField portField;
 
@@ -24,7 +24,7 @@ public class AddApplicationPage extends BaseDialog {
 	}
 
 	public void buildPage() {
-		setPageTitle("Add New Application");
+		setTitle("Add New Application");
 
 		setHelpTopic("securwiz");
 
@@ -32,31 +32,31 @@ public class AddApplicationPage extends BaseDialog {
 		panel.setFramed(true);
 
 		protocolChoice = new ChoiceField("Protocol:", protocols);
-		panel.addItem(protocolChoice);
+		panel.add(protocolChoice);
 
-		appNameField = new AppNameField("Application Name: ", 15);
+		appNameField = new TextField("Application Name: ", 15);
 		appNameField.setExcludedChars("%+? \\/~`!@#$^&*\",><|#+=:;',.? ()-/][}{ ");
 		// The application name may be left empty.
 		appNameField.setRequired(false);
 		appNameField.addValidationListener(this);
-		appNameField.addSettingsListener(this);
+		appNameField.addSettingsPageListener(this);
 
 		// Port range is 0 to 65535.
 		portField = new PortField("TCP/UDP Port:", 0L, 65535L);
-		panel.addItem(appNameField);
-		panel.addItem(portField);
-		addPanel(panel);
+		panel.add(appNameField);
+		panel.add(portField);
+		add(panel);
 	}
 
 	protected void setHelpIds() {
 		panel.setHelpId("scrwizb");
 	}
 
-	public boolean onFinish(ValueEvent e) {
+	public boolean applyOptions(ValueEvent e) {
 		// Stored in lower case, for example "tcp".
 		String protocol = ((String) protocolChoice.getValue()).toLowerCase();
-		String appName = appNameField.getInput();
-		int port = portField.getNumber().intValue();
+		String appName = appNameField.getValue();
+		int port = portField.getValue().intValue();
 
 		ApplicationEntry appObj = new ApplicationEntry(protocol, appName, port);
 
@@ -66,7 +66,7 @@ public class AddApplicationPage extends BaseDialog {
 		List l = aclParent.getSelectedItems();
 		l.add(appObj);
 
-		aclParent.setAllItems(appList);
+		aclParent.setAvailableItems(appList);
 		aclParent.setSelectedItems(l);
 
 		return true;

@@ -31,7 +31,7 @@ class DeviceSettingsPage extends BaseDialog
         settingsGroup = null;
     }
 
-    public void buildUi()
+    public void buildPage()
     {
         setTitle("Device Settings");
         setDefaultsButton = new DeleteButton("Set Defaults");
@@ -73,12 +73,12 @@ class DeviceSettingsPage extends BaseDialog
      */
     void resetToDefaults()
     {
-        quietPeriodItem.setText("60");
-        transmissionPeriodItem.setText("30");
-        maxRequestsItem.setText("2");
-        reauthPeriodItem.setText("3600");
+        quietPeriodItem.setValue("60");
+        transmissionPeriodItem.setValue("30");
+        maxRequestsItem.setValue("2");
+        reauthPeriodItem.setValue("3600");
         String str = "Disable";
-        reauthItem.setSelected(str);
+        reauthItem.setValue(str);
     }
 
     public boolean applyOptions(ValueEvent event)
@@ -92,7 +92,7 @@ class DeviceSettingsPage extends BaseDialog
         boolean result = true;
         String error = "";
         // All fields at their defaults: restore the device defaults in one step
-        if ((Long.valueOf(60L).equals(quietPeriodItem.getValue())) && (Long.valueOf(30L).equals(transmissionPeriodItem.getValue())) && (Long.valueOf(2L).equals(maxRequestsItem.getValue())) && (Long.valueOf(3600L).equals(reauthPeriodItem.getValue())) && (reauthItem.getSelected().equals("Disable")))
+        if ((Long.valueOf(60L).equals(quietPeriodItem.getValue())) && (Long.valueOf(30L).equals(transmissionPeriodItem.getValue())) && (Long.valueOf(2L).equals(maxRequestsItem.getValue())) && (Long.valueOf(3600L).equals(reauthPeriodItem.getValue())) && (reauthItem.getValue().equals("Disable")))
         {
             // A single reset call whose error string becomes the status of all five fields.
             error = config.resetDefaults(name);
@@ -135,7 +135,7 @@ class DeviceSettingsPage extends BaseDialog
             if ((reauthItem.isChanged()) && (result))
             {
                 // Any choice other than "Enable" sends false.
-                error = config.setReauthEnabled(name, reauthItem.getSelected().equals("Enable"));
+                error = config.setReauthEnabled(name, reauthItem.getValue().equals("Enable"));
 
                 result = result && isValid(error);
                 reauthItem.setStatus(result, error);

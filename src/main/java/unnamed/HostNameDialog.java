@@ -4,7 +4,7 @@ public final class HostNameDialog extends BaseDialog
   implements ValidationListener
 {
   protected DeviceSummaryPanel panel;
-  protected AppNameField hostNameField;
+  protected TextField hostNameField;
   protected ClusterDevice device = null;
 
   private static AppLogger log = AppLogger.getLogger(2);
@@ -16,11 +16,11 @@ public final class HostNameDialog extends BaseDialog
     this.device = new DeviceResolver(appContext.getSelection()).resolve();
   }
 
-  public void layoutDialog()
+  public void buildPage()
   {
-    setDialogTitle("Host Name");
+    setTitle("Host Name");
 
-    setHelpId("chngnmdg");
+    setHelpTopic("chngnmdg");
 
     if (this.device != null)
       this.panel = new DeviceSummaryPanel(this.appContext, new DeviceEntry(this.device), this);
@@ -28,11 +28,11 @@ public final class HostNameDialog extends BaseDialog
       this.panel = new DeviceSummaryPanel(this.appContext, null, 
         this);
     }
-    addHeaderPanel(this.panel);
+    add(this.panel);
 
-    this.hostNameField = new AppNameField("New Host Name", 32);
+    this.hostNameField = new TextField("New Host Name", 32);
 
-    addField(this.hostNameField);
+    add(this.hostNameField);
 
     this.hostNameField.addValueListener((ValueListener)this);
     this.hostNameField.addValidationListener((ValidationListener)this);
@@ -42,7 +42,7 @@ public final class HostNameDialog extends BaseDialog
   /**
    * validateHostName also marks the field in error, so this check changes what the user sees.
    */
-  public boolean isValid()
+  public boolean isPageValid()
   {
     boolean valid = true;
 
@@ -53,7 +53,7 @@ public final class HostNameDialog extends BaseDialog
    * Acts only when the event is the host name field itself. Any other event returns true with no
    * change.
    */
-  public boolean applyHostName(ValueEvent event) throws WizardException
+  public boolean applyOptions(ValueEvent event) throws WizardException
   {
     Object token;
     if (event == this.hostNameField)
@@ -64,7 +64,7 @@ public final class HostNameDialog extends BaseDialog
 
       // The old name is kept so the registry entry can be renamed after the change.
       String myOldName = dev.getName();
-      String error = dev.getConfigurator().changeHostName(dev.getDeviceId(), 
+      String error = dev.getConfig().changeHostName(dev.getDeviceId(), 
         this.hostNameField.getValue());
 
       // A non-empty error string means the change failed. It is logged and shown, and false is
@@ -77,7 +77,7 @@ public final class HostNameDialog extends BaseDialog
         return false;
       }
 
-      this.hostNameField.markApplied(true, null);
+      this.hostNameField.setStatus(true, null);
 
       token = this.appContext.statusBar.acquireToken();
 
@@ -98,10 +98,10 @@ public final class HostNameDialog extends BaseDialog
       ClusterDataStore clusterData = null;
 
       // A failed read leaves clusterData null. That skips the device swap but not the rename.
-      this.appContext.getDataCache().refresh("clusterdata");
+      this.appContext.getSession().refresh("clusterdata", 0);
       try
       {
-        clusterData = (ClusterDataStore)this.appContext.getDataCache().get("clusterdata");
+        clusterData = (ClusterDataStore)this.appContext.getSession().get("clusterdata");
       }
       catch (Exception e)
       {
@@ -125,10 +125,10 @@ public final class HostNameDialog extends BaseDialog
 
         }
 
-        dev.setName(this.hostNameField.getText());
+        dev.setName(this.hostNameField.getValue());
 
         ClusterRegistry.renameDevice(myOldName, 
-          this.hostNameField.getText());
+          this.hostNameField.getValue());
 
         ((DeviceView)dev.getView()).repaint();
       }
@@ -145,21 +145,21 @@ public final class HostNameDialog extends BaseDialog
   protected boolean validateHostName()
   {
     if ((this.panel.getDevice().isCommander()) && 
-      (this.hostNameField.getText().length() > 28))
+      (this.hostNameField.getValue().length() > 28))
     {
       this.hostNameField.setError(true, 
         "Host name for commander is limited to 28 characters");
       return false;
     }
 
-    if (this.hostNameField.getText().length() > 31)
+    if (this.hostNameField.getValue().length() > 31)
     {
       this.hostNameField.setError(true, 
         "Host name for member is limited to 31 characters");
       return false;
     }
 
-    if (this.hostNameField.getText().indexOf("\\") != -1)
+    if (this.hostNameField.getValue().indexOf("\\") != -1)
     {
       this.hostNameField.setError(true, 
         "Host name cannot contain \"\\\" characters");
@@ -169,7 +169,7 @@ public final class HostNameDialog extends BaseDialog
     return true;
   }
 
-  public void onFieldEvent(ValueEvent dataitem) {
+  public void validateInput(ValueEvent dataitem) {
     if (dataitem == this.hostNameField)
     {
       validateHostName();

@@ -67,11 +67,11 @@ public class InterfaceParser
 
     InterfaceInfo ii = new InterfaceInfo();
     ii.name = ifName;
-    ii.aclName = aclName;
-    ii.status = status;
+    ii.inbound = aclName;
+    ii.outbound = status;
     ii.type = "interface";
-    ii.ipAcl = "N/A";
-    ii.macAcl = "N/A";
+    ii.ipInbound = "N/A";
+    ii.macInbound = "N/A";
     this.interfaces.add(ii);
   }
 
@@ -127,14 +127,14 @@ public class InterfaceParser
             // kept bare.
             if ((notConfigured) && 
               (!aclName.equals("none"))) {
-              ii.aclName = new StringBuffer("IP ACL:").append(aclName).toString();
+              ii.inbound = new StringBuffer("IP ACL:").append(aclName).toString();
             } else {
-              ii.aclName = aclName;
+              ii.inbound = aclName;
             }
-            ii.status = "N/A";
+            ii.outbound = "N/A";
             ii.type = "interface";
-            ii.ipAcl = aclName;
-            ii.macAcl = "none";
+            ii.ipInbound = aclName;
+            ii.macInbound = "none";
 
             int currentAddedIndex = this.interfaces.indexOf(ii);
             if (currentAddedIndex != -1)
@@ -143,15 +143,15 @@ public class InterfaceParser
               // An entry that already names an ACL keeps that name after the new one, e.g. "IP
               // ACL:101, MAC ACL:m1". A new "none" leaves it unchanged. An entry holding "none" is
               // replaced and marked as IP family.
-              if (!currentAddedii.aclName.equals("none")) {
+              if (!currentAddedii.inbound.equals("none")) {
                 if (!aclName.equals("none")) {
-                  currentAddedii.aclName = 
-                    new StringBuffer(String.valueOf(ii.aclName)).append(", ").append(currentAddedii.aclName).toString();
-                  currentAddedii.ipAcl = aclName;
+                  currentAddedii.inbound = 
+                    new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(currentAddedii.inbound).toString();
+                  currentAddedii.ipInbound = aclName;
                 }
               } else {
-                currentAddedii.aclName = ii.aclName;
-                currentAddedii.ipAcl = aclName;
+                currentAddedii.inbound = ii.inbound;
+                currentAddedii.ipInbound = aclName;
                 currentAddedii.family = "IP";
               }
               this.interfaces.set(currentAddedIndex, currentAddedii);
@@ -197,28 +197,28 @@ public class InterfaceParser
             String aclName = st.nextToken();
             if ((notConfigured) && 
               (!aclName.equals("none"))) {
-              ii.aclName = new StringBuffer("IP ACL:").append(aclName).toString();
+              ii.inbound = new StringBuffer("IP ACL:").append(aclName).toString();
             } else {
-              ii.aclName = aclName;
+              ii.inbound = aclName;
             }
-            ii.status = "N/A";
+            ii.outbound = "N/A";
             ii.type = "interface";
-            ii.ipAcl = aclName;
-            ii.macAcl = "none";
+            ii.ipInbound = aclName;
+            ii.macInbound = "none";
 
             int currentAddedIndex = this.interfaces.indexOf(ii);
             if (currentAddedIndex != -1)
             {
               InterfaceInfo currentAddedii = (InterfaceInfo)this.interfaces.get(currentAddedIndex);
-              if (!currentAddedii.aclName.equals("none")) {
+              if (!currentAddedii.inbound.equals("none")) {
                 if (!aclName.equals("none")) {
-                  currentAddedii.aclName = new StringBuffer(String.valueOf(ii.aclName)).append(", ").append(currentAddedii.aclName).toString();
-                  currentAddedii.ipAcl = aclName;
+                  currentAddedii.inbound = new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(currentAddedii.inbound).toString();
+                  currentAddedii.ipInbound = aclName;
                 }
               }
               else {
-                currentAddedii.aclName = ii.aclName;
-                currentAddedii.ipAcl = aclName;
+                currentAddedii.inbound = ii.inbound;
+                currentAddedii.ipInbound = aclName;
                 currentAddedii.family = "IP";
               }
               this.interfaces.set(currentAddedIndex, currentAddedii);
@@ -276,13 +276,13 @@ public class InterfaceParser
         if (!lineName.equals("0")) {
           InterfaceInfo ii = new InterfaceInfo();
           ii.name = lineName;
-          // The second column is stored in aclName, and Tx/Rx is stored in status.
-          ii.aclName = modem;
-          ii.status = txRx;
+          // The second column is stored in inbound, and Tx/Rx is stored in outbound.
+          ii.inbound = modem;
+          ii.outbound = txRx;
           ii.type = "line";
           ii.family = "IP";
-          ii.ipAcl = "N/A";
-          ii.macAcl = "N/A";
+          ii.ipInbound = "N/A";
+          ii.macInbound = "N/A";
           this.interfaces.add(ii);
         }
 
@@ -342,15 +342,15 @@ public class InterfaceParser
           if ((notConfigured) && 
             (!aclName.equals("none"))) {
             // With notConfigured, a real name is labeled, e.g. "MAC ACL:m1".
-            ii.aclName = new StringBuffer("MAC ACL:").append(aclName).toString();
+            ii.inbound = new StringBuffer("MAC ACL:").append(aclName).toString();
           } else {
-            ii.aclName = aclName;
+            ii.inbound = aclName;
           }
-          ii.status = "N/A";
+          ii.outbound = "N/A";
           ii.type = "interface";
           ii.family = "MAC";
-          ii.macAcl = aclName;
-          ii.ipAcl = "none";
+          ii.macInbound = aclName;
+          ii.ipInbound = "none";
           this.interfaces.add(ii);
         }
 
@@ -390,15 +390,15 @@ public class InterfaceParser
           ii.name = ifName.trim();
           if ((notConfigured) && 
             (!aclName.equals("none"))) {
-            ii.aclName = new StringBuffer("MAC ACL:").append(aclName).toString();
+            ii.inbound = new StringBuffer("MAC ACL:").append(aclName).toString();
           } else {
-            ii.aclName = aclName;
+            ii.inbound = aclName;
           }
-          ii.status = "N/A";
+          ii.outbound = "N/A";
           ii.type = "interface";
           ii.family = "MAC";
-          ii.macAcl = aclName;
-          ii.ipAcl = "none";
+          ii.macInbound = aclName;
+          ii.ipInbound = "none";
           this.interfaces.add(ii);
         }
       }

@@ -34,9 +34,9 @@ class MacSecurityWizardPage extends BaseDialog {
 	}
 
 	@Override
-	public void createControls() {
+	public void buildPage() {
 
-		setPageName("securwiz");
+		setHelpTopic("securwiz");
 
 		sourcePanel = new GroupPanel(2);
 		sourcePanel.setTitle("Specify Source MAC Address and Mask");
@@ -54,7 +54,7 @@ class MacSecurityWizardPage extends BaseDialog {
 		sourceMaskField.addValidationListener((ValidationListener) this);
 		sourcePanel.add(sourceMaskField);
 
-		addGroup(sourcePanel);
+		add(sourcePanel);
 
 		destPanel = new GroupPanel(2);
 		destPanel.setTitle("Specify Destination MAC Address and Mask");
@@ -71,7 +71,7 @@ class MacSecurityWizardPage extends BaseDialog {
 		destMaskField.addValidationListener((ValidationListener) this);
 		destPanel.add(destMaskField);
 
-		addGroup(destPanel);
+		add(destPanel);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ class MacSecurityWizardPage extends BaseDialog {
 	 * Appends exactly one row to the owner's l2FilterTable and always returns true. With mask
 	 * "any", the address stays "" and the mask is stored as "any".
 	 */
-	public boolean onApply(ValueEvent evt) {
+	public boolean applyOptions(ValueEvent evt) {
 		String sourceMacAddress = "";
 		String sourceMask = "";
 		String destMacAddress = "";
@@ -92,14 +92,14 @@ class MacSecurityWizardPage extends BaseDialog {
 
 		if (!sourceMaskField.getValue().equals("any")) {
 			sourceMask = (String) sourceMaskField.getValue();
-			sourceMacAddress = MacFormatter.format(sourceMacField.getMacAddress());
+			sourceMacAddress = MacFormatter.format(sourceMacField.getValue());
 		} else {
 			sourceMask = (String) sourceMaskField.getValue();
 		}
 
 		if (!destMaskField.getValue().equals("any")) {
 			destMask = (String) destMaskField.getValue();
-			destMacAddress = MacFormatter.format(destMacField.getMacAddress());
+			destMacAddress = MacFormatter.format(destMacField.getValue());
 		} else {
 			destMask = (String) destMaskField.getValue();
 		}
@@ -107,7 +107,7 @@ class MacSecurityWizardPage extends BaseDialog {
 		// The row is created with a null owner.
 		AclListRow rows = new AclListRow(null, sourceMacAddress, sourceMask,
 				destMacAddress, destMask);
-		owner.l2FilterTable.add(rows);
+		owner.l2FilterTable.addRow(rows);
 		return true;
 	}
 
@@ -115,7 +115,7 @@ class MacSecurityWizardPage extends BaseDialog {
 	 * If initial masks were given and they are not both any, set the mask
 	 * fields to them and disable the mask fields.
 	 */
-	public void updateFields(ValueEvent evt) {
+	public void loadOptions(ValueEvent evt) {
 		// The mask fields are locked only when both initial masks are non-null and at least one of
 		// them is not "any". For example, "any" and "any" leaves both fields editable.
 		if (!(initialSourceMask == null || initialDestMask == null)) {
@@ -134,21 +134,21 @@ class MacSecurityWizardPage extends BaseDialog {
 	 * Update the validity state of the MAC address field of the group whose
 	 * field changed.
 	 */
-	public void validateAddresses(ValueEvent evt) {
+	public void validateInput(ValueEvent evt) {
 		boolean valid = false;
-		// Valid only when the mask is not "any" and the MAC is either well formed or empty.
+		// In error only when the mask is not "any" and the MAC is malformed or empty.
 		if (evt == sourceMacField || evt == sourceMaskField) {
 			if (!sourceMaskField.getValue().equals("any")
-					&& (sourceMacField.isValid() || sourceMacField.isEmpty())) {
+					&& (sourceMacField.isInvalid() || sourceMacField.isBlank())) {
 				valid = true;
 			}
-			sourceMacField.setValidity(valid, "Invalid Source MAC Address.");
+			sourceMacField.setError(valid, "Invalid Source MAC Address.");
 		} else if (evt == destMacField || evt == destMaskField) {
 			if (!destMaskField.getValue().equals("any")
-					&& (destMacField.isValid() || destMacField.isEmpty())) {
+					&& (destMacField.isInvalid() || destMacField.isBlank())) {
 				valid = true;
 			}
-			destMacField.setValidity(valid, "Invalid Destination MAC Address.");
+			destMacField.setError(valid, "Invalid Destination MAC Address.");
 		}
 	}
 
@@ -156,18 +156,18 @@ class MacSecurityWizardPage extends BaseDialog {
 	 * If one of the masks is any, then disable the MAC address field for that
 	 * group.
 	 */
-	public void updateEnabledState(ValueEvent evt) {
+	public void onValueChanged(ValueEvent evt) {
 		if (evt == sourceMaskField) {
 			if (sourceMaskField.getValue().equals("any")) {
 				// Validity is cleared with an empty message before the field is disabled.
-				sourceMacField.setValidity(false, "");
+				sourceMacField.setError(false, "");
 				sourceMacField.setEnabled(false);
 			} else {
 				sourceMacField.setEnabled(true);
 			}
 		} else if (evt == destMaskField) {
 			if (destMaskField.getValue().equals("any")) {
-				destMacField.setValidity(false, "");
+				destMacField.setError(false, "");
 				destMacField.setEnabled(false);
 			} else {
 				destMacField.setEnabled(true);

@@ -20,7 +20,7 @@ public class MenuBuilder extends MenuBuilderBase
     {
         try
         {
-            return Class.forName(name);
+            return Class.forName(MenuBuilder.class.getPackage().getName() + "." + name);
         }
         catch (ClassNotFoundException e)
         {
@@ -56,6 +56,11 @@ public class MenuBuilder extends MenuBuilderBase
 
         addItem(">View>Save Topology Layout", saveLayoutClass != null ? saveLayoutClass : (saveLayoutClass = findClass("dvw")), "save_layout.gif").setGroup(3);
 
+        addItem(">Device>Host Name...", HostNameDialog.class);
+        addItem(">Device>ACLs...", DeviceContextHolder.class);
+        addItem(">Device>802.1X...", SettingsHost.class);
+        addItem(">Device>Security Wizard...", SecurityWizard.class);
+        addItem(">Device>AVVID Wizards>Data...", QosWizard.class);
         addItem(">Window", (MenuCommand) null);
         addItem(">Help>Overview...", (Class) null);
         addItem(">Help>What's New?...", (Class) null);

@@ -22,7 +22,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   protected ActionButton modifyButton;
   protected Vector aclList;
   protected String[] defaultChoices = { "none"};   
-  protected FeatureSet session;
+  protected ClusterDevice session;
   protected DeleteButton monitorButton;
   protected String failedGroup, maskName;
   /**
@@ -47,7 +47,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   
-  public void build() {  
+  public void buildPage() {  
     
     setTitle("Attach");
     
@@ -72,7 +72,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     
     modifyButton.setAlignment(3);
     
-    addContent(mainPanel);
+    add(mainPanel);
   }
   
   /*
@@ -84,7 +84,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   	
     // Each row pairs the edited values with the values as loaded. The basic layout uses cell 0 for
     // class type, 1 for inbound, 2 for outbound and 3 for the line port.
-    Object[] pairs = aceTable.getRows().toArray();   
+    Object[] pairs = aceTable.getRowPairs().toArray();   
 	  
     for (int i = 0; i < pairs.length; i++) {
       RowPair pair = (RowPair)pairs[i];
@@ -102,14 +102,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIn, "", "in");
       }
       else if (!newIn.equals(oldIn)) {
-      	service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, "", "in");
+      	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, "", "in");
       }
       
       if (newOut.equals("none")) {
       	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOut,"", "out");
       }
       else if (!newOut.equals(oldOut)) {
-      	service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newOut, "", "out");
+      	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOut, "", "out");
       }
     } 
 		
@@ -127,7 +127,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   	
   	AclService service = session.getAclService();
   	
-    Object[] pairs = aceTable.getRows().toArray();
+    Object[] pairs = aceTable.getRowPairs().toArray();
     for (int i = 0; i < pairs.length; i++) {
       RowPair pair = (RowPair)pairs[i];
         
@@ -147,14 +147,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
         	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIP, "", "in");
         }
         else if (!newIP.equals(oldIP)) {
-          service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newIP, "", "in");
+          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIP, "", "in");
         }
         
 		    if (newOutIP.equals("none")) {
 		    	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOutIP,"", "out");
 		    }
 		    else if (!newOutIP.equals(oldOutIP)) {
-		    	service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newOutIP, "", "out");
+		    	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutIP, "", "out");
 		    }
       }
       else {
@@ -162,14 +162,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
           service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldMac, "IP", "in");
         }
         else if (!newMac.equals(oldMac)) {
-          service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newMac, "IP", "in");
+          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newMac, "IP", "in");
         }
 
         if (newOutMac.equals("none")) {
           service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOutMac, "MAC", "in");
         }
         else if (!newOutMac.equals(oldOutMac)) {
-          service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newOutMac, "MAC", "in");
+          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutMac, "MAC", "in");
         }
       }
     }
@@ -188,7 +188,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   	AclService service = session.getAclService();
   	
   	
-  	Object[] pairs = aceTable.getRows().toArray();   
+  	Object[] pairs = aceTable.getRowPairs().toArray();   
     for (int i = 0; i < pairs.length; i++) {
     	
       RowPair pair = (RowPair)pairs[i];
@@ -213,7 +213,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
         }
         AceFormatter formatter = new AceFormatter(session);       
         
-        String errors = service.addAce(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, newMask, "in");
+        String errors = service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, newMask, "in");
          
         // Failure is detected by finding this text in the returned string. A null reply counts as
         // success.
@@ -251,7 +251,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
    * Returns null when another button triggered the call or when a routed/switch check fails.
    * Otherwise it returns a new ModifyAclPage.
    */
-  public BaseDialog createModifyPage(ActionButton trigger) {
+  public BaseDialog createDialog(ActionButton trigger) {
   	BaseDialog modifyAclPage = null;
     if (trigger == modifyButton) {  	
       /*      
@@ -261,7 +261,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
        - a switch port cannot get an ACL while a routed port has one
          or a VLAN map is attached to a VLAN.
        */
-      if (session.isEnabled("per_port_acl_only_ingress")) {
+      if (session.hasFeature("per_port_acl_only_ingress")) {
         Iterator iter = aceTable.getSelectedRows().iterator();
         AceTableRow row= null;                   
         
@@ -309,12 +309,12 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
         }                   
       } 
 		// This is reached when the flag is off or every check passed.
-		modifyAclPage = new ModifyAclPage(super.context, session, aceTable, aclList);
+		modifyAclPage = new ModifyAclPage(super.appContext, session, aceTable, aclList);
     }
     return modifyAclPage;
   }
   
-  public boolean canClose() {
+  public boolean isPageValid() {
     return true;
   }
   
@@ -338,7 +338,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     try {
     	interfaces = service.getInterfaces(session.getDeviceId(), 0);
     }
-    catch (AclLookupException e) {
+    catch (DeviceException e) {
     	//no action required.
     	return;
     }
@@ -384,7 +384,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     try {
       interfaces = service.getInterfaces(session.getDeviceId(), 0);
     }
-    catch (AclLookupException e) {
+    catch (DeviceException e) {
     	//no action required.
     	return;
     }
@@ -424,7 +424,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       // method returns before setRows, so even the first pass's rows are not shown.
       interfaces = service.getInterfaces(session.getDeviceId(), 3);
     }
-    catch (AclLookupException e) {
+    catch (DeviceException e) {
     	//no action required.
     	return;
     }  	
@@ -486,13 +486,13 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     // The VLAN map search runs only when no port binding was found. It stops at the first ACL name
     // that lookupAcl resolves.
     if (!hasRoutedBinding && !hasSwitchBinding) {
-      List aclObjs = service.listAclNames(session.getDeviceId());    	
+      List aclObjs = service.getVlanMaps(session.getDeviceId());    	
       iter = aclObjs.iterator();
-      AclEntry entryObj = null;
+      VlanMap entryObj = null;
     
       while (iter.hasNext()) {
-    	entryObj = (AclEntry)iter.next();    	
-        if (service.lookupAcl(session.getDeviceId(), entryObj.name) != null) {
+    	entryObj = (VlanMap)iter.next();    	
+        if (service.getVlanFilter(session.getDeviceId(), entryObj.name) != null) {
           hasVlanMap = true;
           break;
         }
@@ -521,7 +521,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     try {
       interfaces = service.getInterfaces(session.getDeviceId(), 0);
     }
-    catch (AclLookupException e) {
+    catch (DeviceException e) {
     	//no action required.
     	return;
     }
@@ -549,7 +549,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   // Modify is enabled only while table rows are selected.
-  public void onChanged(ValueEvent event) {
+  public void onItemChanged(ValueEvent event) {
     if (event == aceTable) {
       modifyButton.setEnabled(!aceTable.isSelectionEmpty());
     }
@@ -560,7 +560,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     aceTable.setColumnNames(new String[] { "Interface/Line", "Inbound", "Outbound"});
     // A new boolean[] is all false, so none of these columns is marked editable.
     aceTable.setColumnEditable(new boolean[3]);
-    ColumnEditor[] editors = new ColumnEditor[3];
+    FormField[] editors = new FormField[3];
     aceTable.setColumnEditors(editors);
   }
   
@@ -569,7 +569,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   
     aceTable.setColumnNames(new String[] { "Interface/Line", "Routed", "Inbound", "Outbound" });
     aceTable.setColumnEditable(new boolean[4]);
-    ColumnEditor[] editors = new ColumnEditor[4];
+    FormField[] editors = new FormField[4];
     // Only the "Routed" column gets an editor.
     editors[1] = new ValidatedField();
     aceTable.setColumnEditors(editors);
@@ -580,7 +580,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   
     aceTable.setColumnNames(new String[] { "Interface/Line", "Inbound" });
     aceTable.setColumnEditable(new boolean[2]);
-    ColumnEditor[] editors = new ColumnEditor[2];
+    FormField[] editors = new FormField[2];
     aceTable.setColumnEditors(editors); 
   }
   
@@ -588,13 +588,13 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     mainPanel.setHelpId("aclatt1");
   }
   
-  public boolean onApply(ValueEvent event) throws WizardException {
+  public boolean applyOptions(ValueEvent event) throws WizardException {
   	// The session is fetched again on every apply, using the same flag order as onLoad.
-  	session = DeviceContextHolder.forContext(deviceContext).getSession();
-  	if (session.isEnabled("per_port_acl_only_ingress")) {
+  	session = DeviceContextHolder.forContext(deviceContext).getDevice();
+  	if (session.hasFeature("per_port_acl_only_ingress")) {
       return applyIpMacRules();
     }
-    else if (session.isEnabled("mask_restricted_acl")) {
+    else if (session.hasFeature("mask_restricted_acl")) {
       return applyMaskRules();
     }
     else {
@@ -602,29 +602,29 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     }    
   }
   
-  public void onLoad(ValueEvent event) throws WizardException {
+  public void loadOptions(ValueEvent event) throws WizardException {
   	
-  	session = DeviceContextHolder.forContext(deviceContext).getSession();
+  	session = DeviceContextHolder.forContext(deviceContext).getDevice();
   	
     AclService service = session.getAclService();
     
     // Every member of every listed group is excluded, compared by its toString().
-    Vector excludes = service.listGroups(session.getDeviceId());
+    Vector excludes = service.getInterfaceGroups(session.getDeviceId());
     excludedNames = new ArrayList();
 
     for (int i= 0; i < excludes.size(); i++) {
-      Iterator iter = ((ExcludedSet)excludes.get(i)).getMembers().iterator();
+      Iterator iter = ((InterfaceGroup)excludes.get(i)).getMembers().iterator();
       
       while (iter.hasNext()) {
         excludedNames.add(iter.next().toString());
       }
     }
     
-    if (session.isEnabled("per_port_acl_only_ingress")) {
+    if (session.hasFeature("per_port_acl_only_ingress")) {
       setRoutedColumns();
       loadIpMacEntries();
     }
-    else if (session.isEnabled("mask_restricted_acl")) {
+    else if (session.hasFeature("mask_restricted_acl")) {
       setMaskColumns();
       loadMaskEntries();
     }
@@ -634,15 +634,15 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     }
   }
   
-  public void onValidate(ValueEvent event) {
+  public void validateInput(ValueEvent event) {
     //not implemented 
   }
   
-  public void onAction(ValueEvent event) {
+  public void onValueChanged(ValueEvent event) {
     // Only the button created by the last mask failure matches here.
     if (event == monitorButton) {
       DeviceEntry device = new DeviceEntry(session); 
-      AclTreeOwner owner = new AclTreeOwner(super.context, device, failedGroup, 
+      AclTreeOwner owner = new AclTreeOwner(super.appContext, device, failedGroup, 
                                              "security", maskName);
       owner.open((String)null);         
     }

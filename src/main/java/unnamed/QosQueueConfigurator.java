@@ -71,7 +71,7 @@ public class QosQueueConfigurator {
          
          // Each block below runs only when the device reports its feature, so a device gets only
          // the settings it supports.
-         monitor.log( new StringBuffer( "\t" ).append( device.getDisplayName() ).append( " queues" ).toString() );
+         monitor.addMessage( new StringBuffer( "\t" ).append( device.getDisplayName() ).append( " queues" ).toString() );
 
          // get Cos Maps (depends on feature ">Device>QoS>Maps...")
          if( device.hasFeature(">Device>QoS>Maps...") ) {
@@ -314,7 +314,7 @@ public class QosQueueConfigurator {
                }
             }
 
-            monitor.log( new StringBuffer( "\t" ).append( dbgMsg ).toString() );
+            monitor.addMessage( new StringBuffer( "\t" ).append( dbgMsg ).toString() );
 
             // The peer end is set first and the local end after it, each in its own session.
             devConfigPeer.setQueue( devNamePeer, peerIfoName, (byte)7, null );

@@ -98,17 +98,17 @@ public class QosWizard extends Wizard implements WizardListener {
       return result;     
    }
 
-   public void buildPages() {
+   public void buildPage() {
       // wizard title and welcome
       setTitle( "Priority Data Wizard" );
-      setHelpPrefix( "datawiz" );
+      setHelpTopic( "datawiz" );
       setWelcome( "Welcome to the AVVID Data Wizard." );
       
       // first page sets up device selector
       devicePage = new GroupPanel();   // no title...
       devicePage.setExpandable( true );
       devicePage.setTitle( "" );
-      devicePage.setListener( this );
+      devicePage.addSettingsPageListener( this );
       addPage( devicePage );
       
       // Starts with no lists; loadDevices fills the available side.
@@ -143,8 +143,8 @@ public class QosWizard extends Wizard implements WizardListener {
       priorityTable = new PriorityTable( priorityColumns );
       // Both arrays line up with priorityColumns. Only the Priority column can be edited, using a
       // choice drawn from priorities; Application has no editor.
-      priorityTable.setEditable( new boolean[] { false, true } );
-      priorityTable.setEditors( new FormField[] { null, new ChoiceField( priorities.toArray() ) } );
+      priorityTable.setColumnEditable( new boolean[] { false, true } );
+      priorityTable.setColumnEditors( new FormField[] { null, new ChoiceField( priorities.toArray() ) } );
       priorityTable.setPreferredSize( 300, 100 );
       priorityTable.setMultiSelect( false );          // disable ctrl + click selections
       priorityTable.addValueListener( this );
@@ -172,7 +172,7 @@ public class QosWizard extends Wizard implements WizardListener {
     */
    public void applyConfiguration( ConfigMonitor monitor ) {
       // iterate selected devices on deviceSelector
-      Iterator iter = deviceSelector.getSelected().iterator();
+      Iterator iter = deviceSelector.getSelectedItems().iterator();
       while ( iter.hasNext() ) {
          // get current device and devConfig
          DeviceEntry currentDeviceEntry = (DeviceEntry)iter.next();
@@ -252,24 +252,24 @@ public class QosWizard extends Wizard implements WizardListener {
                   ExtendedAclEntry currentAclEntry = new ExtendedAclEntry();
                   currentAclEntry.action = "permit";
                   currentAclEntry.protocol = tempRule.application.getProtocol();
-                  currentAclEntry.operands = new Vector();  // make operand vector
-                  currentAclEntry.operands.add( "eq" );
-                  currentAclEntry.operands.add( Integer.toString(tempRule.application.getPort()) );
+                  currentAclEntry.destTcpPorts = new Vector();  // make operand vector
+                  currentAclEntry.destTcpPorts.add( "eq" );
+                  currentAclEntry.destTcpPorts.add( Integer.toString(tempRule.application.getPort()) );
                   
                   // An empty string means any source; anything else is one host. sourceIp and
                   // destinationIp must be non-null because equals is called on them.
                   if ( tempRule.sourceIp.equals( "" ) ) {
-                     currentAclEntry.sourceType = "any";
+                     currentAclEntry.sourceMask = "any";
                   } else {
-                     currentAclEntry.sourceType = "host";
+                     currentAclEntry.sourceMask = "host";
                      currentAclEntry.sourceAddress = tempRule.sourceIp;                     
                   }
                   
                   if ( tempRule.destinationIp.equals( "" ) ) {
-                     currentAclEntry.destType = "any";
+                     currentAclEntry.destinationMask = "any";
                   } else {
-                     currentAclEntry.destType = "host";
-                     currentAclEntry.destAddress = tempRule.destinationIp;
+                     currentAclEntry.destinationMask = "host";
+                     currentAclEntry.destinationAddress = tempRule.destinationIp;
                   }
                   currentAclEntry.remark = "";     // no remark here
                   // add dbgMsg
@@ -280,7 +280,7 @@ public class QosWizard extends Wizard implements WizardListener {
                   // with no entries. If addAcl throws, twAcls is not updated and the rule is
                   // skipped.
                   currentAcl.entries.add( currentAclEntry );  // adds to AclInfo object
-                  monitor.log( dbgMsg );
+                  monitor.addMessage( dbgMsg );
                   devConfig.addAcl( devName, currentAcl );  // add ACL to configuration on device
                   // put new acl entry in hashmap
                   twAcls.put( aclName, currentAcl );  
@@ -290,7 +290,7 @@ public class QosWizard extends Wizard implements WizardListener {
                
                // check to be sure map doesn't already exist
                if ( !classMaps.containsKey( aclName ) ) {
-                  monitor.log( "\t\tCreate QoS class to match ACL" );
+                  monitor.addMessage( "\t\tCreate QoS class to match ACL" );
                   devConfig.addClassMap( devName, currentClassMap );
                   classMaps.put( aclName, currentClassMap );
                }
@@ -318,7 +318,7 @@ public class QosWizard extends Wizard implements WizardListener {
 
          // get policy maps applied to each selected interface
          String ifoName = "";
-         Iterator deviceIter = panel.interfaceSelector.getSelected().iterator();
+         Iterator deviceIter = panel.interfaceSelector.getSelectedItems().iterator();
          while ( deviceIter.hasNext() ) {
             boolean newLine = false;  // true only if a new policy map was created for this interface
             try {
@@ -337,7 +337,7 @@ public class QosWizard extends Wizard implements WizardListener {
                   
                   currentPolicyMap = new PolicyMap( tempPolMapName );
                   newLine = true;
-                  monitor.log( new StringBuffer( "\tCreate ingress policy for " ).append( ifoName ).toString() );
+                  monitor.addMessage( new StringBuffer( "\tCreate ingress policy for " ).append( ifoName ).toString() );
                   // The new map is sent empty here and sent again with its classes below.
                   devConfig.addPolicy( devName, currentPolicyMap );  // adds policy to configuration config
                } else {  // retrieve existing PolicyMap entry
@@ -354,12 +354,12 @@ public class QosWizard extends Wizard implements WizardListener {
                
                // now modify policy map with the additional classes/policies
                currentPolicyMap.getClasses().addAll( policyMapClassVector );
-               monitor.log( new StringBuffer( "\tAdd application classes to " ).append( 
+               monitor.addMessage( new StringBuffer( "\tAdd application classes to " ).append( 
                   "ingress policy for " ).append( ifoName ).toString() );
                devConfig.addPolicy( devName, currentPolicyMap );  // add modified policy to config
                
                if ( newLine ) {  // if true, apply attachPolicy command to this interface
-                  monitor.log( new StringBuffer( "\tAttach ingress policy to " ).append( 
+                  monitor.addMessage( new StringBuffer( "\tAttach ingress policy to " ).append( 
                      ifoName ).toString() );
                   // Attach only maps created in this run. An interface already having a policy
                   // reference keeps its existing attachment.
@@ -384,13 +384,14 @@ public class QosWizard extends Wizard implements WizardListener {
       }
       
       // apply the queue settings to the devices of the cluster
-      monitor.log( "Configure egress queues across cluster to recognize data priority" );
+      monitor.addMessage( "Configure egress queues across cluster to recognize data priority" );
       // Runs for every device in the cluster data store, not only the selected ones, and runs even
       // if devices were skipped above. Errors are shown to the user rather than thrown.
       try {
          QosQueueConfigurator.configureQueues( 
-            ((ClusterDataStore)context.getServices().getService( "clusterdata" )).getDevices(), monitor );
-      } catch ( ClusterException clEx ) {
+            ((ClusterDataStore)appContext.getSession().get( "clusterdata" )).getDevices(), monitor );
+         QosQueueConfigurator.configureSharedQueues( getCluster(), new Vector( ((ClusterDataStore)appContext.getSession().get( "clusterdata" )).getDevices() ), null, monitor );
+      } catch ( SessionException clEx ) {
          showError( clEx.getMessage() );
       } catch ( ConfigException confEx ) {
          showError( confEx.getMessage() );
@@ -406,11 +407,11 @@ public class QosWizard extends Wizard implements WizardListener {
     * Define New opens a page that adds to the shared applications list and its selector. Advanced
     * Options edits rate and burst. Any other button opens no page.
     */
-   public BaseDialog createWizardPage( ActionButton button ) {
+   public BaseDialog createDialog( ActionButton button ) {
       if ( button == defineNewButton ) {  // if Define New button was pressed
-         return new AddApplicationPage( context, applications, applicationSelector );
+         return new AddApplicationPage( appContext, applications, applicationSelector );
       } else if ( button == advancedOptionsButton ) {  // Advanced Options button
-         return new RateBurstPage( this, context );
+         return new RateBurstPage( this, appContext );
       } else {
          return null;
       }
@@ -426,7 +427,7 @@ public class QosWizard extends Wizard implements WizardListener {
       }
    }
    
-   protected void assignNames() {
+   protected void setHelpIds() {
       welcomePage.setHelpId( "datwiz0" );
       devicePage.setHelpId( "datwiz1" );
       applicationPage.setHelpId( "datwiz2" );
@@ -442,9 +443,9 @@ public class QosWizard extends Wizard implements WizardListener {
     * while it stays selected, so edits survive changes to other devices. Deselecting drops the
     * panel from the map, so selecting the device again builds a fresh one.
     */
-   public void onSelectionChanged( ValueEvent event ) {
+   public void onItemChanged( ValueEvent event ) {
       if ( event == devicePage ) {  // if device selection has changed
-         List selectedDevices = deviceSelector.getSelected();
+         List selectedDevices = deviceSelector.getSelectedItems();
          if ( summaryPage.contains( noDevicesLabel ) && !selectedDevices.isEmpty() )
             summaryPage.remove( noDevicesLabel );
          else if ( !summaryPage.contains( noDevicesLabel ) && selectedDevices.isEmpty() )
@@ -456,9 +457,9 @@ public class QosWizard extends Wizard implements WizardListener {
             DeviceEntry tempEntry = (DeviceEntry)deviceIter.next();
             if ( selectedDevices.contains( tempEntry ) ) {
                if ( !pageByDevice.containsKey( tempEntry ) ) {
-                  DeviceSettingsPanel tempPanel = new DeviceSettingsPanel( this, context, tempEntry );
+                  DeviceSettingsPanel tempPanel = new DeviceSettingsPanel( this, appContext, tempEntry );
                   pageByDevice.put( tempEntry, tempPanel );
-                  summaryPage.addPanel( tempPanel );
+                  summaryPage.add( tempPanel );
                }
             } else {
                // if there is a panel to remove
@@ -476,18 +477,18 @@ public class QosWizard extends Wizard implements WizardListener {
     * If the cluster data service fails, clusterDevice is cleared and the device list and selector
     * are left as they were.
     */
-   public void loadDevices( ValueEvent event ) {
+   public void loadOptions( ValueEvent event ) {
       ClusterDataStore datastore = null;
       
       try {
-         datastore = (ClusterDataStore)context.getServices().getService( "clusterdata" );  // obtain datastore service
-      } catch ( ClusterException ex ) {
+         datastore = (ClusterDataStore)appContext.getSession().get( "clusterdata" );  // obtain datastore service
+      } catch ( SessionException ex ) {
          clusterDevice = null;
          showError( "Could not obtain information about the cluster.  Establish connectivity before proceeding." );
          return;
       } 
       
-      clusterDevice = datastore.getMasterDevice();  // get master device of cluster
+      clusterDevice = datastore.getLocalDevice();  // get master device of cluster
       // get list of devices from database of type ClusterDevice
       List deviceList = datastore.getDevices();
       devices = new Vector();  // initialize internal device list (to be used in deviceSelector box)
@@ -506,18 +507,18 @@ public class QosWizard extends Wizard implements WizardListener {
          }
       }
       
-      deviceSelector.setAvailable( devices );   // load available devices into selector
+      deviceSelector.setAvailableItems( devices );   // load available devices into selector
       // Any earlier selection is cleared after a reload.
-      deviceSelector.setSelected( new Vector() );  // make all devices unselected
+      deviceSelector.setSelectedItems( new Vector() );  // make all devices unselected
    }
    
    /**
     * The device page needs at least one device. Devices with "mask_restricted_acl" are checked for
     * ACL room. The application page needs at least one application.
     */
-   public void validateSelection( ValueEvent event ) {
+   public void validateInput( ValueEvent event ) {
       if ( event == deviceSelector ) {
-         List selectedDevices = deviceSelector.getSelected();
+         List selectedDevices = deviceSelector.getSelectedItems();
          if ( selectedDevices.isEmpty() ) {
             deviceSelector.setError( true, "No device has been selected" );
             return;
@@ -529,11 +530,11 @@ public class QosWizard extends Wizard implements WizardListener {
                   AceFormatter aceTest = new AceFormatter( currentDevice );
                   // The first device hitting either case ends the check: later devices are not
                   // examined, and an existing error is not cleared.
-                  if ( !aceTest.isSupported() && aceTest.getLimit() < 4 ) {
+                  if ( !aceTest.hasSpareResources() && aceTest.getResourceLevel() < 4 ) {
                      showWarning( new StringBuffer( "Configuration may fail on " ).append( 
                         currentDevice.getDisplayName() ).append( " due to resource limitations." ).toString() );
                      return;
-                  } else if ( aceTest.getLimit() == 4 ) {
+                  } else if ( aceTest.getResourceLevel() == 4 ) {
                      deviceSelector.setError( true, new StringBuffer( "Insufficient resources.  Cannot run wizard on " ).append( 
                         currentDevice.getDisplayName() ).toString() );
                      return;
@@ -544,7 +545,7 @@ public class QosWizard extends Wizard implements WizardListener {
             deviceSelector.setError( false, null );  // no problems with the device page
          }
       } else if ( event == applicationSelector ) {  // check for selection on page 1
-         if ( applicationSelector.getSelected().isEmpty() ) {
+         if ( applicationSelector.getSelectedItems().isEmpty() ) {
             applicationSelector.setError( true, "No applications have been selected" );
             return;
          } else {   // problem-free application selector
@@ -558,12 +559,12 @@ public class QosWizard extends Wizard implements WizardListener {
     * their priority, addresses, rate and burst survive. Example: with rows {HTTP, FTP} and a
     * selection of {HTTP, SMTP}, HTTP is kept, an SMTP row is added and the FTP row is removed.
     */
-   public void updateApplications( ValueEvent event ) {
+   public void onValueChanged( ValueEvent event ) {
       // update Applications table to reflect changes made in application page
       if ( event == applicationSelector ) {
          // with a value changed, need to modify rules in table to reflect
-         List selSelection = new ArrayList( applicationSelector.getSelected() );
-         Iterator selIter = applicationSelector.getSelected().iterator();
+         List selSelection = new ArrayList( applicationSelector.getSelectedItems() );
+         Iterator selIter = applicationSelector.getSelectedItems().iterator();
          // list all applications matching applications in table
          List priorityList = new ArrayList( priorityTable.getRows() );
          

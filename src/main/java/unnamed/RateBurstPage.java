@@ -25,7 +25,7 @@ class RateBurstPage extends BaseDialog {
    }
    
    public void buildPage() { 
-      setHelpPrefix( "datawiz" );
+      setHelpTopic( "datawiz" );
 
       // rows of the wizard's priority table
       List modifiedList = owner.priorityTable.getRows();
@@ -34,7 +34,7 @@ class RateBurstPage extends BaseDialog {
       boolean fullColumnSet = true;
       // The full column set requires every selected device to have the feature. With no device
       // selected it stays full.
-      Iterator devices = owner.deviceSelector.getSelected().iterator();
+      Iterator devices = owner.deviceSelector.getSelectedItems().iterator();
       // ensure that if any selected device does not support entry, columns are not available
       while ( devices.hasNext() ) {
          DeviceEntry currentEntry = (DeviceEntry)devices.next();
@@ -55,7 +55,7 @@ class RateBurstPage extends BaseDialog {
          setTitle( "Rate and Burst" );
          
          rateTable = new PriorityTable( rateColumns, modifiedList );
-         rateTable.setEditable( new boolean[] { false, false, true, true } );
+         rateTable.setColumnEditable( new boolean[] { false, false, true, true } );
          
          // Reduced set: rate runs from 1000 to 1,000,000 and must be a multiple of 1000. Only this
          // field has the validation listener.
@@ -64,11 +64,11 @@ class RateBurstPage extends BaseDialog {
          rateField.addValidationListener( this );
          ChoiceField choiceField = new ChoiceField( QueueOptions.choices );
          
-         rateTable.setEditors( new FormField[] { null, null, rateField, choiceField } );
+         rateTable.setColumnEditors( new FormField[] { null, null, rateField, choiceField } );
       } else {  // case where both source, dest address, rate, and burst are to be configured          
          setTitle( "Source, Destination, Rate and Burst" );
          rateTable = new PriorityTable( fullColumns, modifiedList );
-         rateTable.setEditable( new boolean[] { false, false, true, true, true, true } );
+         rateTable.setColumnEditable( new boolean[] { false, false, true, true, true, true } );
          
          // same address field for source and dest
          InputField addressField = new AddressField( "" );
@@ -82,23 +82,23 @@ class RateBurstPage extends BaseDialog {
          InputField burstField = new PortField( "", null, (long)8, (long)512000 );
          burstField.setRequired( true );
          
-         rateTable.setEditors( new FormField[] { null, null, addressField, addressField, rateField, burstField } );
+         rateTable.setColumnEditors( new FormField[] { null, null, addressField, addressField, rateField, burstField } );
          
       }
       
       rateTable.setPreferredSize( 300, 100 );
-      addPage( rateTable );   // add page
+      add( rateTable );   // add page
       
       setPageComplete( true );   // this page is only for settings (no data processing)
 
-      rateTable.addSettingsListener( this );
+      rateTable.addSettingsPageListener( this );
    }
    
-   protected void assignNames() {
+   protected void setHelpIds() {
       rateTable.setHelpId( "datwiz4" );
    }
 
-   public boolean onFinish( ValueEvent event ) {
+   public boolean applyOptions( ValueEvent event ) {
       // get current state of table from rateTable, and reapply to master table in main wizard
       List tableList = rateTable.getRows();
       
@@ -108,7 +108,7 @@ class RateBurstPage extends BaseDialog {
       return true;
    }
    
-   public void validateSelection( ValueEvent event ) {
+   public void validateInput( ValueEvent event ) {
       // Example: 1500 is rejected and 2000 passes. intValue is exact because the largest allowed
       // value is 1,000,000.
       if ( event == rateField ) {

@@ -125,12 +125,12 @@ public class SecurityWizard extends Wizard {
      * Pages are added in this order. refreshInterfaces and the event handlers then decide which of
      * them are active.
      */
-    public void buildWizard() {
+    public void buildPage() {
 
         this.setTitle("Security Wizard");
         setHelpTopic("securwiz");
 
-        setIntroText("Welcome to the Security Wizard.");
+        setWelcome("Welcome to the Security Wizard.");
 
         // Device pull down menu
         menu = new DeviceMenu(appContext);
@@ -191,12 +191,12 @@ public class SecurityWizard extends Wizard {
         ipFilterCheck = new ValidatedField("Filter IP packets");
         ipFilterCheck.addSettingsPageListener((SettingsPageListener) this);
         ipFilterCheck.addValueListener((ValueListener) this);
-        ipFilterCheck.setSelected(false);
+        ipFilterCheck.setValue(false);
         filterPanel.add(ipFilterCheck);
         nonIpFilterCheck = new ValidatedField("Filter non-IP packets");
         nonIpFilterCheck.addSettingsPageListener((SettingsPageListener) this);
         nonIpFilterCheck.addValueListener((ValueListener) this);
-        nonIpFilterCheck.setSelected(false);
+        nonIpFilterCheck.setValue(false);
         filterPanel.add(nonIpFilterCheck);
 
         addPage(filterPanel);
@@ -216,12 +216,12 @@ public class SecurityWizard extends Wizard {
         networksCheck = new ValidatedField("Networks");
         networksCheck.addSettingsPageListener((SettingsPageListener) this);
         networksCheck.addValueListener((ValueListener) this);
-        networksCheck.setSelected(false);
+        networksCheck.setValue(false);
         networkTargetPanel.add(networksCheck);
 
         applicationsCheck = new ValidatedField("Applications");
         applicationsCheck.addValueListener((ValueListener) this);
-        applicationsCheck.setSelected(false);
+        applicationsCheck.setValue(false);
         networkTargetPanel.add(applicationsCheck);
         addPage(networkTargetPanel);
 
@@ -229,7 +229,7 @@ public class SecurityWizard extends Wizard {
         targetTypePanel.setCompact(true);
         targetTypeRadio = new RadioGroup(new String[] {"Networks",
                 "Applications"});
-        targetTypeRadio.setSelectionRequired(false);
+        targetTypeRadio.setRequired(false);
         targetTypeRadio.addValueListener((ValueListener) this);
 
         targetTypePanel.add(targetTypeRadio);
@@ -240,7 +240,7 @@ public class SecurityWizard extends Wizard {
         networksPanel.setTitle("Specify Networks");
         networksPanel.setCompact(true);
         GroupPanel source_dest_name = new GroupPanel();
-        source_dest_name.setBorderTitle("Networks");
+        source_dest_name.setTitle("Networks");
         networkTable = new PriorityTable(networkColumnNames);
         networkPickerA = new AddressField(null);
         networkPickerB = new AddressField(null);
@@ -248,7 +248,7 @@ public class SecurityWizard extends Wizard {
         networkTable.addValueListener((ValueListener) this);
         networkTable.addValidationListener((ValidationListener) this);
 
-        networkTable.setTableSize(60, 80);
+        networkTable.setPreferredSize(60, 80);
         source_dest_name.add(networkTable);
         networksPanel.add(source_dest_name);
 
@@ -293,7 +293,7 @@ public class SecurityWizard extends Wizard {
 
         applicationsPanel.add(applicationPicker);
         defineApplicationButton = new ActionButton("Define New", this);
-        defineApplicationButton.setIcon(new ButtonIcon(13, 0, 0));
+        defineApplicationButton.setStyle(new ButtonStyle(13, 0, 0));
         applicationsPanel.add(defineApplicationButton);
         addPage(applicationsPanel);
 
@@ -311,7 +311,7 @@ public class SecurityWizard extends Wizard {
         l2FiltersPanel.setCompact(true);
 
         GroupPanel l2_source_dest_name = new GroupPanel();
-        l2_source_dest_name.setBorderTitle("L2 Filters");
+        l2_source_dest_name.setTitle("L2 Filters");
         l2FilterTable = new PriorityTable(l2ColumnNames);
         l2SourceList = new ListField(null);
         l2DestinationList = new ListField(null);
@@ -319,7 +319,7 @@ public class SecurityWizard extends Wizard {
         l2FilterTable.addValueListener((ValueListener) this);
         l2FilterTable.addValidationListener((ValidationListener) this);
 
-        l2FilterTable.setTableSize(60, 80);
+        l2FilterTable.setPreferredSize(60, 80);
         l2_source_dest_name.add(l2FilterTable);
         l2FiltersPanel.add(l2_source_dest_name);
 
@@ -410,11 +410,11 @@ public class SecurityWizard extends Wizard {
      * VLAN maps, then inbound MAC ACLs. Each ACL is created and filled before it is applied, since
      * the access group refers to it by name.
      */
-    public void applyConfiguration(ConfigProgress configProgress) {
+    public void applyConfiguration(ConfigMonitor configProgress) {
         // Assigned here before buildAclEntries runs, because that method reads deviceContext for
         // its feature checks.
         deviceContext = menu.getDevice();
-        AclManager aclModule = deviceContext.getAclManager();
+        AclService aclModule = deviceContext.getAclService();
 
         // The error page is active only when refreshInterfaces found no resources; in that case
         // nothing is sent to the device.
@@ -455,7 +455,7 @@ public class SecurityWizard extends Wizard {
 
                 // The "(SVI)" and "(Routed)" markers exist only in the picker lists, so they are
                 // stripped before the name goes to the device.
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getDeviceType(), stripSviSuffix(interface_), "interface", aclInfo.name, "IP",
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface_), "interface", aclInfo.name, "IP",
                         "in");
             }
         }
@@ -492,7 +492,7 @@ public class SecurityWizard extends Wizard {
 
                 configProgress.addMessage("Applying ACL "+ aclInfo.name + " to "+stripSviSuffix(interface1) + " in outbound direction");
 
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getDeviceType(), stripSviSuffix(interface1), "interface", aclInfo.name, "IP",
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface1), "interface", aclInfo.name, "IP",
                                 "out");
             }
         }
@@ -547,10 +547,10 @@ public class SecurityWizard extends Wizard {
 
                 buildL2FilterEntries(macAclInfo.entries);
                 configProgress.addMessage("Creating ACL "+macAclInfo.name+" based on provided criteria");
-                aclModule.createMacAcl(deviceContext.getDeviceId(), macAclInfo.name, macAclInfo.type);
-                aclModule.setMacAclEntries(deviceContext.getDeviceId(), macAclInfo);
+                aclModule.createAcl(deviceContext.getDeviceId(), macAclInfo.name, macAclInfo.type);
+                aclModule.setAclEntries(deviceContext.getDeviceId(), macAclInfo);
                 configProgress.addMessage("Applying ACL "+macAclInfo.name+" to "+stripSviSuffix(interface_)+" in inbound direction");
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getDeviceType(), stripSviSuffix(interface_), "interface", macAclInfo.name, "MAC",
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface_), "interface", macAclInfo.name, "MAC",
                         "in");
             }
 
@@ -591,7 +591,7 @@ public class SecurityWizard extends Wizard {
      * error and returns false. Any other text, or a null first line, counts as success. An empty
      * array throws.
      */
-    public boolean checkAccessGroupResult(List errors, int action, String[] line) {
+    public boolean validate(List errors, int action, String[] line) {
         if ((line[0] != null) && (line[0].indexOf("No free masks available") != -1)) {
             showError(
 
@@ -632,7 +632,7 @@ public class SecurityWizard extends Wizard {
 
         permitDenyKeyword = "permit";
         // VLAN map entries keep "permit" here.
-        if (((String) defaultActionSelector.getSelectedItem()).equalsIgnoreCase(ipDefaultActions[0]) && !createVlanMap)
+        if (((String) defaultActionSelector.getValue()).equalsIgnoreCase(ipDefaultActions[0]) && !createVlanMap)
         {
             permitDenyKeyword = "deny";
         }
@@ -646,11 +646,11 @@ public class SecurityWizard extends Wizard {
                     AclEntryRow row = (AclEntryRow) it.next();
                     entry.action = permitDenyKeyword;
                     entry.protocol = "ip";
-                    entry.source = row.getSource();
+                    entry.sourceAddress = row.getSource();
                     // Masks pass through lookupKeyword, so a value not in AclConstants.keywords is
                     // replaced by keywordValues[0].
                     entry.sourceMask = lookupKeyword(row.getSourceMask());
-                    entry.destination = row.getDestination();
+                    entry.destinationAddress = row.getDestination();
                     entry.destinationMask = lookupKeyword(row.getDestinationMask());
                     entry.remark = "";
                     entryList.add(entry);
@@ -673,15 +673,15 @@ public class SecurityWizard extends Wizard {
                     // Only tcp and udp get an "eq <port>" operator; any other protocol name leaves
                     // the entry without a port.
                     if (entry.protocol.equals("tcp")) {
-                        entry.tcpPortOp = new Vector();
-                        entry.tcpPortOp.add("eq");
-                        entry.tcpPortOp.add(Integer.toString(applicationEntry
+                        entry.destTcpPorts = new Vector();
+                        entry.destTcpPorts.add("eq");
+                        entry.destTcpPorts.add(Integer.toString(applicationEntry
                                 .getPort()));
 
                     } else if (entry.protocol.equals("udp")) {
-                        entry.udpPortOp = new Vector();
-                        entry.udpPortOp.add("eq");
-                        entry.udpPortOp.add(Integer.toString(applicationEntry
+                        entry.destUdpPorts = new Vector();
+                        entry.destUdpPorts.add("eq");
+                        entry.destUdpPorts.add(Integer.toString(applicationEntry
                                 .getPort()));
                     }
                     entry.remark = "";
@@ -695,7 +695,7 @@ public class SecurityWizard extends Wizard {
                 // This branch sets the keyword again from the selector alone, so createVlanMap
                 // does not change the network entries here.
                 permitDenyKeyword = "permit";
-                if (((String) defaultActionSelector.getSelectedItem())
+                if (((String) defaultActionSelector.getValue())
                         .equalsIgnoreCase(ipDefaultActions[0])) {
                     permitDenyKeyword = "deny";
                 }
@@ -704,9 +704,9 @@ public class SecurityWizard extends Wizard {
                     AclEntryRow row = (AclEntryRow) it.next();
                     entry.action = permitDenyKeyword;
                     entry.protocol = "ip";
-                    entry.source = row.getSource();
+                    entry.sourceAddress = row.getSource();
                     entry.sourceMask = lookupKeyword(row.getSourceMask());
-                    entry.destination = row.getDestination();
+                    entry.destinationAddress = row.getDestination();
                     entry.destinationMask = lookupKeyword(row.getDestinationMask());
                     entry.remark = "";
                     entryList.add(entry);
@@ -727,15 +727,15 @@ public class SecurityWizard extends Wizard {
                     entry.destinationMask = "any";
                     entry.sourceMask = "any";
                     if (entry.protocol.equals("tcp")) {
-                        entry.tcpPortOp = new Vector();
-                        entry.tcpPortOp.add("eq");
-                        entry.tcpPortOp.add(Integer.toString(applicationEntry
+                        entry.destTcpPorts = new Vector();
+                        entry.destTcpPorts.add("eq");
+                        entry.destTcpPorts.add(Integer.toString(applicationEntry
                                 .getPort()));
 
                     } else if (entry.protocol.equals("udp")) {
-                        entry.udpPortOp = new Vector();
-                        entry.udpPortOp.add("eq");
-                        entry.udpPortOp.add(Integer.toString(applicationEntry
+                        entry.destUdpPorts = new Vector();
+                        entry.destUdpPorts.add("eq");
+                        entry.destUdpPorts.add(Integer.toString(applicationEntry
                                 .getPort()));
                     }
                     entry.remark = "";
@@ -746,7 +746,7 @@ public class SecurityWizard extends Wizard {
         }
         // Added after every other entry, so the listed entries are matched first. It is appended
         // for VLAN maps as well.
-        if (((String) defaultActionSelector.getSelectedItem())
+        if (((String) defaultActionSelector.getValue())
                 .equalsIgnoreCase(ipDefaultActions[0])) {
 
             ExtendedAclEntry entry = new ExtendedAclEntry();
@@ -771,7 +771,7 @@ public class SecurityWizard extends Wizard {
         Iterator it = l2FilterTable.getRows().iterator();
         String l2FilterDefaultAction = "permit";
 
-        if (((String) l2DefaultActionSelector.getSelectedItem())
+        if (((String) l2DefaultActionSelector.getValue())
                 .equalsIgnoreCase(nonIpDefaultActions[0])) {
             l2FilterDefaultAction = "deny";
         }
@@ -782,22 +782,22 @@ public class SecurityWizard extends Wizard {
 
             // The verdict comes from the default action, not from the row; the row supplies its
             // own action keyword separately.
-            entry.verdict = l2FilterDefaultAction;
-            entry.actionKeyword = row.getActionKeyword();
-            entry.source = row.getSource();
-            entry.sourceMask = row.getSourceMask();
-            entry.type = row.getType();
+            entry.action = l2FilterDefaultAction;
+            entry.sourceAddress = row.getAction();
+            entry.sourceMask = row.getSource();
+            entry.destinationAddress = row.getMask();
+            entry.destinationMask = row.getType();
 
             entryList.add(entry);
         }
 
-        if (((String) l2DefaultActionSelector.getSelectedItem())
+        if (((String) l2DefaultActionSelector.getValue())
                 .equalsIgnoreCase(nonIpDefaultActions[0])) {
 
             MacAclEntry entry = new MacAclEntry();
-            entry.verdict = "permit";
-            entry.source = "any";
-            entry.type = "any";
+            entry.action = "permit";
+            entry.sourceMask = "any";
+            entry.destinationMask = "any";
             entryList.add(entry);
 
         }
@@ -818,7 +818,7 @@ public class SecurityWizard extends Wizard {
     }
 
     protected void setHelpIds() {
-        welcomePanel.setHelpId("scrwiz0");
+        welcomePage.setHelpId("scrwiz0");
         menu.setHelpId("scrwiz1");
         errorPanel.setHelpId("scrwizerr");
         warningPanel.setHelpId("scrwizwar");
@@ -876,10 +876,10 @@ public class SecurityWizard extends Wizard {
      * Rebuilds the picker lists and turns wizard pages on or off for the selected device. The
      * inbound branch classifies the device by its features; the VLAN branch fills the VLAN list.
      */
-    public void refreshInterfaces(ValueEvent e) {
+    public void loadOptions(ValueEvent e) {
         ClusterDevice deviceContext = menu.getDevice();
 
-        AclManager aclModule = deviceContext.getAclManager();
+        AclService aclModule = deviceContext.getAclService();
         networksCheck.setEditable(true);
         applicationsCheck.setEditable(true);
         nonIpFilterCheck.setEditable(true);
@@ -900,7 +900,7 @@ public class SecurityWizard extends Wizard {
             conflictingNetworks = new ArrayList();
             routedInterfaces = new ArrayList();
 
-            availableHostIp = deviceContext.getAclManager().getInterfaceGroups(deviceContext.getDeviceId());
+            availableHostIp = deviceContext.getAclService().getInterfaceGroups(deviceContext.getDeviceId());
             // interfaces that belong to a group are not offered
             List dhcpInterface = new ArrayList();
             // Every member of every interface group goes into this exclusion list by its toString
@@ -961,10 +961,10 @@ public class SecurityWizard extends Wizard {
 
                         // An existing inbound or outbound ACL on any routed port or SVI marks a
                         // layer 2 conflict.
-                        if (interfaceInfo.inboundAcl != "none"
-                                && interfaceInfo.inboundAcl != ""
-                                || interfaceInfo.outboundAcl != "none"
-                                && interfaceInfo.outboundAcl != "") {
+                        if (interfaceInfo.inbound != "none"
+                                && interfaceInfo.inbound != ""
+                                || interfaceInfo.outbound != "none"
+                                && interfaceInfo.outbound != "") {
                             hasLayer2Conflict = true;
                         }
                     }
@@ -995,8 +995,8 @@ public class SecurityWizard extends Wizard {
                                     .indexOf(interfaceInfo2.name) == -1)) {
                                 conflictingNetworks.add(interfaceInfo2.name);
 
-                                if (interfaceInfo2.inboundAcl != "none"
-                                        && interfaceInfo2.inboundAcl != "") {
+                                if (interfaceInfo2.inbound != "none"
+                                        && interfaceInfo2.inbound != "") {
                                     hasNetworkOnlyConflict = true;
                                 }
                             }
@@ -1236,7 +1236,7 @@ public class SecurityWizard extends Wizard {
      * Sets or clears the error flag on the picker or table that raised the event. For per-port
      * devices it also switches pages to fit the inbound selection.
      */
-    public void validateSelection(ValueEvent e) {
+    public void validateInput(ValueEvent e) {
         boolean hasSwitchSelection;
         boolean hasRoutedSelection;
         if (e == inboundInterfacePicker) {
@@ -1390,7 +1390,7 @@ public class SecurityWizard extends Wizard {
      * dependent pages and errors. At least one filter must stay checked. Under IP filtering, at
      * least one of networks or applications must stay checked.
      */
-    public void updateRemoveButtons(ValueEvent e) {
+    public void onValueChanged(ValueEvent e) {
 
         if ((e == nonIpFilterCheck) && (filterPanel.isActive())) {
 

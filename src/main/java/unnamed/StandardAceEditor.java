@@ -30,31 +30,31 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
   public void updateEntry() {
     if (aceEntry == null) {
       aceEntry = new StandardAclEntry();	      
-      aceEntry.name = (String)keywordBox.getSelected();
-      aceEntry.inbound = sourceAddressField.getAddress();
-      aceEntry.outbound = (String)wildcardBox.getSelected();
-      aceEntry.type =(String)logChoiceBox.getSelected();
+      aceEntry.action = (String)keywordBox.getValue();
+      aceEntry.address = sourceAddressField.getValue();
+      aceEntry.mask = (String)wildcardBox.getValue();
+      aceEntry.log =(String)logChoiceBox.getValue();
       
-      if (aceEntry.type.equals("No logging")) {
-        aceEntry.type = "";
+      if (aceEntry.log.equals("No logging")) {
+        aceEntry.log = "";
       }	      
       listener.addEntry(aceEntry);
     }
     else {      
-      aceEntry.name = (String)keywordBox.getSelected();
-      aceEntry.inbound = sourceAddressField.getAddress();
-      aceEntry.outbound = (String)wildcardBox.getSelected();
-      aceEntry.type =(String)logChoiceBox.getSelected();
+      aceEntry.action = (String)keywordBox.getValue();
+      aceEntry.address = sourceAddressField.getValue();
+      aceEntry.mask = (String)wildcardBox.getValue();
+      aceEntry.log =(String)logChoiceBox.getValue();
       
-      if (aceEntry.type.equals("No logging")) {
-        aceEntry.type = "";
+      if (aceEntry.log.equals("No logging")) {
+        aceEntry.log = "";
       }
       
       listener.refresh();
     }
   }
   
-  public void build() {
+  public void buildPage() {
   	
     if (aceEntry == null) {
       setTitle("Create ACE -  Standard ");
@@ -69,9 +69,9 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
     setDefaultHelpTopic("aclstddg");
     
     mainPanel = new GroupPanel(2);    	  
-    mainPanel.setHeading("ACL Type: Standard IP");
+    mainPanel.setTitle("ACL Type: Standard IP");
     
-    addContent(mainPanel);
+    add(mainPanel);
     
     
     keywordBox = new ChoiceField("Keyword:", actionChoices);
@@ -92,7 +92,7 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
     sourcePanel.add(wildcardBox);
     
     sourcePanel.setExpandable(true);
-    sourcePanel.setBordered(true);
+    sourcePanel.setFramed(true);
     
     mainPanel.add(sourcePanel);
     
@@ -100,11 +100,11 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
     mainPanel.add(logChoiceBox);
   }
   
-  public boolean canClose() {
+  public boolean isPageValid() {
     return true;
   }	  
   
-  public void onChanged(ValueEvent event) {   
+  public void onItemChanged(ValueEvent event) {   
   }
   
   //setting up a help page for this panel.
@@ -114,53 +114,53 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
     logChoiceBox.setHelpId("aclsc3");
   }
   
-  public boolean onApply(ValueEvent event) throws WizardException {
+  public boolean applyOptions(ValueEvent event) throws WizardException {
     updateEntry();  
     return true;  
   }
   
-  public void onLoad(ValueEvent event) throws WizardException {  	
+  public void loadOptions(ValueEvent event) throws WizardException {  	
   	
     if (aceEntry != null) {	
-      if (aceEntry.name != null) {
-         keywordBox.setSelected(aceEntry.name);
+      if (aceEntry.action != null) {
+         keywordBox.setValue(aceEntry.action);
        }
-      if (aceEntry.outbound != null) {
-        wildcardBox.setSelected(aceEntry.outbound);
+      if (aceEntry.mask != null) {
+        wildcardBox.setValue(aceEntry.mask);
       }
       // When the wildcard is "any", the stored address is not put back into the field.
-      if (aceEntry.inbound != null && !aceEntry.outbound.equals("any")) {
-        sourceAddressField.setAddress(aceEntry.inbound);
+      if (aceEntry.address != null && !aceEntry.mask.equals("any")) {
+        sourceAddressField.setValue(aceEntry.address);
       }
       // An empty type leaves the log choice at its default.
-      if(aceEntry.type != null && !aceEntry.type.equals("")) {
-        logChoiceBox.setSelected(aceEntry.type);
+      if(aceEntry.log != null && !aceEntry.log.equals("")) {
+        logChoiceBox.setValue(aceEntry.log);
       }
     }
   }
   
-  public void onValidate(ValueEvent event) {
+  public void validateInput(ValueEvent event) {
     
     if (event == sourceAddressField || event == wildcardBox) {
       boolean value = false;
       // With "any" the address is never flagged. Otherwise a blank or malformed address is an
       // error.
-      if (wildcardBox.getSelected().equals("any")) {
+      if (wildcardBox.getValue().equals("any")) {
         value = false;
       }
       else {
-        value = sourceAddressField.isBlank() || sourceAddressField.isMalformed();
+        value = sourceAddressField.isBlank() || sourceAddressField.isInvalid();
       }
       
       sourceAddressField.setError(value, "Invalid Source Address.");
     }		
   }
   
-  public void onAction(ValueEvent event) {
+  public void onValueChanged(ValueEvent event) {
     
     if (event == wildcardBox) {
       // "any" needs no address, so the field's error is cleared and the field is disabled.
-      if (wildcardBox.getSelected().equals("any")) {
+      if (wildcardBox.getValue().equals("any")) {
         sourceAddressField.setError(false, "");
         sourceAddressField.setEnabled(false);
       }		

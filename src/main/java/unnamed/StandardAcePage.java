@@ -84,10 +84,10 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 
 			ace = new StandardAclEntry();
 
-			ace.keyword = (String) keywordChoice.getValue();
-			ace.source = sourceAddressField.getEnteredValue();
-			ace.wildcard = (String) sourceWildcardChoice.getValue();
-			ace.options = "";
+			ace.action = (String) keywordChoice.getValue();
+			ace.address = sourceAddressField.getValue();
+			ace.mask = (String) sourceWildcardChoice.getValue();
+			ace.log = "";
 
 			// Type index 0 selects the standard field set.
 			String fieldSet = AceFormatter.getAceFieldSet(ace, 0);
@@ -109,10 +109,10 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 			// existing entry untouched.
 			StandardAclEntry localAce = new StandardAclEntry();
 
-			localAce.keyword = (String) keywordChoice.getValue();
-			localAce.source = sourceAddressField.getEnteredValue();
-			localAce.wildcard = (String) sourceWildcardChoice.getValue();
-			localAce.options = "";
+			localAce.action = (String) keywordChoice.getValue();
+			localAce.address = sourceAddressField.getValue();
+			localAce.mask = (String) sourceWildcardChoice.getValue();
+			localAce.log = "";
 
 			String fieldSet = AceFormatter.getAceFieldSet(localAce, 0);
 
@@ -122,10 +122,10 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 
 				return false;
 			}
-			ace.keyword = (String) keywordChoice.getValue();
-			ace.source = sourceAddressField.getEnteredValue();
-			ace.wildcard = (String) sourceWildcardChoice.getValue();
-			ace.options = "";
+			ace.action = (String) keywordChoice.getValue();
+			ace.address = sourceAddressField.getValue();
+			ace.mask = (String) sourceWildcardChoice.getValue();
+			ace.log = "";
 
 			// The entry was changed in place, so the list is only refreshed, not re-added.
 			aceList.refresh();
@@ -138,10 +138,10 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	 */
 	public void buildPage() {
 		if (ace == null) {
-			setPageTitle("Create ACE -  Standard ");
+			setTitle("Create ACE -  Standard ");
 			setHelpTopic("aclstddg");
 		} else {
-			setPageTitle("Modify ACE - Standard ");
+			setTitle("Modify ACE - Standard ");
 			setHelpTopic("aclstded");
 		}
 
@@ -149,15 +149,15 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 
 		// top-level panel
 		panel = new GroupPanel(2);
-		panel.setCaption("ACL Type: Standard IP");
-		addPanel(panel);
+		panel.setTitle("ACL Type: Standard IP");
+		add(panel);
 
 		// add Permit/Deny keyword
 		keywordChoice = new ChoiceField("Keyword:", keywords);
 
-		keywordChoice.addSettingsListener(this);
+		keywordChoice.addSettingsPageListener(this);
 
-		panel.addItem(keywordChoice);
+		panel.add(keywordChoice);
 
 		// add address/mask info about the source address
 		addressPanel = new GroupPanel(2);
@@ -166,16 +166,16 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 		sourceAddressField.addValueListener(this);
 		sourceAddressField.addValidationListener(this);
 
-		addressPanel.addItem(sourceAddressField);
+		addressPanel.add(sourceAddressField);
 
 		sourceWildcardChoice = new ChoiceField("Source Wildcard:", AclKeywords.WILDCARDS);
 		sourceWildcardChoice.addValueListener(this);
 		sourceWildcardChoice.addValidationListener(this);
 
-		addressPanel.addItem(sourceWildcardChoice);
+		addressPanel.add(sourceWildcardChoice);
 		addressPanel.setFramed(true);
-		addressPanel.setStretch(true);
-		panel.addItem(addressPanel);
+		addressPanel.setExpandable(true);
+		panel.add(addressPanel);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	/**
 	 * Nothing is done here for this page.
 	 */
-	public void onListChanged(ValueEvent e) {
+	public void onItemChanged(ValueEvent e) {
 
 	}
 
@@ -204,7 +204,7 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	/**
 	 * Saves the ACE when the page is finished.
 	 */
-	public boolean onFinish(ValueEvent e) throws WizardException {
+	public boolean applyOptions(ValueEvent e) throws WizardException {
 		// update the ACE's state
 		if (!saveAce()) {
 			return false;
@@ -216,20 +216,20 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	/**
 	 * If an ACE is being modified, its previous values are set for the fields.
 	 */
-	public void onPageLeft(ValueEvent e) throws WizardException {
+	public void loadOptions(ValueEvent e) throws WizardException {
 		// Fills the fields from the entry being modified. Null values keep the field defaults.
 		if (ace != null) {
-			if (ace.keyword != null) {
-				keywordChoice.setSelectedValue(ace.keyword);
+			if (ace.action != null) {
+				keywordChoice.setValue(ace.action);
 			}
 
-			if (ace.wildcard != null) {
-				sourceWildcardChoice.setSelectedValue(ace.wildcard);
+			if (ace.mask != null) {
+				sourceWildcardChoice.setValue(ace.mask);
 			}
 
 			// With the wildcard "any", the address field is left empty.
-			if (ace.source != null && !ace.wildcard.equals("any")) {
-				sourceAddressField.setInput(ace.source);
+			if (ace.address != null && !ace.mask.equals("any")) {
+				sourceAddressField.setValue(ace.address);
 			}
 
 		}
@@ -259,9 +259,9 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 			// accepted.
 			if (sourceWildcardChoice.getValue().equals("any")) {
 				sourceAddressField.setError(false, "");
-				sourceAddressField.setActive(false);
+				sourceAddressField.setEnabled(false);
 			} else {
-				sourceAddressField.setActive(true);
+				sourceAddressField.setEnabled(true);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class yu extends BaseDialog
         }
     }
 
-    public void buildUi()
+    public void buildPage()
     {
         setTitle("Topology Options");
         setHelpTopic("topoptw");
@@ -94,7 +94,7 @@ public class yu extends BaseDialog
         tabs.addTab(nodeTab, "Node");
         add(tabs);
 
-        addListener((SettingsPageListener) this);
+        addSettingsPageListener((SettingsPageListener) this);
     }
 
     /**
@@ -102,7 +102,7 @@ public class yu extends BaseDialog
      */
     public boolean applyOptions(ValueEvent event)
     {
-        ClusterLayout layout = ((ClusterContext)context).getLayout();
+        ClusterLayout layout = ((ClusterContext)appContext).getLayout();
 
         boolean result = true;
 
@@ -112,19 +112,19 @@ public class yu extends BaseDialog
         boolean[] values = new boolean[OptionNames.names.length];
         try
         {
-            values[0] = ipPhonesItem.isEnabled();
-            values[1] = accessPointsItem.isEnabled();
-            values[2] = cpesItem.isEnabled();
+            values[0] = ipPhonesItem.isSelected();
+            values[1] = accessPointsItem.isSelected();
+            values[2] = cpesItem.isSelected();
 
-            values[3] = candidatesItem.isEnabled();
-            values[4] = neighborsItem.isEnabled();
-            values[5] = interfaceIdItem.isEnabled();
+            values[3] = candidatesItem.isSelected();
+            values[4] = neighborsItem.isSelected();
+            values[5] = interfaceIdItem.isSelected();
 
-            values[6] = actualSpeedItem.isEnabled();
-            values[7] = hostNameItem.isEnabled();
-            values[8] = ipAddressItem.isEnabled();
+            values[6] = actualSpeedItem.isSelected();
+            values[7] = hostNameItem.isSelected();
+            values[8] = ipAddressItem.isSelected();
 
-            values[9] = macAddressItem.isEnabled();
+            values[9] = macAddressItem.isSelected();
 
             result = layout.checkOptions(OptionNames.names, values);
             // The layout check returns only a flag, so every field gets the same status and the
@@ -157,7 +157,7 @@ public class yu extends BaseDialog
      */
     public void loadOptions(ValueEvent event)
     {
-        ClusterLayout layout = ((ClusterContext)context).getLayout();
+        ClusterLayout layout = ((ClusterContext)appContext).getLayout();
 
         ipPhonesItem.setValue(layout.getOption("IPPhone"));
         accessPointsItem.setValue(layout.getOption("AP"));

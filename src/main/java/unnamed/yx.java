@@ -23,7 +23,7 @@ public class yx extends BaseDialog
         super(appContext);
     }
 
-    public void buildUi()
+    public void buildPage()
     {
         setTitle("About");
 
@@ -46,7 +46,7 @@ public class yx extends BaseDialog
         ClusterDataStore store = null;
         try
         {
-            store = (ClusterDataStore)context.getSession().get("clusterdata");
+            store = (ClusterDataStore)appContext.getSession().get("clusterdata");
         }
         catch (Exception e)
         {

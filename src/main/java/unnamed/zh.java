@@ -18,7 +18,7 @@ public class zh extends BaseDialog
         super(appContext);
     }
 
-    protected void buildUi()
+    protected void buildPage()
     {
         setTitle("Arrange Front Panel");
         setHelpTopic("devposdg");
@@ -27,7 +27,7 @@ public class zh extends BaseDialog
         arrangeList = new ArrangeList();
 
         group.add(arrangeList);
-        arrangeList.addListener((SettingsPageListener) this);
+        arrangeList.addSettingsPageListener((SettingsPageListener) this);
         arrangeList.addListener((ItemChangeListener) this);
     }
 
@@ -42,19 +42,19 @@ public class zh extends BaseDialog
         while (iterator.hasNext())
         {
             DeviceEntry entry = (DeviceEntry)iterator.next();
-            buffer.append(entry.device.getMemberNumber());
+            buffer.append(entry.device.getSlot());
             if (iterator.hasNext())
             {
                 buffer.append(",");
             }
         }
         // clusterData is set only in loadOptions, so options must load before they are applied.
-        clusterData.getSettings().setMemberList(buffer.toString());
+        clusterData.getConfig().setMemberList(buffer.toString());
 
-        arrangeList.refresh(true, null);
+        arrangeList.setStatus(true, null);
 
         // "clusterdata" is removed from the session once the new member order has been stored.
-        context.getSession().remove("clusterdata");
+        appContext.getSession().remove("clusterdata");
         return true;
     }
 
@@ -64,7 +64,7 @@ public class zh extends BaseDialog
         int[] indices;
         try
         {
-            store = (ClusterDataStore)context.getSession().get("clusterdata");
+            store = (ClusterDataStore)appContext.getSession().get("clusterdata");
             indices = store.getIndices();
         }
         catch (SessionException e)

@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Attach > Modify...: sets the ACL bindings of the selected Attach table rows. Only changed fields
+ * are written; PortAclEditor sends the edited cells on its own apply.
+ */
+class ModifyAclPage extends BaseDialog
+{
+    private final ClusterDevice device;
+    private final PriorityTable table;
+    private final Vector aclList;
+    /** fields[i] edits cell i of the rows; null where the layout has no field. */
+    private final ChoiceField[] fields = new ChoiceField[6];
+    private boolean maskLayout;
+
+    ModifyAclPage(AppContext appContext, ClusterDevice device, PriorityTable table, Vector aclList)
+    {
+        super(appContext);
+        this.device = device;
+        this.table = table;
+        this.aclList = aclList;
+    }
+
+    /** The fields follow PortAclEditor's layouts, tested in its order. */
+    public void buildPage()
+    {
+        setTitle("Modify");
+        addSettingsPageListener(this);
+        Object[] ip = names(false);
+        if (device.hasFeature("per_port_acl_only_ingress"))
+        {
+            // Routed ports and lines have "N/A" in cell 5; switch ports have IP and MAC ACLs.
+            if ("N/A".equals(firstRow().getCell(5)))
+            {
+                addField("Inbound ACL:", ip, 2);
+                addField("Outbound ACL:", ip, 3);
+            }
+            else
+            {
+                addField("IP ACL:", ip, 4);
+                addField("MAC ACL:", names(true), 5);
+            }
+        }
+        else if (device.hasFeature("mask_restricted_acl"))
+        {
+            maskLayout = true;
+            addField("Inbound ACL:", ip, 1);
+        }
+        else
+        {
+            addField("Inbound ACL:", ip, 1);
+            addField("Outbound ACL:", ip, 2);
+        }
+    }
+
+    /** Each field shows the first selected row's binding when it is one of the choices. */
+    public void loadOptions(ValueEvent source)
+    {
+        for (int i = 0; i < fields.length; i++)
+        {
+            if (fields[i] != null)
+            {
+                fields[i].setValue(firstRow().getCell(i));
+            }
+        }
+    }
+
+    public boolean applyOptions(ValueEvent source)
+    {
+        AceFormatter formatter = new AceFormatter(device);
+        for (Object item : table.getSelectedRows())
+        {
+            TableRow row = (TableRow) item;
+            for (int i = 0; i < fields.length; i++)
+            {
+                if (fields[i] != null && fields[i].isChanged())
+                {
+                    String name = (String) fields[i].getValue();
+                    row.setValue(i, name);
+                    if (maskLayout)
+                    {
+                        row.setValue(3, name.equals("none") ? "" : formatter.format(name));
+                    }
+                }
+            }
+        }
+        table.repaint();
+        return true;
+    }
+
+    private TableRow firstRow()
+    {
+        return (TableRow) table.getSelectedRows().get(0);
+    }
+
+    private void addField(String label, Object[] choices, int cell)
+    {
+        fields[cell] = new ChoiceField(label, choices);
+        add(fields[cell]);
+    }
+
+    /** "none" and the names of the device's IP ACLs (types 0, 1) or MAC ACLs (type 2). */
+    private Object[] names(boolean mac)
+    {
+        List names = new ArrayList();
+        names.add("none");
+        for (Object item : aclList)
+        {
+            AclInfo acl = (AclInfo) item;
+            if ((acl.type == 2) == mac)
+            {
+                names.add(acl.name);
+            }
+        }
+        return names.toArray();
+    }
+}

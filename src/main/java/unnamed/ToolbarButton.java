@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.JButton;
+
+/**
+ * A front-panel button; its two values (port name and status) show as its tooltip.
+ */
+public class ToolbarButton extends JButton
+{
+    public int originX;
+    public int originY;
+    public int buttonWidth = 47;
+
+    public void setValues(String a, String b)
+    {
+        setToolTipText(a + " " + b);
+    }
+}

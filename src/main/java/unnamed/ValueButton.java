@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * A port button: shows the port number and takes the colour of its LED status ("connected" is
+ * green, anything else grey).
+ */
+public class ValueButton extends ToolbarButton
+{
+    public void setValues(String a, String b)
+    {
+        super.setValues(a, b);
+        setText(a.substring(a.lastIndexOf('/') + 1));
+        setBackground("connected".equals(b) ? Color.GREEN : Color.LIGHT_GRAY);
+    }
+}
