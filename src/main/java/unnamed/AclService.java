@@ -85,10 +85,10 @@ public class AclService
         device.configure(HEADERS[type] + name);
     }
 
-    /** Replaces the ACL's entries on the device with acl.entries. */
-    public void setAclEntries(String deviceId, AclInfo acl)
+    /** Replaces the ACL's entries on the device with acl.entries; returns the error text or "". */
+    public String setAclEntries(String deviceId, AclInfo acl)
     {
-        device.configure(aclText(acl));
+        return device.configure(aclText(acl));
     }
 
     /**

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A row of the Data wizard's priority tables. Its columns are Application, Priority, Source IP,
- * Destination IP, Max Rate and Max Burst; after setEditable(false) the two IP columns are left
- * out, as the rate-only table shows them. A rate or burst of 0 is "not set" and shows empty.
+ * A row of the Data wizard's priority tables. Its cells are found by column name, because the
+ * same row is shown in tables of 2, 4 and 6 columns. A rate or burst of 0 is "not set" and shows
+ * empty.
  */
 public class ApplicationRule extends TableRow
 {
@@ -13,7 +13,6 @@ public class ApplicationRule extends TableRow
     public String destinationIp = "";
     public long maxRate;
     public long maxBurst;
-    private boolean editable = true;
 
     public ApplicationRule(QosWizard owner, ApplicationEntry app)
     {
@@ -22,55 +21,49 @@ public class ApplicationRule extends TableRow
         priority = (PriorityOption)owner.priorities.get(0);
     }
 
-    /** false: the IP addresses cannot be edited and their columns are left out. */
+    /** Nothing to do: a table without the IP columns does not show the IP cells. */
     public void setEditable(boolean editable)
     {
-        this.editable = editable;
     }
 
-    public Object getCell(int i)
+    public Object getCell(String name, int i)
     {
-        switch (column(i))
+        switch (name)
         {
-            case 0:
+            case "Application":
                 return application;
-            case 1:
+            case "Priority":
                 return priority;
-            case 2:
+            case "Source IP":
                 return sourceIp;
-            case 3:
+            case "Destination IP":
                 return destinationIp;
-            case 4:
+            case "Max Rate (Kbps)":
                 return maxRate == 0 ? null : Long.valueOf(maxRate);
             default:
                 return maxBurst == 0 ? null : Long.valueOf(maxBurst);
         }
     }
 
-    public void setValue(int i, Object v)
+    public void setValue(String name, int i, Object v)
     {
-        switch (column(i))
+        switch (name)
         {
-            case 1:
+            case "Priority":
                 priority = (PriorityOption)v;
                 break;
-            case 2:
+            case "Source IP":
                 sourceIp = v == null ? "" : v.toString();
                 break;
-            case 3:
+            case "Destination IP":
                 destinationIp = v == null ? "" : v.toString();
                 break;
-            case 4:
+            case "Max Rate (Kbps)":
                 maxRate = v == null ? 0 : ((Number)v).longValue();
                 break;
-            case 5:
+            case "Max Burst (KB)":
                 maxBurst = v == null ? 0 : ((Number)v).longValue();
                 break;
         }
-    }
-
-    private int column(int i)
-    {
-        return editable || i < 2 ? i : i + 2;
     }
 }

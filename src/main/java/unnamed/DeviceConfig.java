@@ -39,11 +39,19 @@ public class DeviceConfig
         return monitor;
     }
 
-    /** Opens a session for owner[0], waiting up to 10 s while another thread holds it. */
+    /**
+     * Opens a session for owner[0], waiting up to 10 s while another thread holds it. A member that
+     * is not reachable has no session to open: it stays busy.
+     */
     public synchronized void retrySession(Thread[] owner, ConfigMonitor m) throws SessionBusyException
     {
         long deadline = System.currentTimeMillis() + 10000;
         String busy = "Configuration session on " + device.getDisplayName() + " is busy";
+        if (!device.isReachable())
+        {
+            m.addMessage("\t" + device.getDisplayName() + " is not reachable: skipped");
+            throw new SessionBusyException(busy);
+        }
         if (this.owner != null)
         {
             m.addMessage("Waiting for configuration session on " + device.getDisplayName());

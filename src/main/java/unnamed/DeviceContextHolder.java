@@ -86,7 +86,7 @@ public class DeviceContextHolder extends BaseDialog
         return null;
     }
 
-    /** Sends every ACL created in this dialog, then marks it as on the switch. */
+    /** Sends every ACL created in this dialog, then marks it as on the switch; stops at a refusal. */
     public boolean applyOptions(ValueEvent source)
     {
         ClusterDevice d = menu.getDevice();
@@ -97,7 +97,12 @@ public class DeviceContextHolder extends BaseDialog
             {
                 AclService service = d.getAclService();
                 service.createAcl(d.getDeviceId(), acl.name, acl.type);
-                service.setAclEntries(d.getDeviceId(), acl);
+                String error = service.setAclEntries(d.getDeviceId(), acl);
+                if (!isValid(error))
+                {
+                    showError(error);
+                    return false;
+                }
                 acl.state = 0;
             }
         }

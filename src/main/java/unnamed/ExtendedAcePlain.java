@@ -13,13 +13,13 @@ public class ExtendedAcePlain extends BaseDialog
     private final AceListBox aceList;
     private final ExtendedAclEntry ace;
     private final String aclFieldSet;
-    private ChoiceField keywordChoice;
-    private ChoiceField protocolChoice;
-    private AddressField sourceAddressField;
-    private ChoiceField sourceWildcardChoice;
-    private AddressField destAddressField;
-    private ChoiceField destWildcardChoice;
-    private PortField portField;
+    protected ChoiceField keywordChoice;
+    protected ChoiceField protocolChoice;
+    protected AddressField sourceAddressField;
+    protected ChoiceField sourceWildcardChoice;
+    protected AddressField destAddressField;
+    protected ChoiceField destWildcardChoice;
+    protected PortField portField;
 
     public ExtendedAcePlain(AppContext appContext, AceListBox aceList, ExtendedAclEntry ace, String aclFieldSet)
     {

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.Border;
 
 /**
  * Base of every widget: a labelled panel with its listeners, error mark, help id, required flag
@@ -17,6 +18,8 @@ import javax.swing.JPanel;
  */
 public abstract class FormField extends JPanel implements ValueEvent
 {
+    /** As wide as the error border, so marking an error does not resize the field (and its dialog's layout). */
+    private static final Border NO_ERROR = BorderFactory.createEmptyBorder(1, 1, 1, 1);
     private final JLabel label;
     protected boolean required;
     private final List valueListeners = new ArrayList();
@@ -32,6 +35,7 @@ public abstract class FormField extends JPanel implements ValueEvent
         super(new BorderLayout(4, 0));
         this.label = new JLabel(label == null ? "" : label);
         add(this.label, BorderLayout.WEST);
+        setBorder(NO_ERROR);
     }
 
     public void setLabel(String text)
@@ -70,7 +74,7 @@ public abstract class FormField extends JPanel implements ValueEvent
     {
         error = inError ? (message == null ? "" : message) : null;
         pageError = true;
-        setBorder(inError ? BorderFactory.createLineBorder(Color.RED) : null);
+        setBorder(inError ? BorderFactory.createLineBorder(Color.RED) : NO_ERROR);
         setToolTipText(error);
     }
 

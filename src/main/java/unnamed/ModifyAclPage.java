@@ -87,6 +87,14 @@ class ModifyAclPage extends BaseDialog
                     }
                 }
             }
+            if (fields[4] != null)
+            {
+                // A switch port shows both bindings in its Inbound cell, as the switch lists them.
+                String ip = "none".equals(row.getCell(4)) ? "" : "IP ACL:" + row.getCell(4);
+                String mac = "none".equals(row.getCell(5)) ? "" : "MAC ACL:" + row.getCell(5);
+                String both = ip + (ip.isEmpty() || mac.isEmpty() ? "" : ", ") + mac;
+                row.setValue(2, both.isEmpty() ? "none" : both);
+            }
         }
         table.repaint();
         return true;

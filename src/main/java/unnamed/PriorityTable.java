@@ -16,9 +16,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 
 /**
- * A table over TableRow objects, read live: column j shows row.getCell(j). Each row keeps a
- * snapshot (its original) until commitChanges(). Content changes fire a value change, selection
- * changes an item change.
+ * A table over TableRow objects, read live: column j shows row.getCell(its name, j). Each row
+ * keeps a snapshot (its original) until commitChanges(). Content changes fire a value change,
+ * selection changes an item change.
  */
 public class PriorityTable extends FormField
 {
@@ -46,7 +46,7 @@ public class PriorityTable extends FormField
 
         public Object getValueAt(int i, int j)
         {
-            return row(i).getCell(j);
+            return row(i).getCell(columns[j], j);
         }
 
         public boolean isCellEditable(int i, int j)
@@ -56,7 +56,7 @@ public class PriorityTable extends FormField
 
         public void setValueAt(Object v, int i, int j)
         {
-            row(i).setValue(j, v);
+            row(i).setValue(columns[j], j, v);
             fireValueChanged();
         }
     };
@@ -83,6 +83,8 @@ public class PriorityTable extends FormField
     public PriorityTable(String[] columns, List rows)
     {
         super(null);
+        // a cell edit is taken when the user goes on to a button (OK, Next) without Enter
+        table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer()
         {
             public Component getTableCellRendererComponent(JTable t, Object v, boolean sel, boolean focus, int i, int j)

@@ -380,7 +380,7 @@ public class SecurityWizard extends Wizard {
             // Names without a slash never get the protocol suffix. An SVI name keeps its VLAN text
             // and direction, so "Vlan10(SVI)" with "in" gives "SecWiz_Vlan10_in". Any other name
             // gets "_Vlan" put in front of it and no direction.
-            if (shortInterfaceNamee.indexOf("(SVI)") != -1) {
+            if (interface_.indexOf("(SVI)") != -1) {
 
                 aclName += "_" + stripSviSuffix(shortInterfaceNamee) + "_"
                         + direction;

@@ -32,6 +32,17 @@ public class TableRow
         cells[i] = v;
     }
 
+    /** The cell under the column called name, at position i; by position unless a row reads the name. */
+    public Object getCell(String name, int i)
+    {
+        return getCell(i);
+    }
+
+    public void setValue(String name, int i, Object v)
+    {
+        setValue(i, v);
+    }
+
     /** A copy of the cells, unmarked. */
     public TableRow copy()
     {

@@ -33,6 +33,9 @@ public abstract class TreeDialog extends BaseDialog
         populateTree(root);
         JTree tree = new JTree(root);
         tree.expandRow(0);
+        // A page without a title shows its nodes without an empty root.
+        tree.setRootVisible(getTitle().length() > 0);
+        tree.setShowsRootHandles(true);
         treeView = new GroupPanel();
         treeView.add(new JScrollPane(tree));
         add(treeView);

@@ -147,11 +147,26 @@ public class ze implements MenuListener, LayoutListener
     }
 
     /**
-     * Topology options were applied.
+     * Topology options were applied. Link speeds are read with the cluster data only while
+     * LinkSpeed is on, so when it is on and no link has a speed yet, the cluster is read again.
      */
     public void onLayout(ClusterLayout layout)
     {
         new RefreshAction(this).perform();
+        if (layout.getOption("LinkSpeed"))
+        {
+            SwingUtilities.invokeLater(() ->
+            {
+                for (Object link : links)
+                {
+                    if (((InterfaceLink) ((Object[]) link)[1]).getSpeed() != null)
+                    {
+                        return;
+                    }
+                }
+                queue(new ClusterRefreshAction(this));
+            });
+        }
     }
 
     /**
@@ -298,7 +313,8 @@ public class ze implements MenuListener, LayoutListener
     }
 
     /**
-     * The node's stored position, else its place in a grid in member order.
+     * The node's stored position, else its place on a circle in member order (so no link line
+     * runs through a third node).
      */
     private Point place(ClusterDevice device)
     {
@@ -312,8 +328,9 @@ public class ze implements MenuListener, LayoutListener
         {
             i++;
         }
-        int columns = (int) Math.ceil(Math.sqrt(nodes.length));
-        return new Point(80 + (i % columns) * 180, 60 + (i / columns) * 140);
+        int r = Math.min(250, 40 * nodes.length);
+        double angle = 2 * Math.PI * i / nodes.length;
+        return new Point(100 + r + (int) (r * Math.sin(angle)), 60 + r - (int) (r * Math.cos(angle)));
     }
 
     private void paintGraph(Graphics g)

@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.SwitchStandIn;
+
+/**
+ * Device > ACLs... > Attach...: binding and unbinding ACLs in the three layouts, the per-port
+ * refusals, and the resource monitor of sw2, whose four masks hold the ACLs 1 to 4.
+ */
+public class AclAttachTest
+{
+    private static SwitchStandIn standIn;
+
+    @BeforeClass
+    public static void startSwitch() throws Exception
+    {
+        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
+        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
+        String lines = "";
+        for (int i = 1; i <= 5; i++)
+        {
+            lines += "ip access-list standard " + i + "\n permit host 10.0.0." + i + "\n";
+            lines += i < 5 ? "interface FastEthernet0/" + i + "\n ip access-group " + i + " in\n" : "";
+        }
+        attach(1).session.exec(lines);
+    }
+
+    @AfterClass
+    public static void stopSwitch()
+    {
+        standIn.stop();
+    }
+
+    /** The Attach dialog of that member, which has the ACLs 10, 120 and m1. */
+    static PortAclEditor attach(int slot) throws Exception
+    {
+        DeviceContextHolder h = holder(slot);
+        h.menu.getDevice().exec("ip access-list standard 10\n permit any\nip access-list extended 120\n"
+            + " permit ip any any\nmac access-list extended m1\n permit any any");
+        PortAclEditor e = (PortAclEditor) h.createDialog(h.attachButton);
+        e.prepare();
+        return e;
+    }
+
+    static DeviceContextHolder holder(int slot)
+    {
+        DeviceContextHolder h = new DeviceContextHolder(new AppContext(null));
+        h.prepare();
+        ((JComboBox) find(h.menu, JComboBox.class)).setSelectedIndex(slot);
+        return h;
+    }
+
+    static Object find(java.awt.Component c, Class type)
+    {
+        for (Object o : BaseDialog.components(c, new ArrayList()))
+        {
+            if (type.isInstance(o))
+            {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the named rows and presses Modify...; null when the editor refuses. */
+    static BaseDialog modify(PortAclEditor e, String... names)
+    {
+        JTable table = (JTable) find(e.aceTable, JTable.class);
+        table.clearSelection();
+        List rows = e.aceTable.getRows();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            if (Arrays.asList(names).contains(((TableRow) rows.get(i)).getCell(0)))
+            {
+                table.addRowSelectionInterval(i, i);
+            }
+        }
+        BaseDialog page = e.createDialog(e.modifyButton);
+        if (page != null)
+        {
+            page.prepare();
+        }
+        return page;
+    }
+
+    /** Sets the Modify page's choices in order; OK there and on the editor. */
+    static boolean apply(PortAclEditor e, BaseDialog page, String... acls)
+    {
+        int i = 0;
+        for (Object c : BaseDialog.components(page, new ArrayList()))
+        {
+            if (c instanceof ChoiceField)
+            {
+                ((ChoiceField) c).setValue(acls[i++]);
+            }
+        }
+        return page.okPressed() && e.okPressed();
+    }
+
+    static String tree(AclTreeOwner owner, String mode)
+    {
+        AclTreeDialog d = new AclTreeDialog(owner, null, owner.appContext, mode);
+        d.prepare();
+        return Collections.list(((DefaultMutableTreeNode) ((JTree) find(d, JTree.class)).getModel().getRoot())
+            .preorderEnumeration()).toString();
+    }
+
+    static String config(PortAclEditor e) throws Exception
+    {
+        return e.session.exec("show running-config");
+    }
+
+    @Test
+    public void basicLayoutBindsAndUnbindsInterfacesAndLines() throws Exception
+    {
+        PortAclEditor e = attach(3);
+        assertTrue(apply(e, modify(e, "FastEthernet0/1", "1"), "10", "120"));
+        String bound = "interface FastEthernet0/1\n ip access-group 10 in\n ip access-group 120 out\n";
+        assertTrue(config(e).contains(bound + "interface FastEthernet0/2\n"));
+        assertTrue(config(e).contains("line 1\n access-class 10 in\n access-class 120 out\n"));
+        e = attach(3);
+        assertTrue(apply(e, modify(e, "FastEthernet0/1", "1"), "none", "none"));
+        assertTrue(config(e).contains("interface FastEthernet0/1\ninterface FastEthernet0/2\n"));
+        assertTrue(config(e).contains("line 1\nip access-list"));
+    }
+
+    @Test
+    public void maskLayoutBindsAndUnbindsInbound() throws Exception
+    {
+        PortAclEditor e = attach(1);
+        assertTrue(apply(e, modify(e, "FastEthernet0/6"), "1"));
+        assertTrue(config(e).contains("interface FastEthernet0/6\n ip access-group 1 in\n"));
+        e = attach(1);
+        assertEquals("1", ((TableRow) e.aceTable.getRows().get(5)).getCell(1));
+        assertTrue(apply(e, modify(e, "FastEthernet0/6"), "none"));
+        assertTrue(config(e).contains("interface FastEthernet0/6\ninterface"));
+    }
+
+    @Test
+    public void aFullMaskTableRefusesANewAclAndOffersTheMonitor() throws Exception
+    {
+        PortAclEditor e = attach(1);
+        assertFalse(apply(e, modify(e, "FastEthernet0/5"), "5"));
+        assertTrue(e.getLastMessage().contains("No free masks available"));
+        assertTrue(config(e).contains("FastEthernet0/5\ninterface"));
+        e.monitorButton.doClick();
+        AclTreeOwner owner = new AclTreeOwner(e.appContext, new DeviceEntry(e.session), e.failedGroup, "security",
+            e.maskName);
+        owner.prepare();
+        assertEquals("No free mask for security access group 5 (mask ip-src host).",
+            ((JLabel) find(owner, JLabel.class)).getText());
+    }
+
+    @Test
+    public void theMonitorGroupsByMaskByAclAndByInterface()
+    {
+        assertFalse(holder(0).monitorButton.isEnabled());
+        DeviceContextHolder h = holder(1);
+        AclTreeOwner owner = (AclTreeOwner) h.createDialog(h.monitorButton);
+        owner.prepare();
+        assertTrue(tree(owner, "Masks").startsWith("[, Mask 1, Type: Security, Fields: ip, Access group: 1, "
+            + "Interfaces: [FastEthernet0/1], Mask 2, "));
+        assertTrue(tree(owner, "ACLs").startsWith("[, 1, Mask 1, Type: security, Fields: ip, Access-group: 1, 2, "));
+        assertTrue(tree(owner, "Interfaces").endsWith(", Access-group: 4, Interfaces: [FastEthernet0/4], Mask 4, "
+            + "Type: security, Fields: ip]"));
+    }
+
+    @Test
+    public void perPortLayoutBindsIpAndMacAndKeepsRoutedAndSwitchPortsApart() throws Exception
+    {
+        PortAclEditor e = attach(0);
+        assertTrue(apply(e, modify(e, "FastEthernet0/2"), "120", "m1"));
+        assertEquals("IP ACL:120, MAC ACL:m1", ((TableRow) e.aceTable.getSelectedRows().get(0)).getCell(2));
+        assertTrue(config(e).contains("FastEthernet0/2\n ip access-group 120 in\n mac access-group m1 in\n"));
+
+        e = attach(0);
+        assertNull(modify(e, "Vlan10"));
+        assertTrue(e.getLastMessage().endsWith("routed port because\nan ACL is attached to a switch port."));
+        assertNull(modify(e, "FastEthernet0/3", "Vlan10"));
+        assertEquals("Cannot mix both switch port and routed port.", e.getLastMessage());
+        assertTrue(apply(e, modify(e, "FastEthernet0/2"), "none", "none"));
+        assertTrue(config(e).contains("FastEthernet0/2\ninterface"));
+
+        e = attach(0);
+        assertTrue(apply(e, modify(e, "Vlan10"), "120", "none"));
+        assertTrue(config(e).contains("Vlan10\n ip address 10.0.10.1 255.255.255.0\n ip access-group 120 in\n"));
+        e = attach(0);
+        assertNull(modify(e, "FastEthernet0/3"));
+        assertTrue(e.getLastMessage().startsWith("Cannot attach an ACL to a switch port because"));
+        assertNull(modify(e, "FastEthernet0/3", "FastEthernet0/4"));
+        assertTrue(e.getLastMessage().startsWith("Cannot attach an ACL to a switch port because"));
+    }
+}
