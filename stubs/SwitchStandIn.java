@@ -91,6 +91,12 @@ public class SwitchStandIn
         server.stop(0);
     }
 
+    /** Takes a member Down or brings it back Up, as unplugging or plugging it in would. */
+    public synchronized void setReachable(int member, boolean up)
+    {
+        members.get(member).info()[5] = up ? "Up" : "Down";
+    }
+
     private void handle(HttpExchange ex) throws IOException
     {
         String query = ex.getRequestURI().getRawQuery();
@@ -188,7 +194,7 @@ public class SwitchStandIn
             m.config().removeIf(e -> e.header().startsWith("dot1x "));
         else if (text.startsWith("no "))
             m.config().removeIf(e -> removedBy(e.header(), text.substring(3)));
-        else if (!dot1xInRange(text))
+        else if (!dot1xInRange(text) || text.startsWith("hostname") && !text.matches("hostname \\S+"))
             invalid(out, text);
         else
         {

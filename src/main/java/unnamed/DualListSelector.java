@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +41,14 @@ public class DualListSelector extends FormField
             s.removeAll(selectedList.getSelectedValuesList());
             select(s);
         });
-        JPanel buttons = new JPanel(new GridLayout(0, 1));
+        JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 4));
         buttons.add(add);
         buttons.add(remove);
+        JPanel middle = new JPanel(new GridBagLayout());
+        middle.add(buttons);
         JPanel lists = new JPanel(new BorderLayout(4, 0));
         lists.add(titled(availableList, availableTitle), BorderLayout.WEST);
-        lists.add(buttons, BorderLayout.CENTER);
+        lists.add(middle, BorderLayout.CENTER);
         lists.add(titled(selectedList, selectedTitle), BorderLayout.EAST);
         add(lists, BorderLayout.CENTER);
         setAvailableItems(available);
@@ -96,6 +100,7 @@ public class DualListSelector extends FormField
     {
         JScrollPane pane = new JScrollPane(list);
         pane.setBorder(BorderFactory.createTitledBorder(title));
+        pane.setPreferredSize(new Dimension(200, 130));
         return pane;
     }
 }

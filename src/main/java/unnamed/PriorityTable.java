@@ -49,6 +49,12 @@ public class PriorityTable extends FormField
             return row(i).getCell(columns[j], j);
         }
 
+        public Class getColumnClass(int j)
+        {
+            // a check-box column shows its Boolean cells as check boxes
+            return j < editors.length && editors[j] instanceof ValidatedField ? Boolean.class : Object.class;
+        }
+
         public boolean isCellEditable(int i, int j)
         {
             return j < editable.length && editable[j];

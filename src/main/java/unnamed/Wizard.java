@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -218,5 +219,12 @@ public abstract class Wizard extends BaseDialog implements WizardListener
         current = (GroupPanel) pages.get(i);
         cardLayout.show(cards, String.valueOf(i));
         updateButtons();
+        // A page that grew since the dialog opened (e.g. the Data wizard's summary) gets its room.
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window != null && (window.getPreferredSize().width > window.getWidth()
+                || window.getPreferredSize().height > window.getHeight()))
+        {
+            window.pack();
+        }
     }
 }

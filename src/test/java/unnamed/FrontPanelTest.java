@@ -96,6 +96,10 @@ public class FrontPanelTest
         await(() -> "edge4".equals(pictures.getComponent(3).getName())
                 && "FastEthernet0/2 disabled".equals(((DeviceView) pictures.getComponent(3)).ports.buttons[1].getToolTipText()));
         assertEquals("edge4", tree.getModel().getChild(tree.getModel().getRoot(), 3).toString());
+
+        standIn.setReachable(3, false);
+        menu.run(">View>Refresh", ctx);
+        await(() -> "16x16_L2MemberRed.gif".equals(icon("edge4")));
     }
 
     @Test
