@@ -5,35 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * Device > ACLs... > Attach...: binding and unbinding ACLs in the three layouts, the per-port
  * refusals, and the resource monitor of sw2, whose four masks hold the ACLs 1 to 4.
  */
-public class AclAttachTest
+public class AclAttachTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
     @BeforeClass
-    public static void startSwitch() throws Exception
+    public static void bindAcls() throws Exception
     {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
         String lines = "";
         for (int i = 1; i <= 5; i++)
         {
@@ -41,12 +29,6 @@ public class AclAttachTest
             lines += i < 5 ? "interface FastEthernet0/" + i + "\n ip access-group " + i + " in\n" : "";
         }
         attach(1).session.exec(lines);
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
     }
 
     /** The Attach dialog of that member, which has the ACLs 10, 120 and m1. */
@@ -60,30 +42,10 @@ public class AclAttachTest
         return e;
     }
 
-    static DeviceContextHolder holder(int slot)
-    {
-        DeviceContextHolder h = new DeviceContextHolder(new AppContext(null));
-        h.prepare();
-        ((JComboBox) find(h.menu, JComboBox.class)).setSelectedIndex(slot);
-        return h;
-    }
-
-    static Object find(java.awt.Component c, Class type)
-    {
-        for (Object o : BaseDialog.components(c, new ArrayList()))
-        {
-            if (type.isInstance(o))
-            {
-                return o;
-            }
-        }
-        return null;
-    }
-
     /** Selects the named rows and presses Modify...; null when the editor refuses. */
     static BaseDialog modify(PortAclEditor e, String... names)
     {
-        JTable table = (JTable) find(e.aceTable, JTable.class);
+        JTable table = find(e.aceTable, JTable.class);
         table.clearSelection();
         List rows = e.aceTable.getRows();
         for (int i = 0; i < rows.size(); i++)
@@ -105,22 +67,16 @@ public class AclAttachTest
     static boolean apply(PortAclEditor e, BaseDialog page, String... acls)
     {
         int i = 0;
-        for (Object c : BaseDialog.components(page, new ArrayList()))
+        for (ChoiceField c : all(page, ChoiceField.class))
         {
-            if (c instanceof ChoiceField)
-            {
-                ((ChoiceField) c).setValue(acls[i++]);
-            }
+            c.setValue(acls[i++]);
         }
         return page.okPressed() && e.okPressed();
     }
 
     static String tree(AclTreeOwner owner, String mode)
     {
-        AclTreeDialog d = new AclTreeDialog(owner, null, owner.appContext, mode);
-        d.prepare();
-        return Collections.list(((DefaultMutableTreeNode) ((JTree) find(d, JTree.class)).getModel().getRoot())
-            .preorderEnumeration()).toString();
+        return tree(new AclTreeDialog(owner, null, owner.appContext, mode));
     }
 
     static String config(PortAclEditor e) throws Exception
@@ -166,7 +122,7 @@ public class AclAttachTest
             e.maskName);
         owner.prepare();
         assertEquals("No free mask for security access group 5 (mask ip-src host).",
-            ((JLabel) find(owner, JLabel.class)).getText());
+            find(owner, JLabel.class).getText());
     }
 
     @Test

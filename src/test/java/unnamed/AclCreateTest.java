@@ -7,62 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * Device > ACLs...: Create... (AclWizardPage and the ACE editors), Details..., OK sending the new
  * ACLs to the member, and the ACL and interface listings as AclParser and InterfaceParser read them.
  */
-public class AclCreateTest
+public class AclCreateTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
-
-    /** The ACLs dialog with the member of that slot chosen. */
-    static DeviceContextHolder holder(int slot)
-    {
-        DeviceContextHolder h = new DeviceContextHolder(new AppContext(null));
-        h.prepare();
-        ((JComboBox) find(h.menu, JComboBox.class)).setSelectedIndex(slot);
-        return h;
-    }
-
-    static Object find(java.awt.Component c, Class type)
-    {
-        for (Object o : BaseDialog.components(c, new ArrayList()))
-        {
-            if (type.isInstance(o))
-            {
-                return o;
-            }
-        }
-        return null;
-    }
-
     static ClusterDevice device(int slot)
     {
         return holder(slot).menu.getDevice();
@@ -82,13 +38,6 @@ public class AclCreateTest
         BaseDialog d = w.createDialog(modify ? w.modifyButton : w.createButton);
         d.prepare();
         return d;
-    }
-
-    static String tree(BaseDialog d)
-    {
-        d.prepare();
-        return Collections.list(((DefaultMutableTreeNode) ((JTree) find(d, JTree.class)).getModel().getRoot())
-            .preorderEnumeration()).toString();
     }
 
     @Test
@@ -112,7 +61,7 @@ public class AclCreateTest
         e.destAddressField.setValue("10.1.1.1");
         e.portField.setValue(80L);
         assertTrue(e.okPressed());
-        ((JList) find(w.aceList, JList.class)).setSelectedIndex(0);
+        find(w.aceList, JList.class).setSelectedIndex(0);
         e = (ExtendedAcePlain) ace(w, true);
         e.keywordChoice.setValue("deny");
         assertTrue(e.okPressed() && w.okPressed());
@@ -167,7 +116,7 @@ public class AclCreateTest
         StandardAceEditor s = (StandardAceEditor) ace(w, false);
         s.wildcardBox.setValue("any");
         assertTrue(s.okPressed());
-        ((JList) find(w.aceList, JList.class)).setSelectedIndex(0);
+        find(w.aceList, JList.class).setSelectedIndex(0);
         w.deleteButton.doClick();
         assertTrue(w.aceList.isEmpty());
         assertFalse(w.okPressed());

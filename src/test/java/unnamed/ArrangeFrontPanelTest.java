@@ -8,43 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * View > Arrange Front Panel...: the order is stored on the command switch and the front panel
  * follows it; with the cluster listing it rests on.
  */
-public class ArrangeFrontPanelTest
+public class ArrangeFrontPanelTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        standIn.stop();
-    }
-
     @Test
     public void storesTheArrangedOrderAndTheFrontPanelFollowsIt() throws Exception
     {
@@ -65,10 +43,9 @@ public class ArrangeFrontPanelTest
 
         zh arrange = new zh(ctx);
         arrange.prepare();
-        JList list = (JList) find(arrange, "");
-        list.setSelectedIndex(3);
-        ((AbstractButton) find(arrange, "Up")).doClick();
-        ((AbstractButton) find(arrange, "Up")).doClick();
+        find(arrange, JList.class).setSelectedIndex(3);
+        button(arrange, "Up").doClick();
+        button(arrange, "Up").doClick();
         assertTrue(arrange.okPressed());
 
         assertArrayEquals(new int[] {0, 3, 1, 2, 4}, new ClusterDataStore(session).getIndices());
@@ -76,18 +53,17 @@ public class ArrangeFrontPanelTest
 
         zh again = new zh(ctx);
         again.prepare();
-        assertEquals("[sw1 (0), sw4 (3), sw2 (1), sw3 (2), sw5 (4)]", ((ArrangeList) find(again, null)).getItems().toString());
+        assertEquals("[sw1 (0), sw4 (3), sw2 (1), sw3 (2), sw5 (4)]", find(again, ArrangeList.class).getItems().toString());
     }
 
-    /** The JList (text ""), the ArrangeList (null) or the button with that text inside dialog. */
-    private static Component find(BaseDialog dialog, String text)
+    /** The button with that text inside dialog. */
+    private static AbstractButton button(BaseDialog dialog, String text)
     {
-        for (Object c : BaseDialog.components(dialog, new ArrayList()))
+        for (AbstractButton b : all(dialog, AbstractButton.class))
         {
-            if (text == null ? c instanceof ArrangeList : text.isEmpty() ? c instanceof JList
-                    : c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+            if (text.equals(b.getText()))
             {
-                return (Component) c;
+                return b;
             }
         }
         return null;
@@ -96,19 +72,6 @@ public class ArrangeFrontPanelTest
     /** Waits up to 10 s for the front panel's pictures to show these names in this order. */
     private static void awaitNames(Container pictures, String... order) throws Exception
     {
-        List names = new ArrayList();
-        for (int i = 0; i < 100 && !names.equals(Arrays.asList(order)); i++)
-        {
-            Thread.sleep(100);
-            names.clear();
-            SwingUtilities.invokeAndWait(() ->
-            {
-                for (Component c : pictures.getComponents())
-                {
-                    names.add(c.getName());
-                }
-            });
-        }
-        assertEquals(Arrays.asList(order), names);
+        await(() -> Arrays.equals(order, Arrays.stream(pictures.getComponents()).map(Component::getName).toArray()));
     }
 }

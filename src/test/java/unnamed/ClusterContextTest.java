@@ -7,31 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * The start job: a context whose session points at the switch lists the cluster's members.
  */
-public class ClusterContextTest
+public class ClusterContextTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
-
     @Test
     public void listsTheMembersOfTheCommandSwitch()
     {

@@ -9,37 +9,19 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * Device > 802.1X...: the settings page opened through SettingsHost, applied to the stand-in.
  * Each test uses its own member.
  */
-public class Dot1xSettingsTest
+public class Dot1xSettingsTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
     private ClusterDevice device;
     private DeviceSettingsPage page;
     /** Quiet period, transmission period, max requests, reauthentication, its period. */
     private final List<InputField> fields = new ArrayList<>();
     private DeleteButton setDefaults;
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
 
     /** Selects the member, opens the host and, through its button's dialog, the page. */
     private void open(int slot)

@@ -8,7 +8,6 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -19,18 +18,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * View > Front Panel..., View > Refresh and Help > About... against the stand-in.
  */
-public class FrontPanelTest
+public class FrontPanelTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
     private static ClusterContext ctx;
     private static MenuBuilder menu;
     private static JTree tree;
@@ -39,8 +34,6 @@ public class FrontPanelTest
     @BeforeClass
     public static void openFrontPanel() throws Exception
     {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
         ctx = new ClusterContext(null);
         menu = new MenuBuilder();
         menu.build(ctx);
@@ -49,12 +42,6 @@ public class FrontPanelTest
         tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
         pictures = (Container) ((JScrollPane) split.getRightComponent()).getViewport().getView();
         await(() -> pictures.getComponentCount() == 5);
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        standIn.stop();
     }
 
     @Test
@@ -109,13 +96,10 @@ public class FrontPanelTest
         about.prepare();
         List texts = new ArrayList();
         boolean logo = false;
-        for (Object c : BaseDialog.components(about, new ArrayList()))
+        for (JLabel label : all(about, JLabel.class))
         {
-            if (c instanceof JLabel)
-            {
-                texts.add(((JLabel) c).getText());
-                logo |= ((JLabel) c).getIcon() != null;
-            }
+            texts.add(label.getText());
+            logo |= label.getIcon() != null;
         }
         assertTrue(logo);
         assertTrue(texts.toString(), texts.contains("Cluster Management Suite") && texts.contains("1.0(1)")
@@ -129,17 +113,5 @@ public class FrontPanelTest
         JLabel label = (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, 1, false);
         String url = ((ImageIcon) label.getIcon()).getDescription();
         return url.substring(url.lastIndexOf('/') + 1);
-    }
-
-    /** Waits up to 10 s for condition, tested on the event thread. */
-    private static void await(BooleanSupplier condition) throws Exception
-    {
-        boolean[] met = new boolean[1];
-        for (int i = 0; !met[0]; i++)
-        {
-            assertTrue("timed out", i < 100);
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
-        }
     }
 }

@@ -11,33 +11,14 @@ import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * Device > Host Name...: the rename (with the dialog's own 9 s wait, off the event thread) and the
  * checks that keep a name from being sent.
  */
-public class HostNameDialogTest
+public class HostNameDialogTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        standIn.stop();
-    }
-
     @Test
     public void renamesTheSelectedMemberEverywhere() throws Exception
     {
@@ -48,10 +29,7 @@ public class HostNameDialogTest
         JSplitPane split = (JSplitPane) ((Container) menu.getViewArea().getComponentAt(0)).getComponent(0);
         JTree tree = (JTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
         Container pictures = (Container) ((JScrollPane) split.getRightComponent()).getViewport().getView();
-        for (int i = 0; i < 100 && pictures.getComponentCount() < 5; i++)
-        {
-            Thread.sleep(100);
-        }
+        await(() -> pictures.getComponentCount() >= 5);
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(3));
 
         HostNameDialog dialog = new HostNameDialog(ctx);

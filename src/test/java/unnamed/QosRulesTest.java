@@ -13,33 +13,21 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * The rules of the Data wizard: selections, the rate table, the policies per interface and the
  * cluster queue settings.
  */
-public class QosRulesTest
+public class QosRulesTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
     private static AppContext context;
 
     @BeforeClass
-    public static void startSwitch() throws Exception
+    public static void newContext()
     {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
         context = new AppContext(null);
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
     }
 
     @Test
@@ -119,7 +107,7 @@ public class QosRulesTest
         ApplicationRule rule = (ApplicationRule) w.priorityTable.getRows().get(0);
         RateBurstPage page = (RateBurstPage) w.createDialog(w.advancedOptionsButton);
         page.prepare();
-        JTable t = table(page);
+        JTable t = find(page, JTable.class);
         assertEquals(4, t.getColumnCount());
         assertFalse(edit(t, 2, 1500L));
         assertTrue(edit(t, 2, 2000L));
@@ -131,7 +119,7 @@ public class QosRulesTest
         w.deviceSelector.setSelectedItems(w.devices.subList(0, 1));
         page = (RateBurstPage) w.createDialog(w.advancedOptionsButton);
         page.prepare();
-        t = table(page);
+        t = find(page, JTable.class);
         assertEquals(6, t.getColumnCount());
         assertEquals("", t.getValueAt(0, 2));
         assertEquals(2000L, t.getValueAt(0, 4));
@@ -225,18 +213,6 @@ public class QosRulesTest
             if (a.toString().equals(name))
             {
                 return a;
-            }
-        }
-        return null;
-    }
-
-    private static JTable table(RateBurstPage page)
-    {
-        for (Object c : BaseDialog.components(page, new ArrayList()))
-        {
-            if (c instanceof JTable)
-            {
-                return (JTable) c;
             }
         }
         return null;

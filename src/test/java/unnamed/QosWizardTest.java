@@ -7,33 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * The Data wizard job: walked to Finish for two members, it writes the priority policy on them
  * and the queue settings on every reachable member by its features.
  */
-public class QosWizardTest
+public class QosWizardTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
     private static AppContext context;
 
     @BeforeClass
-    public static void startSwitch() throws Exception
+    public static void newContext()
     {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
         context = new AppContext(null);
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,33 +21,14 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.SwitchStandIn;
 
 /**
  * Device > Security Wizard... walked to Finish on each kind of member, then its rules and refusals.
  * What the wizard offers depends on what is bound already, so each test gets a fresh switch.
  */
-public class SecurityWizardTest
+public class SecurityWizardTest extends SwitchTest
 {
-    private static SwitchStandIn standIn;
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
-
     @After
     public void freshSwitch() throws Exception
     {
@@ -307,7 +287,7 @@ public class SecurityWizardTest
     {
         SecurityWizard w = new SecurityWizard(new AppContext(null));
         w.prepare();
-        all(w.menu, JComboBox.class).get(0).setSelectedIndex(slot);
+        find(w.menu, JComboBox.class).setSelectedIndex(slot);
         return w;
     }
 
@@ -451,16 +431,5 @@ public class SecurityWizardTest
             }
         }
         return null;
-    }
-
-    static <T> List<T> all(Component c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Object o : BaseDialog.components(c, new ArrayList()))
-        {
-            if (type.isInstance(o))
-                found.add(type.cast(o));
-        }
-        return found;
     }
 }

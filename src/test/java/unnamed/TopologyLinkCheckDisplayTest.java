@@ -7,37 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import cisco.dsbu.cms.main.CMS;
-import stubs.SwitchStandIn;
 
 /**
  * Link speeds: the check CMS hands the session answers from the Topology menu item and the
  * LinkSpeed option, and the cluster-data load reads the speeds only when it answers yes.
  */
-public class TopologyLinkCheckDisplayTest
+public class TopologyLinkCheckDisplayTest extends SwitchTest
 {
     @ClassRule
     public static TemporaryFolder home = new TemporaryFolder();
-    private static SwitchStandIn standIn;
 
     @BeforeClass
-    public static void startSwitch() throws Exception
+    public static void setHome()
     {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
         System.setProperty("cms.home", home.getRoot().getPath());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
     }
 
     @Test

@@ -8,45 +8,26 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import stubs.SwitchStandIn;
 
 /**
  * View > Topology Options (yu), Automatic Topology Layout (dvy) and Save Topology Layout (dvw)
  * with the layout file of the command switch.
  */
-public class TopologyOptionsTest
+public class TopologyOptionsTest extends SwitchTest
 {
     private static final String SW2 = "0000.0a00.0002";
-    private static SwitchStandIn standIn;
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
     private final BlockingQueue<ClusterLayout> told = new LinkedBlockingQueue<>();
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
 
     @Before
     public void setHome()
@@ -123,14 +104,6 @@ public class TopologyOptionsTest
     private static List<ValidatedField> boxes(yu dialog)
     {
         dialog.prepare();
-        List<ValidatedField> boxes = new ArrayList<>();
-        for (Object c : BaseDialog.components(dialog, new ArrayList()))
-        {
-            if (c instanceof ValidatedField)
-            {
-                boxes.add((ValidatedField) c);
-            }
-        }
-        return boxes;
+        return all(dialog, ValidatedField.class);
     }
 }

@@ -22,23 +22,18 @@ import javax.swing.DebugGraphics;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.SwitchStandIn;
-
 /**
  * View > Topology (ze) with its popup actions, link speeds and Print (ev), against the stand-in.
  */
-public class TopologyTest
+public class TopologyTest extends SwitchTest
 {
     private static final String SW1 = "0000.0a00.0001";
     private static final String SW3 = "0000.0a00.0003";
-    private static SwitchStandIn standIn;
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
     private ClusterContext context;
@@ -46,19 +41,6 @@ public class TopologyTest
     private ViewPanel view;
     private final List<Line2D> lines = new ArrayList<>();
     private final List<Point> nodes = new ArrayList<>();
-
-    @BeforeClass
-    public static void startSwitch() throws Exception
-    {
-        standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
-        System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopSwitch()
-    {
-        standIn.stop();
-    }
 
     /** Opens the view as the menu does; the session asks for link speeds as CMS's check would. */
     @Before
