@@ -50,9 +50,8 @@ public class ToolbarPanel extends BasePanel
 
     int i = 0;
 
-    // Only the first 8 slots are checked, so buttons needs at least 8 entries. Each ValueButton
-    // takes the next two values.
-    for (int j = 0; j < 8; j++)
+    // Each ValueButton takes the next two values.
+    for (int j = 0; j < ((ButtonPanel)this).buttons.length; j++)
     {
       if (!(((ButtonPanel)this).buttons[j] instanceof ValueButton)) continue;
 

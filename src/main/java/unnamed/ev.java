@@ -9,8 +9,6 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
-import javax.swing.RootPaneContainer;
-
 /**
  * First menu > Print...: prints the active window on one page.
  */
@@ -34,7 +32,7 @@ public class ev implements MenuListener
         }
         Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         PrinterJob job = PrinterJob.getPrinterJob();
-        job.setPrintable(printable(window instanceof RootPaneContainer ? ((RootPaneContainer) window).getRootPane() : window));
+        job.setPrintable(printable(window));
         if (job.printDialog())
         {
             try

@@ -143,17 +143,27 @@ public class ze implements MenuListener, LayoutListener
             ((ClusterContext) context).setListener(this);
             session.addPropertyChangeListener("clusterdata", reload);
             queue(new TopologyAction(this));
+            session.getExecutor().execute(() -> checkLinkSpeed(((ClusterContext) context).getLayout()));
         }
     }
 
     /**
-     * Topology options were applied. Link speeds are read with the cluster data only while
-     * LinkSpeed is on, so when it is on and no link has a speed yet, the cluster is read again.
+     * Topology options were applied.
      */
     public void onLayout(ClusterLayout layout)
     {
         new RefreshAction(this).perform();
-        if (layout.getOption("LinkSpeed"))
+        checkLinkSpeed(layout);
+    }
+
+    /**
+     * Link speeds are read with the cluster data only while LinkSpeed is on, so when it is on and
+     * no shown link has a speed yet, the cluster is read again. Done on applying the options and
+     * on opening the view.
+     */
+    private void checkLinkSpeed(ClusterLayout layout)
+    {
+        if (layout != null && layout.getOption("LinkSpeed"))
         {
             SwingUtilities.invokeLater(() ->
             {

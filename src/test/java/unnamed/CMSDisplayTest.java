@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.Arrays;
+
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
@@ -12,7 +18,8 @@ import org.junit.Test;
 
 import cisco.dsbu.cms.main.CMS;
 /**
- * The start job with a display: the main window's menus and the Front Panel listing the members.
+ * The start job with a display: the main window's menus and the Front Panel listing the members;
+ * Print... (ev) of the running program's window.
  */
 public class CMSDisplayTest extends SwitchTest
 {
@@ -40,5 +47,25 @@ public class CMSDisplayTest extends SwitchTest
         Object root = tree.getModel().getRoot();
         assertEquals(5, tree.getModel().getChildCount(root));
         assertEquals("sw1", tree.getModel().getChild(root, 0).toString());
+    }
+
+    @Test
+    public void printsTheWindowWithItsContentOnOnePage() throws Exception
+    {
+        CMS.main(new String[] {System.getProperty("cms.url")});
+        Frame[] window = new Frame[1];
+        await(() ->
+        {
+            window[0] = Arrays.stream(Frame.getFrames()).filter(f -> f.getTitle().startsWith("Switch cluster")).findFirst().orElse(null);
+            return window[0] != null && all(window[0], DeviceView.class).stream().filter(DeviceView::isShowing).count() == 5;
+        });
+        Printable printable = ev.printable(window[0]);
+        BufferedImage paper = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.NO_SUCH_PAGE, printable.print(paper.createGraphics(), new PageFormat(), 1));
+        assertEquals(Printable.PAGE_EXISTS, printable.print(paper.createGraphics(), new PageFormat(), 0));
+        window[0].dispose();
+        // a connected port's LED, scaled into the imageable area from (72, 72)
+        int[] pixels = paper.getRGB(72, 72, 468, 648, null, 0, 468);
+        assertTrue(Arrays.stream(pixels).anyMatch(rgb -> (rgb & 0xffffff) == 0x00ff00));
     }
 }

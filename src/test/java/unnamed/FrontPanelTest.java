@@ -78,10 +78,13 @@ public class FrontPanelTest extends SwitchTest
     @Test
     public void refreshShowsWhatChangedOnTheSwitch() throws Exception
     {
-        ctx.getSession().exec(3, "hostname edge4\ninterface FastEthernet0/2\n shutdown");
+        ToolbarButton fa9 = ((DeviceView) pictures.getComponent(0)).ports.buttons[8];
+        assertEquals("FastEthernet0/9 connected", fa9.getToolTipText());
+        ctx.getSession().exec(3, "hostname edge4");
+        ctx.getSession().exec(0, "interface FastEthernet0/9\n shutdown");
         menu.run(">View>Refresh", ctx);
         await(() -> "edge4".equals(pictures.getComponent(3).getName())
-                && "FastEthernet0/2 disabled".equals(((DeviceView) pictures.getComponent(3)).ports.buttons[1].getToolTipText()));
+                && "FastEthernet0/9 disabled".equals(((DeviceView) pictures.getComponent(0)).ports.buttons[8].getToolTipText()));
         assertEquals("edge4", tree.getModel().getChild(tree.getModel().getRoot(), 3).toString());
 
         standIn.setReachable(3, false);

@@ -12,8 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -28,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * View > Topology (ze) with its popup actions, link speeds and Print (ev), against the stand-in.
+ * View > Topology (ze) with its popup actions and link speeds, against the stand-in.
  */
 public class TopologyTest extends SwitchTest
 {
@@ -74,12 +72,7 @@ public class TopologyTest extends SwitchTest
         layout.checkOptions(new String[] {"HName", "IPAddr", "MACAddr", "IName", "LinkSpeed"},
                 new boolean[] {false, true, true, true, true});
         topology.onLayout(layout);
-        List<String> texts = paint();
-        for (int wait = 0; wait < 50 && !texts.contains("1000"); wait++)
-        {
-            Thread.sleep(100);
-            texts = paint();
-        }
+        List<String> texts = paintUntil("1000");
         assertTrue(texts.containsAll(List.of("FastEthernet0/10", "FastEthernet0/1", "1000", "100", "10.0.0.3", SW3)));
         assertFalse(texts.contains("sw3"));
 
@@ -116,20 +109,14 @@ public class TopologyTest extends SwitchTest
     }
 
     @Test
-    public void printsTheViewScaledOntoOnePage() throws Exception
+    public void openingTheViewReadsTheSpeedsTurnedOnWhileItWasClosed() throws Exception
     {
-        Printable printable = ev.printable(view);
-        PageFormat page = new PageFormat();
-        BufferedImage paper = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-        assertEquals(Printable.NO_SUCH_PAGE, printable.print(paper.createGraphics(), page, 1));
-        assertEquals(0, paper.getRGB(300, 300) & 0xffffff);
-        assertEquals(Printable.PAGE_EXISTS, printable.print(paper.createGraphics(), page, 0));
-        // 800 x 600 scaled by 0.585 into the imageable area from (72, 72): 468 x 351
-        assertEquals(0xffffff, paper.getRGB(72, 72) & 0xffffff);
-        assertEquals(0xffffff, paper.getRGB(539, 422) & 0xffffff);
-        assertEquals(0, paper.getRGB(71, 72) & 0xffffff);
-        assertEquals(0, paper.getRGB(541, 72) & 0xffffff);
-        assertEquals(0, paper.getRGB(72, 425) & 0xffffff);
+        JPanel viewArea = new JPanel();
+        viewArea.add(view);
+        viewArea.remove(view);
+        context.getLayout().checkOptions(new String[] {"LinkSpeed"}, new boolean[] {true});
+        viewArea.add(view);
+        assertTrue(paintUntil("1000").contains("1000"));
     }
 
     /** Waits for what is queued on the session's thread, then on the event thread. */
@@ -145,6 +132,18 @@ public class TopologyTest extends SwitchTest
     {
         SwingUtilities.invokeAndWait(() -> view.dispatchEvent(
                 new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+    }
+
+    /** Paints the view until text is drawn or 5 s have passed; returns the texts drawn last. */
+    private List<String> paintUntil(String text) throws Exception
+    {
+        List<String> texts = paint();
+        for (int wait = 0; wait < 50 && !texts.contains(text); wait++)
+        {
+            Thread.sleep(100);
+            texts = paint();
+        }
+        return texts;
     }
 
     /** Paints the view; returns the texts drawn and keeps the lines and the node centres drawn. */
