@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Insets;
 
 /**
  * A port button: shows the port number and takes the colour of its LED status ("connected" is
@@ -8,6 +9,12 @@ import java.awt.Color;
  */
 public class ValueButton extends ToolbarButton
 {
+    /** Narrow margins, so that a two-digit port number fits the button. */
+    public ValueButton()
+    {
+        setMargin(new Insets(2, 2, 2, 2));
+    }
+
     public void setValues(String a, String b)
     {
         super.setValues(a, b);

@@ -53,6 +53,8 @@ public class FrontPanelTest extends SwitchTest
         DeviceView sw1 = (DeviceView) pictures.getComponent(0);
         assertEquals("FastEthernet0/1 connected", sw1.ports.buttons[0].getToolTipText());
         assertEquals("FastEthernet0/8 disabled", sw1.ports.buttons[7].getToolTipText());
+        ToolbarButton fa10 = sw1.ports.buttons[9];
+        assertTrue(fa10.getPreferredSize().width <= fa10.getWidth());  // "10" shows whole
 
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(3));
         assertEquals("sw3", ((ClusterDevice) ctx.getSelection()).getName());
