@@ -213,8 +213,8 @@ public class SwitchStandIn
         {
             String v = text.startsWith(DOT1X[i]) ? text.substring(DOT1X[i].length()) : null;
             if (v != null)
-                return v.matches("\\d{1,5}") && Integer.parseInt(v) >= (i == 0 ? 0 : 1)
-                    && Integer.parseInt(v) <= (i == 2 ? 10 : 65535);
+                return v.matches("\\d{1,10}") && Long.parseLong(v) >= (i == 0 ? 0 : 1)
+                    && Long.parseLong(v) <= (i == 2 ? 10 : i == 3 ? 4294967295L : 65535);
         }
         return true;
     }

@@ -21,9 +21,14 @@ public class ApplicationRule extends TableRow
         priority = (PriorityOption)owner.priorities.get(0);
     }
 
-    /** Nothing to do: a table without the IP columns does not show the IP cells. */
+    /** A row that is not editable (a table without the IP columns) carries no source or destination address. */
     public void setEditable(boolean editable)
     {
+        if (!editable)
+        {
+            sourceIp = "";
+            destinationIp = "";
+        }
     }
 
     public Object getCell(String name, int i)

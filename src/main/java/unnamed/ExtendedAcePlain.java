@@ -62,6 +62,7 @@ public class ExtendedAcePlain extends BaseDialog
         }
 
         portField = new PortField("Destination Port:", 0, 65535);
+        portField.setRequired(false);
         portField.setEnabled(false);
         panel.add(portField);
     }

@@ -96,6 +96,8 @@ class ModifyAclPage extends BaseDialog
                 row.setValue(2, both.isEmpty() ? "none" : both);
             }
         }
+        // the new choice clears the mark of a failed Attach apply
+        table.setError(false, "");
         table.repaint();
         return true;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JTextField;
 
 /**
- * A whole number in [min, max].
+ * A whole number in [min, max]; required unless setRequired(false) is called.
  */
 public class PortField extends InputField
 {
@@ -23,6 +23,7 @@ public class PortField extends InputField
         this.max = max;
         text = textInput(10);
         text.setText(initial == null ? "" : initial.toString());
+        setRequired(true);
     }
 
     /** The number, or null when blank or not a number. */

@@ -7,7 +7,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
- * Radio buttons, one per label; a selection fires a value change.
+ * Radio buttons, one per label, required by default and so starting with the first selected; a
+ * selection fires a value change.
  */
 public class RadioGroup extends FormField
 {
@@ -33,6 +34,7 @@ public class RadioGroup extends FormField
             panel.add(buttons[i]);
         }
         add(panel);
+        setRequired(true);
     }
 
     /** The selected label, or "" when none is selected. */

@@ -510,8 +510,6 @@ public class SecurityWizard extends Wizard {
                 AclInfo aclInfo  = new AclInfo();
                 aclInfo.type = 1;
                 aclInfo.name = buildAclName(vlanName, "", "");
-                // true keeps the listed entries as permit in the mask-restricted branch of
-                // buildAclEntries.
                 buildAclEntries(aclInfo.entries, true);
                 configProgress.addMessage("Creating ACL " + aclInfo.name + " based on provided criteria");
                 aclModule.createAcl(deviceContext.getDeviceId(), aclInfo.name,aclInfo.type);
@@ -631,8 +629,7 @@ public class SecurityWizard extends Wizard {
         String permitDenyKeyword;
 
         permitDenyKeyword = "permit";
-        // VLAN map entries keep "permit" here.
-        if (((String) defaultActionSelector.getValue()).equalsIgnoreCase(ipDefaultActions[0]) && !createVlanMap)
+        if (((String) defaultActionSelector.getValue()).equalsIgnoreCase(ipDefaultActions[0]))
         {
             permitDenyKeyword = "deny";
         }
@@ -692,8 +689,6 @@ public class SecurityWizard extends Wizard {
 
             if (networksPanel.isActive()) {
                 Iterator it = networkTable.getRows().iterator();
-                // This branch sets the keyword again from the selector alone, so createVlanMap
-                // does not change the network entries here.
                 permitDenyKeyword = "permit";
                 if (((String) defaultActionSelector.getValue())
                         .equalsIgnoreCase(ipDefaultActions[0])) {

@@ -117,6 +117,10 @@ public class AclAttachTest extends SwitchTest
         assertFalse(apply(e, modify(e, "FastEthernet0/5"), "5"));
         assertTrue(e.getLastMessage().contains("No free masks available"));
         assertTrue(config(e).contains("FastEthernet0/5\ninterface"));
+        // a new choice for the row clears the failure: the next OK sends it
+        assertTrue(apply(e, modify(e, "FastEthernet0/5"), "1"));
+        assertTrue(config(e).contains("FastEthernet0/5\n ip access-group 1 in\n"));
+        assertTrue(apply(e, modify(e, "FastEthernet0/5"), "none"));
         e.monitorButton.doClick();
         AclTreeOwner owner = new AclTreeOwner(e.appContext, new DeviceEntry(e.session), e.failedGroup, "security",
             e.maskName);

@@ -64,6 +64,7 @@ public class AclCreateTest extends SwitchTest
         find(w.aceList, JList.class).setSelectedIndex(0);
         e = (ExtendedAcePlain) ace(w, true);
         e.keywordChoice.setValue("deny");
+        e.portField.setValue(null);  // the destination port may be left blank
         assertTrue(e.okPressed() && w.okPressed());
 
         w = wizard(h, "MAC Extended", "macl");
@@ -76,7 +77,7 @@ public class AclCreateTest extends SwitchTest
         assertTrue(h.okPressed());
         String lists = h.menu.getDevice().exec("show access-lists");
         assertTrue(lists, lists.endsWith("Standard IP access list 10\n    permit 10.9.9.9\n    deny any log\n"
-            + "Extended IP access list 120\n    deny tcp any host 10.1.1.1 eq 80\n"
+            + "Extended IP access list 120\n    deny tcp any host 10.1.1.1\n"
             + "Extended MAC access list macl\n    permit host 0000.1111.2222 any aarp\n"));
     }
 

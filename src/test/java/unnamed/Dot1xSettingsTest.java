@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -133,17 +132,15 @@ public class Dot1xSettingsTest extends SwitchTest
         assertNotNull(page.getLastMessage());
         assertEquals("", dot1x());
 
-        // The switch refuses a period the field allows: the later reauthentication is not sent.
-        set("100", "30", "2", null, "70000");
+        // a blank field is refused with its message
+        set("", "30", "2", null, "100000");
         assertFalse(page.okPressed());
-        assertEquals("dot1x timeout quiet-period 100", dot1x());
-        assertNull(fields.get(0).getErrorMessage());
-        assertTrue(fields.get(4).getErrorMessage().startsWith("% Invalid input"));
+        assertEquals("A value is required", page.getLastMessage());
+        assertEquals("", dot1x());
 
-        // Corrected, the rest is sent; what was already sent counts as unchanged.
-        assertFalse(fields.get(0).isChanged());
-        set(null, null, null, null, "7000");
+        // the switch takes the page's whole reauthentication range
+        set("100");
         assertTrue(page.okPressed());
-        assertEquals("dot1x timeout quiet-period 100\ndot1x timeout reauth-period 7000\ndot1x reauthentication", dot1x());
+        assertEquals("dot1x timeout quiet-period 100\ndot1x timeout reauth-period 100000\ndot1x reauthentication", dot1x());
     }
 }

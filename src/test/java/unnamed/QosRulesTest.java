@@ -127,6 +127,11 @@ public class QosRulesTest extends SwitchTest
         assertTrue(edit(t, 4, 1500L));
         assertEquals("10.1.1.1", rule.sourceIp);
         assertEquals(1500, rule.maxRate);
+
+        // a member that cannot match addresses joins: the rows drop them
+        w.deviceSelector.setSelectedItems(w.devices.subList(0, 2));
+        w.createDialog(w.advancedOptionsButton).prepare();
+        assertEquals("", rule.sourceIp);
     }
 
     @Test

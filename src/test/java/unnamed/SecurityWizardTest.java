@@ -150,7 +150,7 @@ public class SecurityWizardTest extends SwitchTest
                 w.inboundInterfacePicker.setSelectedItems(
                         asList("FastEthernet0/1", "FastEthernet0/2", "FastEthernet0/3"));
             }
-            radio(w, p, "Networks");
+            // the radio left as it opens: Networks
             if (p == w.networksPanel)
                 network(w, "255.255.255.255", "10.5.5.5", "any", "");
         });
@@ -192,19 +192,20 @@ public class SecurityWizardTest extends SwitchTest
         {
             if (p == w.vlanPanel)
                 w.vlanPicker.setSelectedItems(asList("Vlan1"));
-            if (p == w.defaultActionPanel)
-                w.defaultActionSelector.setValue("deny all IP packets");
             checkBoth(w, p);
-            if (p == w.networksPanel)
-                network(w, "255.255.0.0", "10.1.0.0", "255.255.255.255", "10.9.9.9");
+            if (p == w.networkTargetPanel)
+                w.networksCheck.setValue(false);
             if (p == w.applicationsPanel)
-                w.applicationPicker.setSelectedItems(asList(app(w, "HTTP")));
+            {
+                w.applicationPicker.setSelectedItems(asList(app(w, "Telnet")));
+                addApplication(w, "UDP", "sip", "5060");
+            }
         });
-        assertEquals(asList(w.vlanPanel, w.defaultActionPanel, w.networkTargetPanel, w.networksPanel,
-                w.applicationsPanel), pages);
+        assertEquals(asList(w.vlanPanel, w.defaultActionPanel, w.networkTargetPanel, w.applicationsPanel), pages);
         assertTrue(finish(w).contains("Creating VLAN Map SecWiz_Vlan1"));
-        assertEquals(" permit ip 10.1.0.0 0.0.255.255 host 10.9.9.9\n"
-                + " permit tcp any any eq 80\n", acl(w, "SecWiz_VlanVlan1"));
+        // "permit all IP packets": the listed applications are denied before the final permit
+        assertEquals(" deny tcp any any eq 23\n deny udp any any eq 5060\n permit ip any any\n",
+                acl(w, "SecWiz_VlanVlan1"));
         assertEquals(" match ip address SecWiz_VlanVlan1\n action forward\n",
                 block(w, "vlan access-map SecWiz_Vlan1 10"));
         assertNotNull(block(w, "vlan filter SecWiz_Vlan1 vlan-list 1"));
@@ -276,6 +277,7 @@ public class SecurityWizardTest extends SwitchTest
 
         w.applicationPicker.setSelectedItems(asList(app(w, "SSH")));
         assertEquals("Value must be between 0 and 65535", addApplication(w, "TCP", "web", "65536").getLastMessage());
+        assertEquals("A value is required", addApplication(w, "TCP", "web", "").getLastMessage());
         assertNull(addApplication(w, "TCP", "web", "8080").getLastMessage());
         ApplicationEntry web = new ApplicationEntry("tcp", "web", 8080);
         assertEquals(web, w.applicationList.get(w.applicationList.size() - 1));
