@@ -153,7 +153,7 @@ public class AclExtMacEditor extends BaseDialog implements
 		mainGroup.addLabel("ACL Type: MAC Extended");
 		add(mainGroup);
 
-		// Only this field registers a settings page listener, and updateFields reacts only to
+		// Only this field registers a settings page listener, and loadOptions reacts only to
 		// events from this field.
 		keywordField = new ChoiceField("Keyword:", AclKeywords.KEYWORDS);
 		keywordField.addValueListener(this);
@@ -184,7 +184,7 @@ public class AclExtMacEditor extends BaseDialog implements
 		destMacField.addValidationListener(this);
 		mainGroup.add(destMacField);
 
-		// No validation listener is added, so validateAddresses never sees ethertype changes.
+		// No validation listener is added, so validateInput never sees ethertype changes.
 		ethertypeField = new ChoiceField("Ethertype:", AclKeywords.ETHERTYPES);
 		ethertypeField.addValueListener(this);
 		mainGroup.add(ethertypeField);

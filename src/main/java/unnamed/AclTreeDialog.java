@@ -140,7 +140,8 @@ class AclTreeDialog extends TreeDialog {
 	 * Leaving the page closes the dialog.
 	 */
 	public boolean applyOptions(ValueEvent e) throws WizardException {
-		closeDialog(); return true;
+		closeDialog();
+		return true;
 	}
 
 	/**

@@ -30,16 +30,10 @@ public class AclTreeOwner extends BaseDialog
                 : "No free mask for " + type + " access group " + group + " (mask " + mask + ").";
     }
 
-    /** viewMode null opens this dialog; otherwise the tree in that view mode. */
+    /** Opens this dialog; its Show button opens the tree in the chosen view mode. */
     void open(String viewMode)
     {
-        if (viewMode == null)
-        {
-            open();
-            return;
-        }
-        readMasks();
-        new AclTreeDialog(this, null, appContext, viewMode).open();
+        open();
     }
 
     public void buildPage()

@@ -42,7 +42,6 @@ public abstract class BaseDialog extends JPanel
     private int columns;
     private Dimension dialogSize;
     private boolean prepared;
-    private volatile String lastMessage;
     boolean pageComplete = true;
     boolean modal = true;
     JDialog dialog;
@@ -175,12 +174,6 @@ public abstract class BaseDialog extends JPanel
     public void showErrorWithAction(String message, DeleteButton action)
     {
         show(message, JOptionPane.ERROR_MESSAGE, action);
-    }
-
-    /** The last error or warning shown. */
-    public String getLastMessage()
-    {
-        return lastMessage;
     }
 
     public void closeDialog()
@@ -414,7 +407,6 @@ public abstract class BaseDialog extends JPanel
 
     private void show(String message, int type, DeleteButton action)
     {
-        lastMessage = message;
         if (type == JOptionPane.ERROR_MESSAGE)
         {
             appContext.logger.error(title + ": " + message);

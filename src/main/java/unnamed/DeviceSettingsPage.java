@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Settings page for the host's current device. The defaults 60, 30, 2, 3600 and "Disable" are
- * repeated in buildUi, resetToDefaults, applyOptions and onItemChanged, and all four must stay in
+ * repeated in buildPage, resetToDefaults, applyOptions and onItemChanged, and all four must stay in
  * step.
  */
 class DeviceSettingsPage extends BaseDialog

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Dialog for attaching ACLs to interfaces and lines. The session flags choose one of three table
  * layouts: "per_port_acl_only_ingress" first, then "mask_restricted_acl", otherwise the basic
- * layout. onLoad and onApply test the flags in the same order, so the apply method always reads
+ * layout. loadOptions and applyOptions test the flags in the same order, so the apply method always reads
  * the cell layout that the matching loader built.
  */
 class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueListener, ValidationListener {
@@ -26,12 +26,12 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   protected DeleteButton monitorButton;
   protected String failedGroup, maskName;
   /**
-   * These are set only by loadIpMacEntries and read by createModifyPage to block mixing
+   * These are set only by loadIpMacEntries and read by createDialog to block mixing
    * routed-port bindings, switch-port bindings and VLAN maps.
    */
   boolean hasRoutedBinding, hasSwitchBinding, hasVlanMap;
   /**
-   * This is rebuilt in every onLoad before any loader runs. Every loader skips interfaces whose
+   * This is rebuilt in every loadOptions before any loader runs. Every loader skips interfaces whose
    * name appears here.
    */
   List excludedNames;
@@ -224,11 +224,11 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
               + "For more information please go to "
               + "ResourceMonitor.";
               
-          // These are kept for onAction, which opens the resource monitor on this group and mask.
+          // These are kept for onValueChanged, which opens the resource monitor on this group and mask.
           failedGroup = newIn;
           maskName = formatter.format(newIn);
           
-          // A new button is made on each failure. onAction matches by identity, so only the latest
+          // A new button is made on each failure. onValueChanged matches by identity, so only the latest
           // button responds.
           monitorButton = new DeleteButton("Launch Resource Monitor");
           monitorButton.addValueListener((ValueListener)this);
@@ -483,8 +483,8 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     }
     
     
-    // The VLAN map search runs only when no port binding was found. It stops at the first ACL name
-    // that lookupAcl resolves.
+    // The VLAN map search runs only when no port binding was found. It stops at the first VLAN map
+    // that a VLAN filter applies.
     if (!hasRoutedBinding && !hasSwitchBinding) {
       List aclObjs = service.getVlanMaps(session.getDeviceId());    	
       iter = aclObjs.iterator();
@@ -589,7 +589,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   public boolean applyOptions(ValueEvent event) throws WizardException {
-  	// The session is fetched again on every apply, using the same flag order as onLoad.
+  	// The session is fetched again on every apply, using the same flag order as loadOptions.
   	session = DeviceContextHolder.forContext(deviceContext).getDevice();
   	if (session.hasFeature("per_port_acl_only_ingress")) {
       return applyIpMacRules();

@@ -16,7 +16,7 @@ public class QosWizard extends Wizard implements WizardListener {
    DualListSelector deviceSelector;  // select list on device page
    ClusterDevice clusterDevice;  // master device of the cluster
    /**
-    * Rebuilt by loadDevices. onSelectionChanged iterates this list, so loadDevices must have run
+    * Rebuilt by loadOptions. onItemChanged iterates this list, so loadOptions must have run
     * before the device selection can change.
     */
    List devices;  // DeviceEntry objects for devices that support this wizard (for selectors)
@@ -79,7 +79,7 @@ public class QosWizard extends Wizard implements WizardListener {
       priorities.add( new PriorityOption( this, "Critical Priority (AF3)", 26 ) );
       priorities.add( new PriorityOption( this, "High Priority (AF2)", 18 ) );
       priorities.add( new PriorityOption( this, "Medium Priority (AF1)", 10 ) );
-      // Must exist before buildPages, which hands this same list to the application selector.
+      // Must exist before buildPage, which hands this same list to the application selector.
       // AddApplicationPage also receives it for new definitions.
       applications = createApplicationList();  // create application list
       pageByDevice = new HashMap();            // map devices to pages on summary page
@@ -111,7 +111,7 @@ public class QosWizard extends Wizard implements WizardListener {
       devicePage.addSettingsPageListener( this );
       addPage( devicePage );
       
-      // Starts with no lists; loadDevices fills the available side.
+      // Starts with no lists; loadOptions fills the available side.
       deviceSelector = new DualListSelector( "Available Devices", "Selected Devices", null, null );
       deviceSelector.addValidationListener( this );   // validate selection
       devicePage.add( deviceSelector );
@@ -124,9 +124,9 @@ public class QosWizard extends Wizard implements WizardListener {
       
       applicationSelector =  
          new DualListSelector( "Available Applications", "Selected Applications", applications, null );
-      // The value listener drives updateApplications and the validation listener drives
-      // validateSelection.
-      applicationSelector.addValueListener( this );   // updateApplications on change
+      // The value listener drives onValueChanged and the validation listener drives
+      // validateInput.
+      applicationSelector.addValueListener( this );   // onValueChanged on change
       applicationSelector.addValidationListener( this );   // validate selection
       applicationPage.add( applicationSelector );
       
@@ -159,7 +159,7 @@ public class QosWizard extends Wizard implements WizardListener {
       addPage( summaryPage );
       
       noDevicesLabel = new MessageLabel( "No Devices Have Been Selected." );
-      // The label is on the summary page exactly when no device is selected. onSelectionChanged
+      // The label is on the summary page exactly when no device is selected. onItemChanged
       // keeps it that way.
       summaryPage.add( noDevicesLabel );  // initially no device selected
    }
@@ -220,7 +220,7 @@ public class QosWizard extends Wizard implements WizardListener {
          }
 
          // Precondition: every selected device already has a panel here, added by
-         // onSelectionChanged. A missing panel makes the copies below throw NullPointerException.
+         // onItemChanged. A missing panel makes the copies below throw NullPointerException.
          DeviceSettingsPanel panel = (DeviceSettingsPanel)pageByDevice.get( currentDeviceEntry );
          // working copies of the ACLs, policies and policy references on current device
          HashMap twAcls = new HashMap( panel.acls );

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Opened from the wizard's Advanced Options button. It edits the wizard priority table's rows and
- * hands them back in onFinish.
+ * hands them back in applyOptions.
  */
 class RateBurstPage extends BaseDialog {
    private final QosWizard owner;

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * Wizard that builds security ACLs and VLAN maps and applies them to one device. Which pages
- * appear depends on the device features read in refreshInterfaces and on the user's selections.
+ * appear depends on the device features read in loadOptions and on the user's selections.
  */
 public class SecurityWizard extends Wizard {
 
@@ -93,7 +93,7 @@ public class SecurityWizard extends Wizard {
     protected List routedInterfaces;
 
     /**
-     * Set by refreshInterfaces for per-port devices. hasNetworkOnlyConflict also controls the VLAN
+     * Set by loadOptions for per-port devices. hasNetworkOnlyConflict also controls the VLAN
      * page and the empty-selection check.
      */
     protected boolean hasLayer2Conflict;
@@ -122,7 +122,7 @@ public class SecurityWizard extends Wizard {
     }
 
     /**
-     * Pages are added in this order. refreshInterfaces and the event handlers then decide which of
+     * Pages are added in this order. loadOptions and the event handlers then decide which of
      * them are active.
      */
     public void buildPage() {
@@ -416,7 +416,7 @@ public class SecurityWizard extends Wizard {
         deviceContext = menu.getDevice();
         AclService aclModule = deviceContext.getAclService();
 
-        // The error page is active only when refreshInterfaces found no resources; in that case
+        // The error page is active only when loadOptions found no resources; in that case
         // nothing is sent to the device.
         if (errorPanel.isActive()) {
             configProgress
@@ -532,8 +532,8 @@ public class SecurityWizard extends Wizard {
                 aclModule.applyVlanMap(deviceContext.getDeviceId(), vlanMap.name, vlanList);
             }
         }
-        // MAC ACLs reuse the inbound selection. validateSelection turns this page on for a
-        // switch-port selection, and updateRemoveButtons ties it to the non-IP filter check.
+        // MAC ACLs reuse the inbound selection. validateInput turns this page on for a
+        // switch-port selection, and onValueChanged ties it to the non-IP filter check.
         if (l2DefaultActionPanel.isActive() && inbound.size()>0) {
             AclInfo macAclInfo;
             Iterator it = inbound.iterator();
@@ -775,8 +775,8 @@ public class SecurityWizard extends Wizard {
             MacAclEntry entry = new MacAclEntry();
             AclListRow row = (AclListRow) it.next();
 
-            // The verdict comes from the default action, not from the row; the row supplies its
-            // own action keyword separately.
+            // The verdict comes from the default action; the row's four cells are the source
+            // address and mask and the destination address and mask.
             entry.action = l2FilterDefaultAction;
             entry.sourceAddress = row.getAction();
             entry.sourceMask = row.getSource();
@@ -890,7 +890,7 @@ public class SecurityWizard extends Wizard {
 
             Vector availableHostIp;
 
-            // Recreated on every inbound refresh. validateSelection reads these two lists to tell
+            // Recreated on every inbound refresh. validateInput reads these two lists to tell
             // switch ports from routed ports.
             conflictingNetworks = new ArrayList();
             routedInterfaces = new ArrayList();

@@ -88,11 +88,6 @@ public abstract class Wizard extends BaseDialog implements WizardListener
         loadAll();
     }
 
-    public GroupPanel getCurrentPage()
-    {
-        return current;
-    }
-
     /** Checks the current page's fields, then moves to the next active page. */
     public boolean nextPressed()
     {

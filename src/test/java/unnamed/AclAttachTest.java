@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
@@ -15,7 +14,8 @@ import org.junit.Test;
 
 /**
  * Device > ACLs... > Attach...: binding and unbinding ACLs in the three layouts, the per-port
- * refusals, and the resource monitor of sw2, whose four masks hold the ACLs 1 to 4.
+ * refusals, and the resource monitor of sw2, whose four masks hold the ACLs 1 to 4 (its launch
+ * from a mask failure: ResourceMonitorDisplayTest).
  */
 public class AclAttachTest extends SwitchTest
 {
@@ -111,22 +111,16 @@ public class AclAttachTest extends SwitchTest
     }
 
     @Test
-    public void aFullMaskTableRefusesANewAclAndOffersTheMonitor() throws Exception
+    public void aFullMaskTableRefusesANewAclUntilTheRowIsChosenAgain() throws Exception
     {
         PortAclEditor e = attach(1);
         assertFalse(apply(e, modify(e, "FastEthernet0/5"), "5"));
-        assertTrue(e.getLastMessage().contains("No free masks available"));
+        assertTrue(message(e).contains("No free masks available"));
         assertTrue(config(e).contains("FastEthernet0/5\ninterface"));
         // a new choice for the row clears the failure: the next OK sends it
         assertTrue(apply(e, modify(e, "FastEthernet0/5"), "1"));
         assertTrue(config(e).contains("FastEthernet0/5\n ip access-group 1 in\n"));
         assertTrue(apply(e, modify(e, "FastEthernet0/5"), "none"));
-        e.monitorButton.doClick();
-        AclTreeOwner owner = new AclTreeOwner(e.appContext, new DeviceEntry(e.session), e.failedGroup, "security",
-            e.maskName);
-        owner.prepare();
-        assertEquals("No free mask for security access group 5 (mask ip-src host).",
-            find(owner, JLabel.class).getText());
     }
 
     @Test
@@ -153,9 +147,9 @@ public class AclAttachTest extends SwitchTest
 
         e = attach(0);
         assertNull(modify(e, "Vlan10"));
-        assertTrue(e.getLastMessage().endsWith("routed port because\nan ACL is attached to a switch port."));
+        assertTrue(message(e).endsWith("routed port because\nan ACL is attached to a switch port."));
         assertNull(modify(e, "FastEthernet0/3", "Vlan10"));
-        assertEquals("Cannot mix both switch port and routed port.", e.getLastMessage());
+        assertEquals("Cannot mix both switch port and routed port.", message(e));
         assertTrue(apply(e, modify(e, "FastEthernet0/2"), "none", "none"));
         assertTrue(config(e).contains("FastEthernet0/2\ninterface"));
 
@@ -164,8 +158,8 @@ public class AclAttachTest extends SwitchTest
         assertTrue(config(e).contains("Vlan10\n ip address 10.0.10.1 255.255.255.0\n ip access-group 120 in\n"));
         e = attach(0);
         assertNull(modify(e, "FastEthernet0/3"));
-        assertTrue(e.getLastMessage().startsWith("Cannot attach an ACL to a switch port because"));
+        assertTrue(message(e).startsWith("Cannot attach an ACL to a switch port because"));
         assertNull(modify(e, "FastEthernet0/3", "FastEthernet0/4"));
-        assertTrue(e.getLastMessage().startsWith("Cannot attach an ACL to a switch port because"));
+        assertTrue(message(e).startsWith("Cannot attach an ACL to a switch port because"));
     }
 }

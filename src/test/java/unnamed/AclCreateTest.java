@@ -102,7 +102,7 @@ public class AclCreateTest extends SwitchTest
             }
         }
         assertFalse(w.okPressed());
-        assertEquals("Incorrect ACL number.", w.getLastMessage());
+        assertEquals("Incorrect ACL number.", message(w));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class AclCreateTest extends SwitchTest
         DeviceContextHolder h = holder(0);
         AclWizardPage w = wizard(h, "Standard", "5");
         assertNull(w.createDialog(w.createButton));
-        assertEquals("ACL with same name/number already exists, can not create", w.getLastMessage());
+        assertEquals("ACL with same name/number already exists, can not create", message(w));
 
         w.aclNameField.setValue("6");
         StandardAceEditor s = (StandardAceEditor) ace(w, false);
@@ -121,7 +121,7 @@ public class AclCreateTest extends SwitchTest
         w.deleteButton.doClick();
         assertTrue(w.aceList.isEmpty());
         assertFalse(w.okPressed());
-        assertEquals("Can not create: No ACE created for ACL", w.getLastMessage());
+        assertEquals("Can not create: No ACE created for ACL", message(w));
         assertEquals(1, h.aclList.getItemCount());
     }
 
@@ -139,7 +139,7 @@ public class AclCreateTest extends SwitchTest
         e.sourceWildcardChoice.setValue("any");
         e.destAddressField.setValue("10.0.0.2");
         assertFalse(e.okPressed());
-        assertEquals("The field sets of all the ACEs in an ACL should match.", e.getLastMessage());
+        assertEquals("The field sets of all the ACEs in an ACL should match.", message(e));
         assertEquals(1, w.aceList.getItemCount());
 
         while (w.aceList.getItemCount() < 100)
@@ -147,7 +147,7 @@ public class AclCreateTest extends SwitchTest
             w.aceList.addEntry(w.aceList.getItems().get(0));
         }
         assertNull(w.createDialog(w.createButton));
-        assertEquals("You can not create more than 100 ACEs in an ACL 101", w.getLastMessage());
+        assertEquals("You can not create more than 100 ACEs in an ACL 101", message(w));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class AclCreateTest extends SwitchTest
         s.wildcardBox.setValue("any");
         assertTrue(s.okPressed() && w.okPressed());
         assertFalse(h.okPressed());
-        assertEquals("% Member 4 is down", h.getLastMessage());
+        assertEquals("% Member 4 is down", message(h));
         assertEquals(1, ((AclInfo) h.aclList.getItems().get(0)).state);
     }
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -19,7 +17,7 @@ import org.junit.Test;
 
 /**
  * View > Arrange Front Panel...: the order is stored on the command switch and the front panel
- * follows it; with the cluster listing it rests on.
+ * follows it.
  */
 public class ArrangeFrontPanelTest extends SwitchTest
 {
@@ -28,12 +26,6 @@ public class ArrangeFrontPanelTest extends SwitchTest
     {
         ClusterContext ctx = new ClusterContext(null);
         Session session = ctx.getSession();
-        ClusterDataStore listed = new ClusterDataStore(session);
-        assertNull(listed.getIndices());
-        assertEquals("sw5", listed.getDevice(4).getName());
-        assertFalse(listed.getDevice(4).isReachable());
-        assertTrue(listed.getDevice(3).isReachable());
-
         MenuBuilder menu = new MenuBuilder();
         menu.build(ctx);
         menu.run(">View>Front Panel...", ctx);

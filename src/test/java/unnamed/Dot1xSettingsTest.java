@@ -129,13 +129,13 @@ public class Dot1xSettingsTest extends SwitchTest
             assertEquals(f.getValue() instanceof String, f.getErrorMessage() == null);
         }
         assertFalse(page.applyPressed());
-        assertNotNull(page.getLastMessage());
+        assertNotNull(message(page));
         assertEquals("", dot1x());
 
         // a blank field is refused with its message
         set("", "30", "2", null, "100000");
         assertFalse(page.okPressed());
-        assertEquals("A value is required", page.getLastMessage());
+        assertEquals("A value is required", message(page));
         assertEquals("", dot1x());
 
         // the switch takes the page's whole reauthentication range

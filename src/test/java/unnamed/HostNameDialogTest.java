@@ -58,12 +58,12 @@ public class HostNameDialogTest extends SwitchTest
 
         HostNameDialog refused = dialog(ctx, 1, "a\\b");
         assertFalse(refused.okPressed());
-        assertEquals("Host name cannot contain \"\\\" characters", refused.getLastMessage());
+        assertEquals("Host name cannot contain \"\\\" characters", message(refused));
         assertEquals("sw2", new ClusterDataStore(ctx.getSession()).getDevice(1).getName());
 
         HostNameDialog down = dialog(ctx, 4, "new5");
         assertFalse(down.okPressed());
-        assertEquals("% Member 4 is down", down.getLastMessage());
+        assertEquals("% Member 4 is down", message(down));
     }
 
     /** A prepared dialog for the given member with name typed in. */

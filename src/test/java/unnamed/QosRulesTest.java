@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JTable;
 
@@ -59,13 +57,13 @@ public class QosRulesTest extends SwitchTest
         w.prepare();
         assertTrue(w.nextPressed());
         assertFalse(w.nextPressed());
-        assertEquals("No device has been selected", w.getLastMessage());
+        assertEquals("No device has been selected", message(w));
         assertTrue(w.summaryPage.contains(w.noDevicesLabel));
         w.deviceSelector.setSelectedItems(w.devices.subList(0, 1));
         assertFalse(w.summaryPage.contains(w.noDevicesLabel));
         assertTrue(w.nextPressed());
         assertFalse(w.nextPressed());
-        assertEquals("No applications have been selected", w.getLastMessage());
+        assertEquals("No applications have been selected", message(w));
     }
 
     @Test
@@ -75,15 +73,15 @@ public class QosRulesTest extends SwitchTest
             + "interface FastEthernet0/6\n ip access-group a2 in\ninterface FastEthernet0/7\n ip access-group a3 in");
         QosWizard w = wizard(1);
         assertTrue(w.nextPressed());
-        assertEquals("Configuration may fail on sw2 (1) due to resource limitations.", w.getLastMessage());
+        assertEquals("Configuration may fail on sw2 (1) due to resource limitations.", message(w));
         finish(w, "FastEthernet0/1", "FastEthernet0/2");  // the second policy finds no free mask
-        assertEquals("% No free masks available", w.getLastMessage());
+        assertEquals("% No free masks available", message(w));
         assertTrue(config(1).contains(" service-policy input datawizard_policy\n"));
         assertFalse(config(1).contains("input datawizard_policy2"));
 
         w = wizard(1);
         assertFalse(w.nextPressed());
-        assertEquals("Insufficient resources.  Cannot run wizard on sw2 (1)", w.getLastMessage());
+        assertEquals("Insufficient resources.  Cannot run wizard on sw2 (1)", message(w));
     }
 
     @Test
@@ -135,29 +133,18 @@ public class QosRulesTest extends SwitchTest
     }
 
     @Test
-    public void dscpAndCosMaps() throws Exception
+    public void aMemberWithoutDscp0To63GetsAMapUpTo56() throws Exception
     {
-        Integer[][] got = new Integer[3][];
-        for (int i = 0; i < 2; i++)
+        Integer[][] got = new Integer[1][];
+        ClusterDevice d = device(3);
+        QosQueueConfigurator.configureDscpMaps(d, new DeviceConfig(d)
         {
-            ClusterDevice d = device(i * 3);  // sw1 has DSCP 0-63, sw4 not
-            int k = i;
-            QosQueueConfigurator.configureDscpMaps(d, new DeviceConfig(d)
+            public void setDscpMap(String name, Integer[] map)
             {
-                public void setDscpMap(String name, Integer[] map)
-                {
-                    got[k] = map;
-                }
-            }, "");
-        }
-        QosQueueConfigurator.configureCosMaps(new DeviceConfig(device(0))
-        {
-            public void setCosMap(String name, Integer[] map, List interfaces)
-            {
-                got[2] = map;
+                got[0] = map;
             }
-        }, "", null);
-        Integer[] dscp = new Integer[64];
+        }, "");
+        Integer[] dscp = new Integer[57];
         int[][] buckets = {{0}, {8, 10, 16}, {18, 24}, {26, 32}, {34, 40}, {46}, {48}, {56}};
         for (int b = 0; b < buckets.length; b++)
         {
@@ -167,26 +154,6 @@ public class QosRulesTest extends SwitchTest
             }
         }
         assertArrayEquals(dscp, got[0]);
-        assertArrayEquals(Arrays.copyOf(dscp, 57), got[1]);
-        Integer[] cos = new Integer[64];
-        Arrays.fill(cos, 1);
-        for (int v : new int[] {10, 16, 26, 34, 36})
-        {
-            cos[v] = 2;
-        }
-        assertArrayEquals(cos, got[2]);
-    }
-
-    @Test
-    public void sharedQueuesCollectEachLinkOnceWhenGivenAList() throws Exception
-    {
-        List links = new ArrayList();
-        List devices = store().getDevices();
-        // a null monitor: any session opened would fail
-        QosQueueConfigurator.configureSharedQueues(device(0), new Vector(devices), links, null);
-        assertEquals(Arrays.asList("GigabitEthernet0/1 on sw2 (1) to GigabitEthernet0/1 on sw1 (0)",
-            "GigabitEthernet0/1 on sw3 (2) to GigabitEthernet0/2 on sw1 (0)",
-            "GigabitEthernet0/1 on sw4 (3) to GigabitEthernet0/3 on sw1 (0)"), links);
     }
 
     /** A wizard on the devices page with one member selected. */

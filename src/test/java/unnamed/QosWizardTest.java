@@ -40,7 +40,7 @@ public class QosWizardTest extends SwitchTest
             ((DeviceSettingsPanel) panel).interfaceSelector.setSelectedItems(Arrays.asList("FastEthernet0/1"));
         }
         assertTrue(w.finishPressed());
-        assertNull(w.getLastMessage());  // sw5 is down: skipped, no error
+        assertNull(message(w));  // sw5 is down: skipped, no error
 
         for (int member : new int[] {0, 2})
         {

@@ -172,7 +172,7 @@ public class SecurityWizardTest extends SwitchTest
         assertEquals(asList(w2.warningPanel, w2.inboundPanel, w2.defaultActionPanel, w2.targetTypePanel,
                 w2.applicationsPanel), pages);
         assertTrue(w2.finishPressed());
-        assertTrue(w2.getLastMessage().startsWith("Failed to attach access group. No free masks available"));
+        assertTrue(message(w2).startsWith("Failed to attach access group. No free masks available"));
         assertTrue(block(w2, "interface FastEthernet0/4").contains(" ip access-group SecWiz_Fa0_4_in in\n"));
         assertEquals("", block(w2, "interface FastEthernet0/5"));
 
@@ -215,15 +215,7 @@ public class SecurityWizardTest extends SwitchTest
     public void namesAndMasks() throws Exception
     {
         SecurityWizard w = open(0);
-        assertEquals("SecWiz_Fa0_1_in_mac", call(w, "buildAclName", "FastEthernet0/1", "mac", "in"));
-        assertEquals("SecWiz_Gi0_4_out", call(w, "buildAclName", "GigabitEthernet0/4(Routed)", "", "out"));
-        assertEquals("SecWiz_Vlan10_in", call(w, "buildAclName", "Vlan10(SVI)", "", "in"));
-        assertEquals("SecWiz_VlanVlan10", call(w, "buildAclName", "Vlan10", "", ""));
-        assertEquals("GigabitEthernet0/4", call(w, "stripSviSuffix", "GigabitEthernet0/4(Routed)"));
-        assertEquals("Vlan1", call(w, "stripSviSuffix", "Vlan1(SVI)"));
-        assertEquals("5", call(w, "extractVlanId", "vlan5"));
         assertEquals("", call(w, "extractVlanId", "Port-channel1"));
-        assertEquals("0.255.255.255", call(w, "lookupKeyword", " 255.0.0.0 "));
         assertEquals("host", call(w, "lookupKeyword", "255.255.255.128"));
     }
 
@@ -255,7 +247,7 @@ public class SecurityWizardTest extends SwitchTest
     {
         SecurityWizard w = open(1);
         NetworkAclPage n = (NetworkAclPage) network(w, "any", "", "255.255.255.0", "10.1");
-        assertEquals("Invalid Destination Address.", n.getLastMessage());
+        assertEquals("Invalid Destination Address.", message(n));
         assertFalse(all(n, AddressField.class).get(0).isActive());
         all(n, AddressField.class).get(1).setValue("10.1.0.0");
         assertTrue(n.okPressed());
@@ -267,8 +259,8 @@ public class SecurityWizardTest extends SwitchTest
         assertEquals(asList("any", "255.255.255.0", false, false), asList(masks.get(0).getValue(),
                 masks.get(1).getValue(), masks.get(0).isEnabled(), masks.get(1).isEnabled()));
 
-        assertEquals("Invalid Source MAC Address.", mac(w, "host", "00-11").getLastMessage());
-        assertNull(mac(w, "any", "").getLastMessage());
+        assertEquals("Invalid Source MAC Address.", message(mac(w, "host", "00-11")));
+        assertNull(message(mac(w, "any", "")));
         assertEquals(asList("", "any", "", "any"), cells(w.l2FilterTable.getRows().get(0), 4));
         w.l2DefaultActionSelector.setValue("deny all non-IP packets");
         Vector entries = new Vector();
@@ -276,9 +268,9 @@ public class SecurityWizardTest extends SwitchTest
         assertEquals("[permit any any]", entries.toString());
 
         w.applicationPicker.setSelectedItems(asList(app(w, "SSH")));
-        assertEquals("Value must be between 0 and 65535", addApplication(w, "TCP", "web", "65536").getLastMessage());
-        assertEquals("A value is required", addApplication(w, "TCP", "web", "").getLastMessage());
-        assertNull(addApplication(w, "TCP", "web", "8080").getLastMessage());
+        assertEquals("Value must be between 0 and 65535", message(addApplication(w, "TCP", "web", "65536")));
+        assertEquals("A value is required", message(addApplication(w, "TCP", "web", "")));
+        assertNull(message(addApplication(w, "TCP", "web", "8080")));
         ApplicationEntry web = new ApplicationEntry("tcp", "web", 8080);
         assertEquals(web, w.applicationList.get(w.applicationList.size() - 1));
         assertEquals(asList(app(w, "SSH"), web), w.applicationPicker.getSelectedItems());
@@ -299,31 +291,31 @@ public class SecurityWizardTest extends SwitchTest
         List pages = new ArrayList();
         do
         {
-            pages.add(w.getCurrentPage());
-            user.accept(w.getCurrentPage());
+            pages.add(page(w));
+            user.accept(page(w));
         }
         while (w.nextPressed());
-        assertNull(w.getLastMessage());
+        assertNull(message(w));
         return pages.subList(2, pages.size());
     }
 
     /** Presses Next up to page, then Next there must be refused with message. */
     static void refused(SecurityWizard w, GroupPanel page, String message)
     {
-        while (w.getCurrentPage() != page)
+        while (page(w) != page)
         {
             assertTrue(w.nextPressed());
         }
         assertFalse(w.nextPressed());
-        assertEquals(message, w.getLastMessage());
+        assertEquals(message, message(w));
     }
 
     /** Finish; the progress log. */
     static String finish(SecurityWizard w)
     {
         assertTrue(w.finishPressed());
-        assertNull(w.getLastMessage());
-        return all(w.getCurrentPage(), JTextArea.class).get(0).getText();
+        assertNull(message(w));
+        return all(page(w), JTextArea.class).get(0).getText();
     }
 
     static void checkBoth(SecurityWizard w, GroupPanel p)

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
 import javax.swing.JTree;
@@ -14,6 +17,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import stubs.SwitchStandIn;
@@ -25,12 +29,40 @@ import stubs.SwitchStandIn;
 public abstract class SwitchTest
 {
     protected static SwitchStandIn standIn;
+    /** The logger BaseDialog writes each message it shows to, as "title: message". */
+    private static final Logger DIALOG_LOG = Logger.getLogger("unnamed.0");
+    private static final List<String> shown = Collections.synchronizedList(new ArrayList<>());
+
+    static
+    {
+        DIALOG_LOG.addHandler(new Handler()
+        {
+            public void publish(LogRecord r)
+            {
+                shown.add(r.getMessage());
+            }
+
+            public void flush()
+            {
+            }
+
+            public void close()
+            {
+            }
+        });
+    }
 
     @BeforeClass
     public static void startSwitch() throws Exception
     {
         standIn = SwitchStandIn.start(0, "stubs/cluster.txt");
         System.setProperty("cms.url", "http://127.0.0.1:" + standIn.getPort());
+    }
+
+    @Before
+    public void forgetShownMessages()
+    {
+        shown.clear();
     }
 
     @AfterClass
@@ -58,6 +90,35 @@ public abstract class SwitchTest
     {
         List<T> found = all(c, type);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The last message d showed since the last call (all are forgotten then), or null. */
+    static String message(BaseDialog d)
+    {
+        String prefix = d.getTitle() + ": ";
+        String last = null;
+        synchronized (shown)
+        {
+            for (String m : shown)
+            {
+                last = m.startsWith(prefix) ? m.substring(prefix.length()) : last;
+            }
+            shown.clear();
+        }
+        return last;
+    }
+
+    /** The page a wizard shows: its visible card. */
+    static GroupPanel page(Wizard w)
+    {
+        for (GroupPanel p : all(w, GroupPanel.class))
+        {
+            if (p.getParent().getParent() == w && p.isVisible())
+            {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** Waits up to 10 s for condition, tested on the event thread. */
