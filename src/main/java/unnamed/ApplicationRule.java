@@ -21,7 +21,10 @@ public class ApplicationRule extends TableRow
         priority = (PriorityOption)owner.priorities.get(0);
     }
 
-    /** A row that is not editable (a table without the IP columns) carries no source or destination address. */
+    /**
+     * A row that is not editable (a table without the IP columns) carries no source or destination
+     * address.
+     */
     public void setEditable(boolean editable)
     {
         if (!editable)
