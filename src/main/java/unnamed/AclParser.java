@@ -43,7 +43,7 @@ implements AclKeywords
   public void parseExtended() {
     ExtendedAclEntry aclLine = null;
     this.entries = new Vector();
-    String token = null;
+    String token = "";
     StringTokenizer st = new StringTokenizer(this.text);
     while (st.hasMoreTokens()) {
       token = st.nextToken();
@@ -113,7 +113,7 @@ implements AclKeywords
   {
     StandardAclEntry aclLine = null;
     this.entries = new Vector();
-    String token = null;
+    String token = "";
     StringTokenizer st = new StringTokenizer(this.text);
     while (st.hasMoreTokens()) {
       token = st.nextToken();
@@ -173,7 +173,7 @@ implements AclKeywords
   {
     MacAclEntry aclLine = null;
     this.entries = new Vector();
-    String token = null;
+    String token = "";
     StringTokenizer st = new StringTokenizer(this.text);
     while (st.hasMoreTokens()) {
       token = st.nextToken();

@@ -102,7 +102,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	/**
 	 * Field set shared by the ACEs of this ACL. It is passed to the editors used when the device
 	 * has mask_restricted_acl. It stays empty until the first ACE exists, and once it is set,
-	 * onValueChanged does not recompute it.
+	 * onValueChanged does not recompute it until the list is emptied.
 	 */
 	protected String aclPrefix = new String("");
 
@@ -410,6 +410,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 		}
 		aclData.name = aclNameField.getValue();
 		aclData.entries = (Vector) aceList.getItems();
+		// The name may have changed since the ACEs were created, so it is checked again here.
+		if (existingAclNames.contains(aclData.name)) {
+			showError("ACL with same name/number already exists, can" + " not create");
+			return false;
+		}
 		// An ACL is added to aceListModel only if it has at least one ACE. Otherwise finishing is
 		// refused.
 		if (aclData.entries.size() > 0) {
@@ -474,8 +479,8 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			// the ACL type can only be changed while no ACE exists
 			aclTypeChoice.setEnabled(aceList.isEmpty());
 
-			// The prefix is taken from the list only while it is still empty.
-			if (aclPrefix.equals("")) {
+			// The prefix is taken from the list while it is still empty, and cleared with the list.
+			if (aclPrefix.equals("") || aceList.isEmpty()) {
 				if (!aceList.isEmpty()) {
 					aclPrefix = AceFormatter.getListFieldSet(aceList.getItems(), aclTypeIndex);
 				} else {

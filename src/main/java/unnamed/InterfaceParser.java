@@ -249,7 +249,7 @@ public class InterfaceParser
     int ctyLoc;
     while (found) {
       // Here vtyLoc holds the "CTY" index and ctyLoc holds the "VTY" index. The CTY position is
-      // used when it comes first.
+      // used when it comes first or no VTY follows.
       vtyLoc = buffer.indexOf("CTY");
       ctyLoc = buffer.indexOf("VTY");
       if ((vtyLoc < 0) && (ctyLoc < 0)) {
@@ -257,7 +257,7 @@ public class InterfaceParser
         vtyLoc = 0;
       }
       else {
-        if ((vtyLoc > 0) && (vtyLoc < ctyLoc)) {
+        if ((vtyLoc > 0) && (ctyLoc < 0 || vtyLoc < ctyLoc)) {
           ctyLoc = vtyLoc;
         }
 

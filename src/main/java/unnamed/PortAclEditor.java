@@ -75,6 +75,11 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     add(mainPanel);
   }
   
+  /** The ACL name a loaded cell shows, without the "Undefined: " prefix the loaders give it. */
+  private static String aclNameOf(String cell) {
+    return cell.startsWith("Undefined: ") ? cell.substring("Undefined: ".length()) : cell;
+  }
+
   /*
    * Applies the edited inbound and outbound bindings of each row:
    * a binding set to "none" is removed, a changed one is added.
@@ -98,15 +103,15 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       String linePort = ((String)pair.original.getCell(3)).trim();
       // Choosing "none" removes the old binding by its loaded name. A changed name is added. An
       // unchanged value makes no service call.
-      if (newIn.equals("none")) {
-      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIn, "", "in");
+      if (newIn.equals("none") && !oldIn.equals("none")) {
+      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), "", "in");
       }
       else if (!newIn.equals(oldIn)) {
       	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, "", "in");
       }
       
-      if (newOut.equals("none")) {
-      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOut,"", "out");
+      if (newOut.equals("none") && !oldOut.equals("none")) {
+      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOut),"", "out");
       }
       else if (!newOut.equals(oldOut)) {
       	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOut, "", "out");
@@ -143,30 +148,30 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       String linePort = ((String)pair.original.getCell(6)).trim();
     
       if (oldOutMac.equals("N/A")) { //at this point we either have IP or MAC
-        if (newIP.equals("none")) {
-        	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIP, "", "in");
+        if (newIP.equals("none") && !oldIP.equals("none")) {
+        	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIP), "", "in");
         }
         else if (!newIP.equals(oldIP)) {
           service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIP, "", "in");
         }
         
-		    if (newOutIP.equals("none")) {
-		    	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOutIP,"", "out");
+		    if (newOutIP.equals("none") && !oldOutIP.equals("none")) {
+		    	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOutIP),"", "out");
 		    }
 		    else if (!newOutIP.equals(oldOutIP)) {
 		    	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutIP, "", "out");
 		    }
       }
       else {
-		    if (newMac.equals("none")) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldMac, "IP", "in");
+		    if (newMac.equals("none") && !oldMac.equals("none")) {
+          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldMac), "IP", "in");
         }
         else if (!newMac.equals(oldMac)) {
           service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newMac, "IP", "in");
         }
 
-        if (newOutMac.equals("none")) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldOutMac, "MAC", "in");
+        if (newOutMac.equals("none") && !oldOutMac.equals("none")) {
+          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOutMac), "MAC", "in");
         }
         else if (!newOutMac.equals(oldOutMac)) {
           service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutMac, "MAC", "in");
@@ -202,14 +207,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     
       String linePort = ((String)pair.original.getCell(2)).trim();
     
-      if (newIn.equals("none")) {
-        service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIn, oldMask, "in");
+      if (newIn.equals("none") && !oldIn.equals("none")) {
+        service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), oldMask, "in");
       }
       else if (!newIn.equals(oldIn)) {
         // The old binding is removed first only when one existed and the mask changed. With the
         // same mask, only the new name is added.
         if (!oldIn.equals("none") && !oldMask.equals(newMask)) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, oldIn, oldMask, "in");
+          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), oldMask, "in");
         }
         AceFormatter formatter = new AceFormatter(session);       
         

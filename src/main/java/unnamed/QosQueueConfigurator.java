@@ -69,90 +69,92 @@ public class QosQueueConfigurator {
             }
          }
          
-         // Each block below runs only when the device reports its feature, so a device gets only
-         // the settings it supports.
-         monitor.addMessage( new StringBuffer( "\t" ).append( device.getDisplayName() ).append( " queues" ).toString() );
+         try {
+            // Each block below runs only when the device reports its feature, so a device gets only
+            // the settings it supports.
+            monitor.addMessage( new StringBuffer( "\t" ).append( device.getDisplayName() ).append( " queues" ).toString() );
 
-         // get Cos Maps (depends on feature ">Device>QoS>Maps...")
-         if( device.hasFeature(">Device>QoS>Maps...") ) {
-            // configures DSCP map in a separate method
-            configureDscpMaps( device, devConfig, devName );
-            // set DSCP thresholds
-            devConfig.setDscpThresholds( devName, dscpThresholds );
-         }
+            // get Cos Maps (depends on feature ">Device>QoS>Maps...")
+            if( device.hasFeature(">Device>QoS>Maps...") ) {
+               // configures DSCP map in a separate method
+               configureDscpMaps( device, devConfig, devName );
+               // set DSCP thresholds
+               devConfig.setDscpThresholds( devName, dscpThresholds );
+            }
          
-         // intial min-reserve, port-based config of priority access for switching devices
-         if ( device.hasFeature( "Minimum Reserve" ) ) {
-            devConfig.setThresholds( devName, thresholdValues );
+            // intial min-reserve, port-based config of priority access for switching devices
+            if ( device.hasFeature( "Minimum Reserve" ) ) {
+               devConfig.setThresholds( devName, thresholdValues );
             
-            // pick the GigabitEthernet interfaces and put them in a different List
-            List interfaceSubset = new ArrayList( interfaces );
-            Iterator iter = interfaceSubset.iterator();
-            List removeList = new ArrayList();
-            while ( iter.hasNext() ) {
-               String current = (String)iter.next();
-               if ( current.startsWith( "GigabitEthernet" ) ) {
-                  removeList.add( current );
+               // pick the GigabitEthernet interfaces and put them in a different List
+               List interfaceSubset = new ArrayList( interfaces );
+               Iterator iter = interfaceSubset.iterator();
+               List removeList = new ArrayList();
+               while ( iter.hasNext() ) {
+                  String current = (String)iter.next();
+                  if ( current.startsWith( "GigabitEthernet" ) ) {
+                     removeList.add( current );
+                  }
                }
-            }
-            // remove all Gig ethernet interfaces from interfaceSubset
-            iter = removeList.iterator();
-            while ( iter.hasNext() ) {
-               interfaceSubset.remove( iter.next() );  // remove the String
-            }
+               // remove all Gig ethernet interfaces from interfaceSubset
+               iter = removeList.iterator();
+               while ( iter.hasNext() ) {
+                  interfaceSubset.remove( iter.next() );  // remove the String
+               }
             
-            // set queue numbers on the other interfaces, then set reserves on the Gig interfaces
-            devConfig.setQueueNumbers( devName, queueNumbers, interfaceSubset );   
-            devConfig.setReserves( devName, reserveValues, removeList, false );
-         }
-         
-         // set reserves on all interfaces
-         if ( device.hasFeature( "Configurable Queue Limits" ) ) {
-            // A device with both this feature and "Minimum Reserve" has reserves set on its
-            // Gigabit interfaces twice, the second time as part of all interfaces.
-            devConfig.setReserves( devName, reserveValues, interfaces, false );
-         }
-         
-         // set CoS to Queue, Queue Weight, and thresholds
-         if ( device.hasFeature( "Per-Interface Queue Configuration" ) ) {
-            // set CoS to customized CoS-Queue map and queue weights
-            devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), interfaces );
-            // set queue weights without setting defaults            
-            devConfig.setQueueWeights( devName, queueWeights, interfaces, false );
-         } else {
-            // if not per-interface queues, no interface list is given
-            devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), null );
-            // dscpToQueue is indexed by CoS 0 to 7: CoS 0 and 1 go to queue 1, 2 and 3 to queue 2,
-            // 4 to queue 3, and 5 to 7 to queue 4. queueWeights run in the ratio 1:2:4:8 from
-            // queue 1 to queue 4.
-            devConfig.setQueueWeights( devName, queueWeights, null, false );
-         }
-         
-         // set multiple queue thresholds on this device
-         if ( device.hasFeature( "Configurable Multiple Queue Thresholds" ) ) {
-            
-            // iterate over the four queues, setting the drop to 40% in each case
-            for ( int index = 1; index <= 4; index++ ) {
-               // Queues are numbered 1 to 4 inclusive.
-               devConfig.setThreshold( devName, index, 40, 100, true, interfaces );               
+               // set queue numbers on the other interfaces, then set reserves on the Gig interfaces
+               devConfig.setQueueNumbers( devName, queueNumbers, interfaceSubset );   
+               devConfig.setReserves( devName, reserveValues, removeList, false );
             }
+         
+            // set reserves on all interfaces
+            if ( device.hasFeature( "Configurable Queue Limits" ) ) {
+               // A device with both this feature and "Minimum Reserve" has reserves set on its
+               // Gigabit interfaces twice, the second time as part of all interfaces.
+               devConfig.setReserves( devName, reserveValues, interfaces, false );
+            }
+         
+            // set CoS to Queue, Queue Weight, and thresholds
+            if ( device.hasFeature( "Per-Interface Queue Configuration" ) ) {
+               // set CoS to customized CoS-Queue map and queue weights
+               devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), interfaces );
+               // set queue weights without setting defaults            
+               devConfig.setQueueWeights( devName, queueWeights, interfaces, false );
+            } else {
+               // if not per-interface queues, no interface list is given
+               devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), null );
+               // dscpToQueue is indexed by CoS 0 to 7: CoS 0 and 1 go to queue 1, 2 and 3 to queue 2,
+               // 4 to queue 3, and 5 to 7 to queue 4. queueWeights run in the ratio 1:2:4:8 from
+               // queue 1 to queue 4.
+               devConfig.setQueueWeights( devName, queueWeights, null, false );
+            }
+         
+            // set multiple queue thresholds on this device
+            if ( device.hasFeature( "Configurable Multiple Queue Thresholds" ) ) {
             
-            // set CoS to map to queue/threshold values
-            QosQueueConfigurator.configureCosMaps( devConfig, devName, interfaces );
-         }
+               // iterate over the four queues, setting the drop to 40% in each case
+               for ( int index = 1; index <= 4; index++ ) {
+                  // Queues are numbered 1 to 4 inclusive.
+                  devConfig.setThreshold( devName, index, 40, 100, true, interfaces );               
+               }
+            
+               // set CoS to map to queue/threshold values
+               QosQueueConfigurator.configureCosMaps( devConfig, devName, interfaces );
+            }
          
-         // enable QoS on the device configuration
-         if ( device.hasFeature( ">Device>QoS>Enable/Disable..." ) ) {
-            // QoS is enabled only after all the queue settings above are in place.
-            devConfig.setQosEnabled( devName, true );
-         }
-         
-         // close configuration session on current device
-         if ( !sessionAlreadyActive ) {
-            try {
-               devConfig.endSession( owner );
-            } catch ( SessionBusyException sbEx2 ) {
-               // ignored
+            // enable QoS on the device configuration
+            if ( device.hasFeature( ">Device>QoS>Enable/Disable..." ) ) {
+               // QoS is enabled only after all the queue settings above are in place.
+               devConfig.setQosEnabled( devName, true );
+            }
+         } finally {
+            // close configuration session on current device, also when a step above throws
+            if ( !sessionAlreadyActive ) {
+               try {
+                  devConfig.endSession( owner );
+               } catch ( SessionBusyException sbEx2 ) {
+                  // ignored
+               }
             }
          }
       }

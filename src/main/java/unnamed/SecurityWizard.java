@@ -956,10 +956,10 @@ public class SecurityWizard extends Wizard {
 
                         // An existing inbound or outbound ACL on any routed port or SVI marks a
                         // layer 2 conflict.
-                        if (interfaceInfo.inbound != "none"
-                                && interfaceInfo.inbound != ""
-                                || interfaceInfo.outbound != "none"
-                                && interfaceInfo.outbound != "") {
+                        if (!interfaceInfo.inbound.equals("none")
+                                && !interfaceInfo.inbound.equals("")
+                                || !interfaceInfo.outbound.equals("none")
+                                && !interfaceInfo.outbound.equals("")) {
                             hasLayer2Conflict = true;
                         }
                     }
@@ -990,8 +990,8 @@ public class SecurityWizard extends Wizard {
                                     .indexOf(interfaceInfo2.name) == -1)) {
                                 conflictingNetworks.add(interfaceInfo2.name);
 
-                                if (interfaceInfo2.inbound != "none"
-                                        && interfaceInfo2.inbound != "") {
+                                if (!interfaceInfo2.inbound.equals("none")
+                                        && !interfaceInfo2.inbound.equals("")) {
                                     hasNetworkOnlyConflict = true;
                                 }
                             }

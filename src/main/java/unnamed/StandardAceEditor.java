@@ -129,7 +129,7 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
         wildcardBox.setValue(aceEntry.mask);
       }
       // When the wildcard is "any", the stored address is not put back into the field.
-      if (aceEntry.address != null && !aceEntry.mask.equals("any")) {
+      if (aceEntry.address != null && !"any".equals(aceEntry.mask)) {
         sourceAddressField.setValue(aceEntry.address);
       }
       // An empty type leaves the log choice at its default.

@@ -228,7 +228,7 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 			}
 
 			// With the wildcard "any", the address field is left empty.
-			if (ace.address != null && !ace.mask.equals("any")) {
+			if (ace.address != null && !"any".equals(ace.mask)) {
 				sourceAddressField.setValue(ace.address);
 			}
 

@@ -49,6 +49,11 @@ public class zh extends BaseDialog
             }
         }
         // clusterData is set only in loadOptions, so options must load before they are applied.
+        if (clusterData == null)
+        {
+            showError("The cluster data could not be read");
+            return false;
+        }
         clusterData.getConfig().setMemberList(buffer.toString());
 
         arrangeList.setStatus(true, null);
@@ -70,6 +75,7 @@ public class zh extends BaseDialog
         catch (SessionException e)
         {
             // If the session lookup fails, the list keeps its current contents.
+            showError(e.getMessage());
             return;
         }
         clusterData = store.getLocalDevice();

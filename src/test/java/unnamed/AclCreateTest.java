@@ -117,6 +117,10 @@ public class AclCreateTest extends SwitchTest
         StandardAceEditor s = (StandardAceEditor) ace(w, false);
         s.wildcardBox.setValue("any");
         assertTrue(s.okPressed());
+        w.aclNameField.setValue("5");  // renamed to an existing ACL after its ACE was made
+        assertFalse(w.okPressed());
+        assertEquals("ACL with same name/number already exists, can not create", message(w));
+        w.aclNameField.setValue("6");
         find(w.aceList, JList.class).setSelectedIndex(0);
         w.deleteButton.doClick();
         assertTrue(w.aceList.isEmpty());
@@ -212,6 +216,10 @@ public class AclCreateTest extends SwitchTest
         assertEquals("[range, 1000, 2000] [eq, 123]", udp.sourceUdpPorts + " " + udp.destUdpPorts);
         MacAclEntry mac = (MacAclEntry) ((AclInfo) read.get(2)).entries.get(2);
         assertEquals("2048", mac.protocolType);
+        for (int type = 0; type < 3; type++)
+        {
+            assertTrue(new AclParser(" ", type).getEntries().isEmpty());
+        }
     }
 
     @Test
@@ -236,5 +244,8 @@ public class AclCreateTest extends SwitchTest
         assertEquals("GigabitEthernet0/4 interface none/none N/A/N/A; Vlan1 interface none/none N/A/N/A; "
             + "Vlan10 interface none/none N/A/N/A; 1 line none/none N/A/N/A; 2 line none/none N/A/N/A",
             interfaces(0, 0));
+
+        device(3).exec("no line 1");  // only the console line is left
+        assertTrue(interfaces(3, 0).endsWith("Vlan1 interface none/none N/A/N/A"));
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -46,6 +47,24 @@ public class ArrangeFrontPanelTest extends SwitchTest
         zh again = new zh(ctx);
         again.prepare();
         assertEquals("[sw1 (0), sw4 (3), sw2 (1), sw3 (2), sw5 (4)]", find(again, ArrangeList.class).getItems().toString());
+    }
+
+    @Test
+    public void aClusterThatCannotBeReadIsReportedAndNothingIsStored()
+    {
+        standIn.setReachable(0, false);
+        try
+        {
+            zh arrange = new zh(new ClusterContext(null));
+            arrange.prepare();
+            assertEquals("Cannot load clusterdata: % Member 0 is down", message(arrange));
+            assertFalse(arrange.okPressed());
+            assertEquals("The cluster data could not be read", message(arrange));
+        }
+        finally
+        {
+            standIn.setReachable(0, true);
+        }
     }
 
     /** The button with that text inside dialog. */

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -67,6 +68,26 @@ public class QosWizardTest extends SwitchTest
         assertTrue(config(3).contains("interface GigabitEthernet0/1\n qos trust cos\n qos cos 7\n"));
         // both ends of each link from the command switch
         assertEquals(4, config(0).split(" qos trust cos\n qos cos 7\n").length);
+
+        // sw3 goes down after the cluster was read: its queue settings fail, its session is released
+        standIn.setReachable(2, false);
+        try
+        {
+            QosWizard again = new QosWizard(context);
+            again.prepare();
+            assertTrue(again.nextPressed());
+            again.deviceSelector.setSelectedItems(Arrays.asList(again.devices.get(0)));
+            assertTrue(again.nextPressed());
+            again.applicationSelector.setSelectedItems(Arrays.asList(again.applications.get(2)));
+            assertTrue(again.nextPressed() && again.nextPressed() && again.finishPressed());
+            assertEquals("% Member 2 is down", message(again));
+            DeviceConfig sw3 = ((ClusterDataStore) context.getSession().get("clusterdata")).getDevice(2).getConfig();
+            assertThrows(SessionBusyException.class, () -> sw3.beginSession(Thread.currentThread()));
+        }
+        finally
+        {
+            standIn.setReachable(2, true);
+        }
     }
 
     private static String config(int member) throws DeviceException
