@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -57,7 +58,7 @@ class ModifyAclPage extends BaseDialog
         }
     }
 
-    /** Each field shows the first selected row's binding when it is one of the choices. */
+    /** Each field shows the first selected row's binding. */
     public void loadOptions(ValueEvent source)
     {
         for (int i = 0; i < fields.length; i++)
@@ -107,9 +108,15 @@ class ModifyAclPage extends BaseDialog
         return (TableRow) table.getSelectedRows().get(0);
     }
 
+    /** A binding that is not one of the choices, such as "Undefined: 199", is offered as well. */
     private void addField(String label, Object[] choices, int cell)
     {
-        fields[cell] = new ChoiceField(label, choices);
+        List items = new ArrayList(Arrays.asList(choices));
+        if (!items.contains(firstRow().getCell(cell)))
+        {
+            items.add(firstRow().getCell(cell));
+        }
+        fields[cell] = new ChoiceField(label, items.toArray());
         add(fields[cell]);
     }
 

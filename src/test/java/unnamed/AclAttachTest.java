@@ -96,6 +96,11 @@ public class AclAttachTest extends SwitchTest
         assertTrue(apply(e, modify(e, "FastEthernet0/1", "1"), "none", "none"));
         assertTrue(config(e).contains("interface FastEthernet0/1\ninterface FastEthernet0/2\n"));
         assertTrue(config(e).contains("line 1\nip access-list"));
+
+        e.session.exec("interface FastEthernet0/3\n ip access-group 199 in");  // no such ACL
+        e = attach(3);
+        assertTrue(apply(e, modify(e, "FastEthernet0/3"), "none", "none"));
+        assertTrue(config(e).contains("interface FastEthernet0/3\ninterface FastEthernet0/4\n"));
     }
 
     @Test
