@@ -235,7 +235,7 @@ public class AclExtMacEditor extends BaseDialog implements
 					&& !aceData.sourceMask.equals("any"))
 				sourceMacField.setValue(aceData.sourceAddress);
 
-			if (aceData.sourceMask != null) {
+			if (aceData.destinationMask != null) {
 				destWildcardField.setValue(aceData.destinationMask);
 			}
 			if (aceData.destinationAddress != null && !aceData.destinationMask.equals("any"))
