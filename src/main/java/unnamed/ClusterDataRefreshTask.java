@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ClusterDataRefreshTask implements Runnable
 {
-    private final yt owner;
+    private final RefreshHandler owner;
 
-    public ClusterDataRefreshTask(yt owner)
+    public ClusterDataRefreshTask(RefreshHandler owner)
     {
         this.owner = owner;
     }

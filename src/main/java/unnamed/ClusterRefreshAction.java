@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ClusterRefreshAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public ClusterRefreshAction(ze frame)
+    public ClusterRefreshAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -11,14 +11,14 @@ public final class ClusterRegistry
     /** Set by the front panel on each load; null before. */
     static ClusterDevice[] devices;
     /** The front panel, once it has loaded. */
-    static yr frontPanel;
+    static FrontPanelView frontPanel;
 
     /**
      * Relabels the front panel's tree node named oldName.
      */
     static void renameDevice(String oldName, String newName)
     {
-        yr panel = frontPanel;
+        FrontPanelView panel = frontPanel;
         if (panel == null)
         {
             return;

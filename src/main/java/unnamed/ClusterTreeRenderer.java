@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  */
 public class ClusterTreeRenderer extends DefaultTreeCellRenderer
  {
-     private final yr frontPanel;
+     private final FrontPanelView frontPanel;
      public ImageIcon memberL2RedIcon;
      public ImageIcon commanderL3YellowIcon;
      public ImageIcon memberL2YellowIcon;
@@ -35,78 +35,78 @@ public class ClusterTreeRenderer extends DefaultTreeCellRenderer
      public ImageIcon standbySwitchGreenIcon;
      public ImageIcon standbySwitchYellowIcon;
 
-     public ClusterTreeRenderer(yr frontPanel)
+     public ClusterTreeRenderer(FrontPanelView frontPanel)
      {
          this.frontPanel = frontPanel;
 
          // Each loaded image must be an ImageIcon, or this cast throws while the renderer is
          // built.
-         commanderL2GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2CommanderGreen.gif"));
+         commanderL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2CommanderGreen.gif"));
 
 
-         commanderL3GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L3CommanderGreen.gif"));
+         commanderL3GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderGreen.gif"));
 
 
-         commanderL3YellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L3CommanderYellow.gif"));
+         commanderL3YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderYellow.gif"));
 
 
-         memberL2RedIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2MemberRed.gif"));
+         memberL2RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberRed.gif"));
 
 
-         memberL3RedIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L3MemberRed.gif"));
+         memberL3RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberRed.gif"));
 
 
-         memberL2YellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2MemberYellow.gif"));
+         memberL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberYellow.gif"));
 
 
-         memberL3YellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L3MemberYellow.gif"));
+         memberL3YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberYellow.gif"));
 
 
-         memberL2GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2MemberGreen.gif"));
+         memberL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberGreen.gif"));
 
 
-         memberL3GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L3MemberGreen.gif"));
+         memberL3GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberGreen.gif"));
 
 
-         lreMemberL2GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2LREMemberGreen.gif"));
+         lreMemberL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberGreen.gif"));
 
 
-         lreMemberL2RedIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2LREMemberRed.gif"));
+         lreMemberL2RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberRed.gif"));
 
 
-         lreMemberL2YellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2LREMemberYellow.gif"));
+         lreMemberL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberYellow.gif"));
 
 
-         lreCommanderL2GreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderGreen.gif"));
+         lreCommanderL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderGreen.gif"));
 
 
-         lreCommanderL2YellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderYellow.gif"));
+         lreCommanderL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderYellow.gif"));
 
 
-         mlsStandbyYellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_yellow.gif"));
+         mlsStandbyYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_yellow.gif"));
 
 
-         mlsStandbyGreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_green.gif"));
+         mlsStandbyGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_green.gif"));
 
 
-         lreStandbyGreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_green.gif"));
+         lreStandbyGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_green.gif"));
 
 
-         lreStandbyYellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_yellow.gif"));
+         lreStandbyYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_yellow.gif"));
 
 
-         standbySwitchGreenIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_green.gif"));
+         standbySwitchGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_green.gif"));
 
 
-         standbySwitchYellowIcon = ((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_yellow.gif"));
+         standbySwitchYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_yellow.gif"));
 
 
          // Open and closed folders share the green cluster icon, so expanding a node does not
          // change its icon.
-         setOpenIcon((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
+         setOpenIcon((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
 
 
-         setClosedIcon((ImageIcon)yr.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
+         setClosedIcon((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
      }
 
      /**
@@ -124,15 +124,15 @@ public class ClusterTreeRenderer extends DefaultTreeCellRenderer
              // The node's user object is compared with each element type's name, and null entries
              // are skipped. If several types match, the last one wins; with no match, the default
              // icon stays.
-             for (int i = 0; i < yr.elementTypes.length; i++)
+             for (int i = 0; i < FrontPanelView.elementTypes.length; i++)
              {
-                 if ((yr.elementTypes[i] == null) ||
+                 if ((FrontPanelView.elementTypes[i] == null) ||
                          (!((DefaultMutableTreeNode)value)
                                  .getUserObject()
-                                 .equals(yr.elementTypes[i]
+                                 .equals(FrontPanelView.elementTypes[i]
                                                  .getName())))
                      continue;
-                 setIcon(yr.elementTypes[i].getIcon());
+                 setIcon(FrontPanelView.elementTypes[i].getIcon());
 
 
              }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class DeviceRefreshAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public DeviceRefreshAction(ze frame)
+    public DeviceRefreshAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -56,7 +56,7 @@ public class DeviceView extends JPanel
 
     public Icon getIcon()
     {
-        return icon(device, yr.resources.getImageLoader());
+        return icon(device, FrontPanelView.resources.getImageLoader());
     }
 
     /**

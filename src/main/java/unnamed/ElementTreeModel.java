@@ -10,10 +10,10 @@ import javax.swing.tree.TreeNode;
  */
 public class ElementTreeModel extends DefaultTreeModel
 {
-    private final yr frontPanel;
+    private final FrontPanelView frontPanel;
     private String selectedName;
 
-    public ElementTreeModel(yr frontPanel, TreeNode root)
+    public ElementTreeModel(FrontPanelView frontPanel, TreeNode root)
     {
         super(root);
 

@@ -7,9 +7,9 @@ package unnamed;
 public final class LayoutThread extends Thread
 {
     private final ClusterLayout layout;
-    private final yu page;
+    private final TopologyOptionsDialog page;
 
-    public LayoutThread(ClusterLayout layout, yu page)
+    public LayoutThread(ClusterLayout layout, TopologyOptionsDialog page)
     {
         this.layout = layout;
         this.page = page;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class LedRefreshTask implements Runnable
 {
-    private final yt owner;
+    private final RefreshHandler owner;
 
-    public LedRefreshTask(yt owner)
+    public LedRefreshTask(RefreshHandler owner)
     {
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class LinkAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public LinkAction(ze frame)
+    public LinkAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class RefreshAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public RefreshAction(ze frame)
+    public RefreshAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class ReloadAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public ReloadAction(ze frame)
+    public ReloadAction(TopologyView frame)
     {
         this.frame = frame;
     }

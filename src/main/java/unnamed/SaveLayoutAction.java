@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SaveLayoutAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public SaveLayoutAction(ze frame)
+    public SaveLayoutAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class StandbyAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public StandbyAction(ze frame)
+    public StandbyAction(TopologyView frame)
     {
         this.frame = frame;
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class TopologyAction extends ActionBase
 {
-    private final ze frame;
+    private final TopologyView frame;
 
-    public TopologyAction(ze frame)
+    public TopologyAction(TopologyView frame)
     {
         this.frame = frame;
     }

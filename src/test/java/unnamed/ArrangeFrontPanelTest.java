@@ -34,7 +34,7 @@ public class ArrangeFrontPanelTest extends SwitchTest
         Container pictures = (Container) ((JScrollPane) split.getRightComponent()).getViewport().getView();
         awaitNames(pictures, "sw1", "sw2", "sw3", "sw4", "sw5");
 
-        zh arrange = new zh(ctx);
+        ArrangeFrontPanelDialog arrange = new ArrangeFrontPanelDialog(ctx);
         arrange.prepare();
         find(arrange, JList.class).setSelectedIndex(3);
         button(arrange, "Up").doClick();
@@ -44,7 +44,7 @@ public class ArrangeFrontPanelTest extends SwitchTest
         assertArrayEquals(new int[] {0, 3, 1, 2, 4}, new ClusterDataStore(session).getIndices());
         awaitNames(pictures, "sw1", "sw4", "sw2", "sw3", "sw5");
 
-        zh again = new zh(ctx);
+        ArrangeFrontPanelDialog again = new ArrangeFrontPanelDialog(ctx);
         again.prepare();
         assertEquals("[sw1 (0), sw4 (3), sw2 (1), sw3 (2), sw5 (4)]", find(again, ArrangeList.class).getItems().toString());
     }
@@ -55,7 +55,7 @@ public class ArrangeFrontPanelTest extends SwitchTest
         standIn.setReachable(0, false);
         try
         {
-            zh arrange = new zh(new ClusterContext(null));
+            ArrangeFrontPanelDialog arrange = new ArrangeFrontPanelDialog(new ClusterContext(null));
             arrange.prepare();
             assertEquals("Cannot load clusterdata: % Member 0 is down", message(arrange));
             assertFalse(arrange.okPressed());

@@ -19,7 +19,7 @@ import org.junit.Test;
 import cisco.dsbu.cms.main.CMS;
 /**
  * The start job with a display: the main window's menus and the Front Panel listing the members;
- * Print... (ev) of the running program's window.
+ * Print... (PrintHandler) of the running program's window.
  */
 public class CMSDisplayTest extends SwitchTest
 {
@@ -59,7 +59,7 @@ public class CMSDisplayTest extends SwitchTest
             window[0] = Arrays.stream(Frame.getFrames()).filter(f -> f.getTitle().startsWith("Switch cluster")).findFirst().orElse(null);
             return window[0] != null && all(window[0], DeviceView.class).stream().filter(DeviceView::isShowing).count() == 5;
         });
-        Printable printable = ev.printable(window[0]);
+        Printable printable = PrintHandler.printable(window[0]);
         BufferedImage paper = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
         assertEquals(Printable.NO_SUCH_PAGE, printable.print(paper.createGraphics(), new PageFormat(), 1));
         assertEquals(Printable.PAGE_EXISTS, printable.print(paper.createGraphics(), new PageFormat(), 0));

@@ -97,7 +97,7 @@ public class FrontPanelTest extends SwitchTest
     @Test
     public void aboutShowsLogoTitleAndVersions()
     {
-        yx about = new yx(ctx);
+        AboutDialog about = new AboutDialog(ctx);
         about.prepare();
         List texts = new ArrayList();
         boolean logo = false;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * View > Topology Options (yu), Automatic Topology Layout (dvy) and Save Topology Layout (dvw)
+ * View > Topology Options (TopologyOptionsDialog), Automatic Topology Layout (AutoLayoutHandler) and Save Topology Layout (SaveLayoutHandler)
  * with the layout file of the command switch.
  */
 public class TopologyOptionsTest extends SwitchTest
@@ -39,7 +39,7 @@ public class TopologyOptionsTest extends SwitchTest
     public void loadsTheOptionsAndAppliesThemToTheFile() throws Exception
     {
         ClusterContext context = context();
-        yu dialog = new yu(context);
+        TopologyOptionsDialog dialog = new TopologyOptionsDialog(context);
         List<ValidatedField> boxes = boxes(dialog);
         String shown = "";
         for (ValidatedField box : boxes)
@@ -65,10 +65,10 @@ public class TopologyOptionsTest extends SwitchTest
         ClusterContext context = context();
         ClusterLayout layout = context.getLayout();
         layout.setPosition(SW2, new Point(50, 60));
-        new dvw(context).onMenuAction(">View>Save Topology Layout");
+        new SaveLayoutHandler(context).onMenuAction(">View>Save Topology Layout");
         assertEquals("Topology layout saved.", context.statusBar.getText());
 
-        new dvy(context).onMenuAction(">View>Automatic Topology Layout");
+        new AutoLayoutHandler(context).onMenuAction(">View>Automatic Topology Layout");
         assertNull(layout.getPosition(SW2));
         assertSame(layout, told.poll());
         assertEquals(new Point(50, 60), context().getLayout().getPosition(SW2));
@@ -80,7 +80,7 @@ public class TopologyOptionsTest extends SwitchTest
         // a folder where the file should be
         assertTrue(new File(home.getRoot(), "sw1/layoutOption.txt").mkdirs());
         ClusterContext context = context();
-        yu dialog = new yu(context);
+        TopologyOptionsDialog dialog = new TopologyOptionsDialog(context);
         List<ValidatedField> boxes = boxes(dialog);
         boxes.get(0).setValue(false);
         assertFalse(dialog.okPressed());
@@ -88,7 +88,7 @@ public class TopologyOptionsTest extends SwitchTest
         {
             assertEquals("undetermined cause of error", box.getErrorMessage());
         }
-        new dvw(context).onMenuAction(">View>Save Topology Layout");
+        new SaveLayoutHandler(context).onMenuAction(">View>Save Topology Layout");
         assertEquals("The topology layout could not be saved.", context.statusBar.getText());
     }
 
@@ -101,7 +101,7 @@ public class TopologyOptionsTest extends SwitchTest
     }
 
     /** The dialog prepared as open() does; its check boxes in the order they are built. */
-    private static List<ValidatedField> boxes(yu dialog)
+    private static List<ValidatedField> boxes(TopologyOptionsDialog dialog)
     {
         dialog.prepare();
         return all(dialog, ValidatedField.class);

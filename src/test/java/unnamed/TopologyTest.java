@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * View > Topology (ze) with its popup actions and link speeds, against the stand-in.
+ * View > Topology (TopologyView) with its popup actions and link speeds, against the stand-in.
  */
 public class TopologyTest extends SwitchTest
 {
@@ -35,7 +35,7 @@ public class TopologyTest extends SwitchTest
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
     private ClusterContext context;
-    private ze topology;
+    private TopologyView topology;
     private ViewPanel view;
     private final List<Line2D> lines = new ArrayList<>();
     private final List<Point> nodes = new ArrayList<>();
@@ -47,7 +47,7 @@ public class TopologyTest extends SwitchTest
         System.setProperty("cms.home", home.getRoot().getPath());
         context = new ClusterContext(null);
         context.getSession().setLinkSpeedCheck(wait -> context.getLayout().getOption("LinkSpeed"));
-        topology = new ze(context);
+        topology = new TopologyView(context);
         view = topology.createPanel(">View>Topology...");
         view.setSize(800, 600);
         settle();

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class yt implements MenuListener
+public class RefreshHandler implements MenuListener
 {
     protected AppContext context;
     protected Session session;
 
-    public yt(AppContext appContext)
+    public RefreshHandler(AppContext appContext)
     {
 
         context = appContext;

@@ -8,12 +8,12 @@ import java.util.List;
  * Dialog for reordering devices; applying stores the order as a comma-separated list of member
  * numbers.
  */
-public class zh extends BaseDialog
+public class ArrangeFrontPanelDialog extends BaseDialog
 {
     private ArrangeList arrangeList;
     private ClusterDevice clusterData;
 
-    public zh(AppContext appContext)
+    public ArrangeFrontPanelDialog(AppContext appContext)
     {
         super(appContext);
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Topology options dialog with ten fields on three tabs, read from and written to the context's
  * cluster layout.
  */
-public class yu extends BaseDialog
+public class TopologyOptionsDialog extends BaseDialog
         implements OptionNames
 {
     private TabbedPanel tabs = null;
@@ -23,7 +23,7 @@ public class yu extends BaseDialog
     private ValidatedField macAddressItem = null;
     private ClusterDevice clusterData;
 
-    public yu(AppContext appContext)
+    public TopologyOptionsDialog(AppContext appContext)
     {
         super(appContext);
         // A failed store lookup is swallowed and leaves clusterData null.

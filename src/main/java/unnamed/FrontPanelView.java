@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
  * View > Front Panel...: the cluster as a tree and one picture per switch with its port buttons.
  * Selecting a switch in either makes it the context's selection.
  */
-public class yr implements MenuListener
+public class FrontPanelView implements MenuListener
 {
     /** The context whose image loader the tree renderer uses. */
     static AppContext resources;
@@ -38,7 +38,7 @@ public class yr implements MenuListener
     /** The shown switches, in the order of elements. */
     private volatile ClusterDevice[] shown = new ClusterDevice[0];
 
-    public yr(AppContext context)
+    public FrontPanelView(AppContext context)
     {
         this.context = context;
         session = context.getSession();

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * options. Nodes can be dragged and selected; popup menus hand the topology actions to the
  * session's thread, and each action calls back one method here.
  */
-public class ze implements MenuListener, LayoutListener
+public class TopologyView implements MenuListener, LayoutListener
 {
     private static final int SIZE = 32;
     private final AppContext context;
@@ -42,7 +42,7 @@ public class ze implements MenuListener, LayoutListener
     private volatile Object[] selectedLink;
     private ClusterDevice dragged;
 
-    public ze(AppContext context)
+    public TopologyView(AppContext context)
     {
         this.context = context;
         session = context.getSession();

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /**
  * About dialog showing a logo, the suite title, and the device software and Java versions.
  */
-public class yx extends BaseDialog
+public class AboutDialog extends BaseDialog
         implements SettingsPageListener
 {
     protected GroupPanel infoGroup;
@@ -18,7 +18,7 @@ public class yx extends BaseDialog
     protected MessageLabel pluginVersionItem;
     protected JPanel aboutPanel;
 
-    public yx(AppContext appContext)
+    public AboutDialog(AppContext appContext)
     {
         super(appContext);
     }

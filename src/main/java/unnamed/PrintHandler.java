@@ -12,11 +12,11 @@ import java.awt.print.PrinterJob;
 /**
  * First menu > Print...: prints the active window on one page.
  */
-public class ev implements MenuListener
+public class PrintHandler implements MenuListener
 {
     private final AppContext context;
 
-    public ev(AppContext context)
+    public PrintHandler(AppContext context)
     {
         this.context = context;
     }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * View > Automatic Topology Layout: drops the node positions so the topology places the nodes.
  */
-public class dvy implements MenuListener
+public class AutoLayoutHandler implements MenuListener
 {
     private final AppContext context;
 
-    public dvy(AppContext context)
+    public AutoLayoutHandler(AppContext context)
     {
         this.context = context;
     }

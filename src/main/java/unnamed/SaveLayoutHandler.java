@@ -3,11 +3,11 @@ package unnamed;
 /**
  * View > Save Topology Layout: writes the node positions and options.
  */
-public class dvw implements MenuListener
+public class SaveLayoutHandler implements MenuListener
 {
     private final AppContext context;
 
-    public dvw(AppContext context)
+    public SaveLayoutHandler(AppContext context)
     {
         this.context = context;
     }
