@@ -1,32 +1,32 @@
 package unnamed;
 
 /**
- * Column order: 0 action, 1 source, 2 mask, 3 type.
+ * Column order: 0 source address, 1 source mask, 2 destination address, 3 destination mask.
  */
 class AclListRow extends TableRow {
 
-	AclListRow(ListOwner owner, String action, String source, String mask, String type) {
+	AclListRow(ListOwner owner, String sourceAddress, String sourceMask, String destinationAddress, String destinationMask) {
 
-		this(action, source, mask, type);
+		this(sourceAddress, sourceMask, destinationAddress, destinationMask);
 	}
 
-	private AclListRow(String action, String source, String mask, String type) {
-		super(new Object[] { action, source, mask, type });
+	private AclListRow(String sourceAddress, String sourceMask, String destinationAddress, String destinationMask) {
+		super(new Object[] { sourceAddress, sourceMask, destinationAddress, destinationMask });
 	}
 
-	public String getMask() {
+	public String getDestination() {
 		return (String) getCell(2);
 	}
 
-	public String getType() {
+	public String getDestinationMask() {
 		return (String) getCell(3);
 	}
 
-	public String getAction() {
+	public String getSource() {
 		return (String) getCell(0);
 	}
 
-	public String getSource() {
+	public String getSourceMask() {
 		return (String) getCell(1);
 	}
 }

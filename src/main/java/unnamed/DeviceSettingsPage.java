@@ -58,14 +58,13 @@ class DeviceSettingsPage extends BaseDialog
         add(settingsGroup);
         add(setDefaultsButton);
         setDefaultsButton.setType(3);
-        // These casts rely on this page being an ItemChangeListener; every field change ends in
-        // onItemChanged.
-        reauthItem.addListener((ItemChangeListener) this);
-        setDefaultsButton.addListener((ItemChangeListener) this);
-        quietPeriodItem.addListener((ItemChangeListener) this);
-        transmissionPeriodItem.addListener((ItemChangeListener) this);
-        maxRequestsItem.addListener((ItemChangeListener) this);
-        reauthPeriodItem.addListener((ItemChangeListener) this);
+        // Every field change ends in onItemChanged.
+        reauthItem.addListener(this);
+        setDefaultsButton.addListener(this);
+        quietPeriodItem.addListener(this);
+        transmissionPeriodItem.addListener(this);
+        maxRequestsItem.addListener(this);
+        reauthPeriodItem.addListener(this);
     }
 
     /**
@@ -77,17 +76,15 @@ class DeviceSettingsPage extends BaseDialog
         transmissionPeriodItem.setValue("30");
         maxRequestsItem.setValue("2");
         reauthPeriodItem.setValue("3600");
-        String str = "Disable";
-        reauthItem.setValue(str);
+        reauthItem.setValue("Disable");
     }
 
     public boolean applyOptions(ValueEvent event)
     {
-        // The host's current device must be a ClusterDevice; its name identifies it in every
-        // config call.
-        Object device = SettingsHost.current(host).getDevice();
-        DeviceConfig config = ((ClusterDevice)device).getConfig();
-        String name = ((ClusterDevice)device).getName();
+        // The device's name identifies it in every config call.
+        ClusterDevice device = SettingsHost.current(host).getDevice();
+        DeviceConfig config = device.getConfig();
+        String name = device.getName();
 
         boolean result = true;
         String error = "";

@@ -24,9 +24,9 @@ class MacSecurityWizardPage extends BaseDialog {
 
 	String initialDestMask;
 
-	MacSecurityWizardPage(SecurityWizard owner, AppContext aContext,
+	MacSecurityWizardPage(SecurityWizard owner, AppContext appContext,
 			String sourceMask, String destMask) {
-		super(aContext);
+		super(appContext);
 		this.owner = owner;
 
 		initialSourceMask = sourceMask;
@@ -44,14 +44,14 @@ class MacSecurityWizardPage extends BaseDialog {
 
 		sourceMacField = new MacField("Source MAC Address:");
 		sourceMacField.setWide(true);
-		sourceMacField.addValueListener((ValueListener) this);
-		sourceMacField.addValidationListener((ValidationListener) this);
-		sourceMacField.addSettingsPageListener((SettingsPageListener) this);
+		sourceMacField.addValueListener(this);
+		sourceMacField.addValidationListener(this);
+		sourceMacField.addSettingsPageListener(this);
 		sourcePanel.add(sourceMacField);
 
 		sourceMaskField = new ChoiceField("Source Mask:", AclKeywords.MASK_VALUES);
-		sourceMaskField.addValueListener((ValueListener) this);
-		sourceMaskField.addValidationListener((ValidationListener) this);
+		sourceMaskField.addValueListener(this);
+		sourceMaskField.addValidationListener(this);
 		sourcePanel.add(sourceMaskField);
 
 		add(sourcePanel);
@@ -62,13 +62,13 @@ class MacSecurityWizardPage extends BaseDialog {
 
 		destMacField = new MacField("Destination MAC Address:");
 		destMacField.setWide(true);
-		destMacField.addValueListener((ValueListener) this);
-		destMacField.addValidationListener((ValidationListener) this);
+		destMacField.addValueListener(this);
+		destMacField.addValidationListener(this);
 		destPanel.add(destMacField);
 
 		destMaskField = new ChoiceField("Destination Mask:", AclKeywords.MASK_VALUES);
-		destMaskField.addValueListener((ValueListener) this);
-		destMaskField.addValidationListener((ValidationListener) this);
+		destMaskField.addValueListener(this);
+		destMaskField.addValidationListener(this);
 		destPanel.add(destMaskField);
 
 		add(destPanel);
@@ -105,9 +105,9 @@ class MacSecurityWizardPage extends BaseDialog {
 		}
 
 		// The row is created with a null owner.
-		AclListRow rows = new AclListRow(null, sourceMacAddress, sourceMask,
+		AclListRow row = new AclListRow(null, sourceMacAddress, sourceMask,
 				destMacAddress, destMask);
-		owner.l2FilterTable.addRow(rows);
+		owner.l2FilterTable.addRow(row);
 		return true;
 	}
 
@@ -135,20 +135,20 @@ class MacSecurityWizardPage extends BaseDialog {
 	 * field changed.
 	 */
 	public void validateInput(ValueEvent evt) {
-		boolean valid = false;
+		boolean invalid = false;
 		// In error only when the mask is not "any" and the MAC is malformed or empty.
 		if (evt == sourceMacField || evt == sourceMaskField) {
 			if (!sourceMaskField.getValue().equals("any")
 					&& (sourceMacField.isInvalid() || sourceMacField.isBlank())) {
-				valid = true;
+				invalid = true;
 			}
-			sourceMacField.setError(valid, "Invalid Source MAC Address.");
+			sourceMacField.setError(invalid, "Invalid Source MAC Address.");
 		} else if (evt == destMacField || evt == destMaskField) {
 			if (!destMaskField.getValue().equals("any")
 					&& (destMacField.isInvalid() || destMacField.isBlank())) {
-				valid = true;
+				invalid = true;
 			}
-			destMacField.setError(valid, "Invalid Destination MAC Address.");
+			destMacField.setError(invalid, "Invalid Destination MAC Address.");
 		}
 	}
 

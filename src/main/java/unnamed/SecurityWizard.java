@@ -70,8 +70,8 @@ public class SecurityWizard extends Wizard {
      * Masks remembered from the network table and passed to the network dialog on mask-restricted
      * devices; null when no row qualifies.
      */
-    protected String sourceAddress = null;
-    protected String destinationAddress = null;
+    protected String sourceMask = null;
+    protected String destinationMask = null;
 
     protected boolean hasSwitchPorts = false;
     protected boolean hasRoutedPorts = false;
@@ -89,7 +89,7 @@ public class SecurityWizard extends Wizard {
      * Recreated on each inbound refresh and filled only for per-port devices; null before the
      * first refresh.
      */
-    protected List conflictingNetworks;
+    protected List switchPorts;
     protected List routedInterfaces;
 
     /**
@@ -135,8 +135,8 @@ public class SecurityWizard extends Wizard {
         // Device pull down menu
         menu = new DeviceMenu(appContext);
         menu.setMenuPath(">Device>Security Wizard...");
-        menu.addValueListener((ValueListener) this);
-        menu.addValidationListener((ValidationListener) this);
+        menu.addValueListener(this);
+        menu.addValidationListener(this);
         setDeviceMenu(menu);
 
         // Error Panel
@@ -160,8 +160,8 @@ public class SecurityWizard extends Wizard {
         inboundPanel.setTitle("Select Interfaces for Inbound Traffic");
         inboundInterfacePicker = new DualListSelector("Available Interfaces",
                 "Selected Interfaces", null, null);
-        inboundInterfacePicker.addSettingsPageListener((SettingsPageListener) this);
-        inboundInterfacePicker.addValidationListener((ValidationListener) this);
+        inboundInterfacePicker.addSettingsPageListener(this);
+        inboundInterfacePicker.addValidationListener(this);
         inboundPanel.add(inboundInterfacePicker);
         addPage(inboundPanel);
 
@@ -170,7 +170,7 @@ public class SecurityWizard extends Wizard {
         outboundPanel.setTitle("Select Interfaces for Outbound Traffic");
         outboundInterfacePicker = new DualListSelector("Available Interfaces",
                 "Selected Interfaces", null, null);
-        outboundInterfacePicker.addSettingsPageListener((SettingsPageListener) this);
+        outboundInterfacePicker.addSettingsPageListener(this);
         outboundPanel.add(outboundInterfacePicker);
         addPage(outboundPanel);
 
@@ -179,8 +179,8 @@ public class SecurityWizard extends Wizard {
         vlanPanel.setTitle("Select VLANs");
         vlanPicker = new DualListSelector("Available VLANs",
                 "Selected VLANs", null, null);
-        vlanPicker.addSettingsPageListener((SettingsPageListener) this);
-        vlanPicker.addValidationListener((ValidationListener) this);
+        vlanPicker.addSettingsPageListener(this);
+        vlanPicker.addValidationListener(this);
         vlanPanel.add(vlanPicker);
         addPage(vlanPanel);
 
@@ -189,13 +189,13 @@ public class SecurityWizard extends Wizard {
         filterPanel.setCompact(true);
         filterPanel.setTitle("Select Filters");
         ipFilterCheck = new ValidatedField("Filter IP packets");
-        ipFilterCheck.addSettingsPageListener((SettingsPageListener) this);
-        ipFilterCheck.addValueListener((ValueListener) this);
+        ipFilterCheck.addSettingsPageListener(this);
+        ipFilterCheck.addValueListener(this);
         ipFilterCheck.setValue(false);
         filterPanel.add(ipFilterCheck);
         nonIpFilterCheck = new ValidatedField("Filter non-IP packets");
-        nonIpFilterCheck.addSettingsPageListener((SettingsPageListener) this);
-        nonIpFilterCheck.addValueListener((ValueListener) this);
+        nonIpFilterCheck.addSettingsPageListener(this);
+        nonIpFilterCheck.addValueListener(this);
         nonIpFilterCheck.setValue(false);
         filterPanel.add(nonIpFilterCheck);
 
@@ -214,13 +214,13 @@ public class SecurityWizard extends Wizard {
 
         networkTargetPanel.setCompact(true);
         networksCheck = new ValidatedField("Networks");
-        networksCheck.addSettingsPageListener((SettingsPageListener) this);
-        networksCheck.addValueListener((ValueListener) this);
+        networksCheck.addSettingsPageListener(this);
+        networksCheck.addValueListener(this);
         networksCheck.setValue(false);
         networkTargetPanel.add(networksCheck);
 
         applicationsCheck = new ValidatedField("Applications");
-        applicationsCheck.addValueListener((ValueListener) this);
+        applicationsCheck.addValueListener(this);
         applicationsCheck.setValue(false);
         networkTargetPanel.add(applicationsCheck);
         addPage(networkTargetPanel);
@@ -230,7 +230,7 @@ public class SecurityWizard extends Wizard {
         targetTypeRadio = new RadioGroup(new String[] {"Networks",
                 "Applications"});
         targetTypeRadio.setRequired(false);
-        targetTypeRadio.addValueListener((ValueListener) this);
+        targetTypeRadio.addValueListener(this);
 
         targetTypePanel.add(targetTypeRadio);
         addPage(targetTypePanel);
@@ -239,28 +239,28 @@ public class SecurityWizard extends Wizard {
         networksPanel = new GroupPanel();
         networksPanel.setTitle("Specify Networks");
         networksPanel.setCompact(true);
-        GroupPanel source_dest_name = new GroupPanel();
-        source_dest_name.setTitle("Networks");
+        GroupPanel networkTableGroup = new GroupPanel();
+        networkTableGroup.setTitle("Networks");
         networkTable = new PriorityTable(networkColumnNames);
         networkPickerA = new AddressField(null);
         networkPickerB = new AddressField(null);
-        networkTable.addSettingsPageListener((SettingsPageListener) this);
-        networkTable.addValueListener((ValueListener) this);
-        networkTable.addValidationListener((ValidationListener) this);
+        networkTable.addSettingsPageListener(this);
+        networkTable.addValueListener(this);
+        networkTable.addValidationListener(this);
 
         networkTable.setPreferredSize(60, 80);
-        source_dest_name.add(networkTable);
-        networksPanel.add(source_dest_name);
+        networkTableGroup.add(networkTable);
+        networksPanel.add(networkTableGroup);
 
-        GroupPanel netbtnpanel = new GroupPanel(2);
-        netbtnpanel.setCompact(true);
+        GroupPanel networkButtonPanel = new GroupPanel(2);
+        networkButtonPanel.setCompact(true);
         createNetworkButton = new ActionButton("Create", this);
-        netbtnpanel.add(createNetworkButton);
+        networkButtonPanel.add(createNetworkButton);
         deleteNetworkButton = new DeleteButton("Delete");
         deleteNetworkButton.setEnabled(false);
-        deleteNetworkButton.addValueListener((ValueListener) this);
-        netbtnpanel.add(deleteNetworkButton);
-        networksPanel.add(netbtnpanel);
+        deleteNetworkButton.addValueListener(this);
+        networkButtonPanel.add(deleteNetworkButton);
+        networksPanel.add(networkButtonPanel);
         addPage(networksPanel);
 
         // Applications panel.
@@ -287,9 +287,9 @@ public class SecurityWizard extends Wizard {
 
         applicationPicker = new DualListSelector("Available Applications",
                 "Selected Applications", applicationList, null);
-        applicationPicker.addValueListener((ValueListener) this);
-        applicationPicker.addSettingsPageListener((SettingsPageListener) this);
-        applicationPicker.addValidationListener((ValidationListener) this);
+        applicationPicker.addValueListener(this);
+        applicationPicker.addSettingsPageListener(this);
+        applicationPicker.addValidationListener(this);
 
         applicationsPanel.add(applicationPicker);
         defineApplicationButton = new ActionButton("Define New", this);
@@ -310,28 +310,28 @@ public class SecurityWizard extends Wizard {
         l2FiltersPanel.setTitle("Specify L2 Filters");
         l2FiltersPanel.setCompact(true);
 
-        GroupPanel l2_source_dest_name = new GroupPanel();
-        l2_source_dest_name.setTitle("L2 Filters");
+        GroupPanel l2FilterTableGroup = new GroupPanel();
+        l2FilterTableGroup.setTitle("L2 Filters");
         l2FilterTable = new PriorityTable(l2ColumnNames);
         l2SourceList = new ListField(null);
         l2DestinationList = new ListField(null);
-        l2FilterTable.addSettingsPageListener((SettingsPageListener) this);
-        l2FilterTable.addValueListener((ValueListener) this);
-        l2FilterTable.addValidationListener((ValidationListener) this);
+        l2FilterTable.addSettingsPageListener(this);
+        l2FilterTable.addValueListener(this);
+        l2FilterTable.addValidationListener(this);
 
         l2FilterTable.setPreferredSize(60, 80);
-        l2_source_dest_name.add(l2FilterTable);
-        l2FiltersPanel.add(l2_source_dest_name);
+        l2FilterTableGroup.add(l2FilterTable);
+        l2FiltersPanel.add(l2FilterTableGroup);
 
-        GroupPanel l2netbtnpanel = new GroupPanel(2);
-        l2netbtnpanel.setCompact(true);
+        GroupPanel l2FilterButtonPanel = new GroupPanel(2);
+        l2FilterButtonPanel.setCompact(true);
         createL2FilterButton = new ActionButton("Create", this);
-        l2netbtnpanel.add(createL2FilterButton);
+        l2FilterButtonPanel.add(createL2FilterButton);
         deleteL2FilterButton = new DeleteButton("Delete");
         deleteL2FilterButton.setEnabled(false);
-        deleteL2FilterButton.addValueListener((ValueListener) this);
-        l2netbtnpanel.add(deleteL2FilterButton);
-        l2FiltersPanel.add(l2netbtnpanel);
+        deleteL2FilterButton.addValueListener(this);
+        l2FilterButtonPanel.add(deleteL2FilterButton);
+        l2FiltersPanel.add(l2FilterButtonPanel);
 
         addPage(l2FiltersPanel);
     }
@@ -346,29 +346,29 @@ public class SecurityWizard extends Wizard {
         // is taken, so a two-digit slot keeps just its last digit.
         String aclName = aclNamePrefix;
         int slashIndex;
-        String shortInterfaceNamee;
+        String shortInterfaceName;
 
         // The slash is found in the raw name but used on the stripped one. This works because
-        // stripSviSuffix only cuts from the end, so earlier positions do not move.
+        // stripDisplayMarker only cuts from the end, so earlier positions do not move.
         slashIndex = interface_.indexOf('/');
-        shortInterfaceNamee = stripSviSuffix(interface_);
+        shortInterfaceName = stripDisplayMarker(interface_);
         if (slashIndex != -1) {
-            if (shortInterfaceNamee.indexOf("FastEthernet") != -1) {
+            if (shortInterfaceName.indexOf("FastEthernet") != -1) {
                 aclName += "_Fa"
-                        + shortInterfaceNamee.substring(slashIndex - 1,
+                        + shortInterfaceName.substring(slashIndex - 1,
                         slashIndex);
                 aclName += "_"
-                        + shortInterfaceNamee.substring(slashIndex + 1,
-                        shortInterfaceNamee.length());
+                        + shortInterfaceName.substring(slashIndex + 1,
+                        shortInterfaceName.length());
                 aclName += "_" + direction;
             }
-            if (shortInterfaceNamee.indexOf("GigabitEthernet") != -1) {
+            if (shortInterfaceName.indexOf("GigabitEthernet") != -1) {
                 aclName += "_Gi"
-                        + shortInterfaceNamee.substring(slashIndex - 1,
+                        + shortInterfaceName.substring(slashIndex - 1,
                         slashIndex);
                 aclName += "_"
-                        + shortInterfaceNamee.substring(slashIndex + 1,
-                        shortInterfaceNamee.length());
+                        + shortInterfaceName.substring(slashIndex + 1,
+                        shortInterfaceName.length());
                 aclName += "_" + direction;
             }
             // A slashed name that is neither FastEthernet nor GigabitEthernet gets no interface or
@@ -382,10 +382,10 @@ public class SecurityWizard extends Wizard {
             // gets "_Vlan" put in front of it and no direction.
             if (interface_.indexOf("(SVI)") != -1) {
 
-                aclName += "_" + stripSviSuffix(shortInterfaceNamee) + "_"
+                aclName += "_" + stripDisplayMarker(shortInterfaceName) + "_"
                         + direction;
             } else {
-                aclName += "_"+ "Vlan"+ stripSviSuffix(shortInterfaceNamee);
+                aclName += "_"+ "Vlan"+ stripDisplayMarker(shortInterfaceName);
             }
         }
         return aclName;
@@ -451,11 +451,11 @@ public class SecurityWizard extends Wizard {
 
                 aclModule.createAcl(deviceContext.getDeviceId(), aclInfo.name, aclInfo.type);
                 aclModule.setAclEntries(deviceContext.getDeviceId(), aclInfo);
-                configProgress.addMessage("Applying ACL "+aclInfo.name+" to "+stripSviSuffix(interface_)+" in inbound direction");
+                configProgress.addMessage("Applying ACL "+aclInfo.name+" to "+stripDisplayMarker(interface_)+" in inbound direction");
 
                 // The "(SVI)" and "(Routed)" markers exist only in the picker lists, so they are
                 // stripped before the name goes to the device.
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface_), "interface", aclInfo.name, "IP",
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripDisplayMarker(interface_), "interface", aclInfo.name, "IP",
                         "in");
             }
         }
@@ -490,22 +490,22 @@ public class SecurityWizard extends Wizard {
                 aclModule.createAcl(deviceContext.getDeviceId(), aclInfo.name,aclInfo.type);
                 aclModule.setAclEntries(deviceContext.getDeviceId(), aclInfo);
 
-                configProgress.addMessage("Applying ACL "+ aclInfo.name + " to "+stripSviSuffix(interface1) + " in outbound direction");
+                configProgress.addMessage("Applying ACL "+ aclInfo.name + " to "+stripDisplayMarker(interface1) + " in outbound direction");
 
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface1), "interface", aclInfo.name, "IP",
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripDisplayMarker(interface1), "interface", aclInfo.name, "IP",
                                 "out");
             }
         }
 
         // Process Vlan panel
-        List vlanLists = vlanPicker.getSelectedItems();
-        if (vlanLists.size()>0){
-            Iterator vlanIt = vlanLists.iterator();
+        List selectedVlans = vlanPicker.getSelectedItems();
+        if (selectedVlans.size()>0){
+            Iterator vlanIt = selectedVlans.iterator();
             while (vlanIt.hasNext()){
                 String vlanName = (String)vlanIt.next();
-                List vlanList = new ArrayList();
+                List vlanIds = new ArrayList();
                 // The VLAN map is applied by VLAN number, so "Vlan10" becomes "10".
-                vlanList.add(extractVlanId(vlanName));
+                vlanIds.add(extractVlanId(vlanName));
 
                 AclInfo aclInfo  = new AclInfo();
                 aclInfo.type = 1;
@@ -529,7 +529,7 @@ public class SecurityWizard extends Wizard {
                 configProgress.addMessage("Applying VLAN Map");
                 configProgress.addMessage("Applying VLAN Map " + vlanMap.name + " to " + vlanName);
 
-                aclModule.applyVlanMap(deviceContext.getDeviceId(), vlanMap.name, vlanList);
+                aclModule.applyVlanMap(deviceContext.getDeviceId(), vlanMap.name, vlanIds);
             }
         }
         // MAC ACLs reuse the inbound selection. validateInput turns this page on for a
@@ -547,8 +547,8 @@ public class SecurityWizard extends Wizard {
                 configProgress.addMessage("Creating ACL "+macAclInfo.name+" based on provided criteria");
                 aclModule.createAcl(deviceContext.getDeviceId(), macAclInfo.name, macAclInfo.type);
                 aclModule.setAclEntries(deviceContext.getDeviceId(), macAclInfo);
-                configProgress.addMessage("Applying ACL "+macAclInfo.name+" to "+stripSviSuffix(interface_)+" in inbound direction");
-                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripSviSuffix(interface_), "interface", macAclInfo.name, "MAC",
+                configProgress.addMessage("Applying ACL "+macAclInfo.name+" to "+stripDisplayMarker(interface_)+" in inbound direction");
+                aclModule.applyAccessGroup(deviceContext.getDeviceId(), deviceContext.getSlot(), stripDisplayMarker(interface_), "interface", macAclInfo.name, "MAC",
                         "in");
             }
 
@@ -562,22 +562,22 @@ public class SecurityWizard extends Wizard {
     /**
      * Returns the dialog for the clicked button, or null for any other button.
      */
-    public BaseDialog createDialog(ActionButton clickAction) {
+    public BaseDialog createDialog(ActionButton button) {
         BaseDialog newPage = null;
         ClusterDevice deviceContext = menu.getDevice();
-        if (clickAction == createNetworkButton) {
+        if (button == createNetworkButton) {
             // Only these devices receive the masks remembered from the network table; other
             // devices get nulls.
             if (deviceContext.hasFeature("mask_restricted_acl")) {
-                newPage = new NetworkAclPage(this, appContext, sourceAddress,
-                        destinationAddress);
+                newPage = new NetworkAclPage(this, appContext, sourceMask,
+                        destinationMask);
             } else {
                 newPage = new NetworkAclPage(this, appContext, null, null);
             }
-        } else if (clickAction == defineApplicationButton) {
+        } else if (button == defineApplicationButton) {
             newPage = new AddApplicationPage(appContext, applicationList,
                     applicationPicker);
-        } else if (clickAction == createL2FilterButton) {
+        } else if (button == createL2FilterButton) {
             newPage = new MacSecurityWizardPage(this, appContext, null, null);
         }
 
@@ -606,12 +606,12 @@ public class SecurityWizard extends Wizard {
      * after trimming. Text not found in keywords maps to keywordValues[0], so that array must not
      * be empty. Null input throws.
      */
-    private String lookupKeyword(java.lang.String addr) {
+    private String lookupKeyword(java.lang.String mask) {
 
         String result;
-        if (Arrays.asList(AclConstants.keywords).contains(addr.trim())) {
+        if (Arrays.asList(AclConstants.keywords).contains(mask.trim())) {
             result = AclConstants.keywordValues[Arrays.asList(AclConstants.keywords).indexOf(
-                    addr.trim())];
+                    mask.trim())];
         } else {
             result = AclConstants.keywordValues[0];
         }
@@ -764,11 +764,11 @@ public class SecurityWizard extends Wizard {
     private void buildL2FilterEntries(Vector entryList) {
 
         Iterator it = l2FilterTable.getRows().iterator();
-        String l2FilterDefaultAction = "permit";
+        String permitDenyKeyword = "permit";
 
         if (((String) l2DefaultActionSelector.getValue())
                 .equalsIgnoreCase(nonIpDefaultActions[0])) {
-            l2FilterDefaultAction = "deny";
+            permitDenyKeyword = "deny";
         }
 
         while (it.hasNext()) {
@@ -777,11 +777,11 @@ public class SecurityWizard extends Wizard {
 
             // The verdict comes from the default action; the row's four cells are the source
             // address and mask and the destination address and mask.
-            entry.action = l2FilterDefaultAction;
-            entry.sourceAddress = row.getAction();
-            entry.sourceMask = row.getSource();
-            entry.destinationAddress = row.getMask();
-            entry.destinationMask = row.getType();
+            entry.action = permitDenyKeyword;
+            entry.sourceAddress = row.getSource();
+            entry.sourceMask = row.getSourceMask();
+            entry.destinationAddress = row.getDestination();
+            entry.destinationMask = row.getDestinationMask();
 
             entryList.add(entry);
         }
@@ -839,7 +839,7 @@ public class SecurityWizard extends Wizard {
      * "FastEthernet0/1". "(SVI)" is tested first. A name with neither marker is returned
      * unchanged.
      */
-    private String stripSviSuffix(String interfaceName) {
+    private String stripDisplayMarker(String interfaceName) {
         String result;
 
         if (interfaceName.indexOf("(SVI)") != -1) {
@@ -888,27 +888,27 @@ public class SecurityWizard extends Wizard {
             errorPanel.setActive(false);
             warningPanel.setActive(false);
 
-            Vector availableHostIp;
+            Vector interfaceGroups;
 
             // Recreated on every inbound refresh. validateInput reads these two lists to tell
             // switch ports from routed ports.
-            conflictingNetworks = new ArrayList();
+            switchPorts = new ArrayList();
             routedInterfaces = new ArrayList();
 
-            availableHostIp = deviceContext.getAclService().getInterfaceGroups(deviceContext.getDeviceId());
+            interfaceGroups = deviceContext.getAclService().getInterfaceGroups(deviceContext.getDeviceId());
             // interfaces that belong to a group are not offered
-            List dhcpInterface = new ArrayList();
+            List groupedInterfaces = new ArrayList();
             // Every member of every interface group goes into this exclusion list by its toString
             // text.
-            for (int i = 0; i < availableHostIp.size(); i++) {
-                InterfaceGroup l2Int = (InterfaceGroup) availableHostIp.get(i);
-                Iterator ite = l2Int.getMembers().iterator();
+            for (int i = 0; i < interfaceGroups.size(); i++) {
+                InterfaceGroup interfaceGroup = (InterfaceGroup) interfaceGroups.get(i);
+                Iterator ite = interfaceGroup.getMembers().iterator();
 
                 Object obj;
                 while (ite.hasNext()) {
                     obj = ite.next();
 
-                    dhcpInterface.add(obj.toString());
+                    groupedInterfaces.add(obj.toString());
                 }
             }
             if (deviceContext.hasFeature("is_layer_3")) {
@@ -937,7 +937,7 @@ public class SecurityWizard extends Wizard {
 
                         interfaceInfo = (InterfaceInfo) it.next();
 
-                        if ((dhcpInterface.contains(interfaceInfo.name))) {
+                        if ((groupedInterfaces.contains(interfaceInfo.name))) {
                             continue;
                         }
                         // Routed ports go into the outbound list by bare name and into the inbound
@@ -967,31 +967,31 @@ public class SecurityWizard extends Wizard {
                     // inbound interface list
                     if (!hasLayer2Conflict) {
 
-                        List conflictingInterfaceList = null;
+                        List switchPortList = null;
                         try {
-                            conflictingInterfaceList = aclModule
+                            switchPortList = aclModule
                                     .getInterfaces(
                                             deviceContext.getDeviceId(),
                                             3);
                         } catch (DeviceException exc) {
                             return;
                         }
-                        Iterator conflictingIt = conflictingInterfaceList
+                        Iterator switchPortIt = switchPortList
                                 .iterator();
-                        while (conflictingIt.hasNext()) {
-                            InterfaceInfo interfaceInfo2 = (InterfaceInfo) conflictingIt
+                        while (switchPortIt.hasNext()) {
+                            InterfaceInfo switchPortInfo = (InterfaceInfo) switchPortIt
                                     .next();
 
                             // Only switch ports that are in neither the exclusion list nor
                             // routedInterfaces are kept. An existing inbound ACL on one of them
                             // marks a network-only conflict.
-                            if ((!(dhcpInterface.contains(interfaceInfo2.name)))
+                            if ((!(groupedInterfaces.contains(switchPortInfo.name)))
                                     && (routedInterfaces
-                                    .indexOf(interfaceInfo2.name) == -1)) {
-                                conflictingNetworks.add(interfaceInfo2.name);
+                                    .indexOf(switchPortInfo.name) == -1)) {
+                                switchPorts.add(switchPortInfo.name);
 
-                                if (!interfaceInfo2.inbound.equals("none")
-                                        && !interfaceInfo2.inbound.equals("")) {
+                                if (!switchPortInfo.inbound.equals("none")
+                                        && !switchPortInfo.inbound.equals("")) {
                                     hasNetworkOnlyConflict = true;
                                 }
                             }
@@ -1001,11 +1001,11 @@ public class SecurityWizard extends Wizard {
                     // With no ACL conflict, any VLAN map that has a filter limits the choice to
                     // routed ports and SVIs.
                     if (!(hasLayer2Conflict || hasNetworkOnlyConflict)) {
-                        List vm = aclModule.getVlanMaps(deviceContext.getDeviceId());
-                        Iterator panelIt = vm.iterator();
+                        List vlanMaps = aclModule.getVlanMaps(deviceContext.getDeviceId());
+                        Iterator vlanMapIt = vlanMaps.iterator();
 
-                        while (panelIt.hasNext()) {
-                            String vlanMapName = ((VlanMap) panelIt.next()).name;
+                        while (vlanMapIt.hasNext()) {
+                            String vlanMapName = ((VlanMap) vlanMapIt.next()).name;
                             if ((aclModule.getVlanFilter(deviceContext.getDeviceId(),
                                     vlanMapName)) != null) {
                                 hasRoutedOnlySelection = true;
@@ -1026,11 +1026,11 @@ public class SecurityWizard extends Wizard {
 
                         filterPanel.setActive(false);
                     } else if (hasNetworkOnlyConflict) {
-                        refreshedInterfaceList.addAll(conflictingNetworks);
+                        refreshedInterfaceList.addAll(switchPorts);
                         outboundPanel.setActive(false);
                         filterPanel.setActive(true);
                     } else {
-                        refreshedInterfaceList.addAll(conflictingNetworks);
+                        refreshedInterfaceList.addAll(switchPorts);
                         refreshedInterfaceList.addAll(routedInterfaces);
                         outboundInterfacePicker.setAvailableItems(outboundList);
                         outboundInterfacePicker.setSelectedItems(null);
@@ -1067,7 +1067,7 @@ public class SecurityWizard extends Wizard {
                     InterfaceInfo interfaceInfo = null;
                     while (it.hasNext()) {
                         interfaceInfo = (InterfaceInfo) it.next();
-                        if ((dhcpInterface.contains(interfaceInfo.name))) {
+                        if ((groupedInterfaces.contains(interfaceInfo.name))) {
                             continue;
                         }
                         // Without the per-port restriction, one list with SVIs marked serves both
@@ -1121,7 +1121,7 @@ public class SecurityWizard extends Wizard {
                     InterfaceInfo interfaceInfo = null;
                     while (it.hasNext()) {
                         interfaceInfo = (InterfaceInfo) it.next();
-                        if ((dhcpInterface.contains(interfaceInfo.name))) {
+                        if ((groupedInterfaces.contains(interfaceInfo.name))) {
                             continue;
                         }
                         refreshedInterfaceList.add(interfaceInfo.name);
@@ -1180,18 +1180,18 @@ public class SecurityWizard extends Wizard {
                 if (!hasNetworkOnlyConflict) {
 
                     vlanPanel.setActive(true);
-                    String s[] = aclModule.getVlanNames(
+                    String vlanNames[] = aclModule.getVlanNames(
                             deviceContext.getDeviceId());
                     List vlanList = new ArrayList();
                     // skip VLANs 1002 to 1005
-                    for (int i = 0; i < s.length; i++) {
+                    for (int i = 0; i < vlanNames.length; i++) {
                         // These are substring tests, so any name containing one of these four
                         // digit runs is dropped, not only those VLAN numbers.
-                        if ((s[i].indexOf("1002") == -1)
-                                && (s[i].indexOf("1003") == -1)
-                                && (s[i].indexOf("1004") == -1)
-                                && (s[i].indexOf("1005") == -1))
-                            vlanList.add(s[i]);
+                        if ((vlanNames[i].indexOf("1002") == -1)
+                                && (vlanNames[i].indexOf("1003") == -1)
+                                && (vlanNames[i].indexOf("1004") == -1)
+                                && (vlanNames[i].indexOf("1005") == -1))
+                            vlanList.add(vlanNames[i]);
                     }
                     //update vlanpicker
 
@@ -1209,15 +1209,15 @@ public class SecurityWizard extends Wizard {
                 vlanPanel.setActive(false);
             } else {
                 vlanPanel.setActive(true);
-                String s[] = aclModule.getVlanNames(
+                String vlanNames[] = aclModule.getVlanNames(
                         deviceContext.getDeviceId());
                 List vlanList = new ArrayList();
-                for (int i = 0; i < s.length; i++) {
-                    if ((s[i].indexOf("1002") == -1)
-                            && (s[i].indexOf("1003") == -1)
-                            && (s[i].indexOf("1004") == -1)
-                            && (s[i].indexOf("1005") == -1))
-                        vlanList.add(s[i]);
+                for (int i = 0; i < vlanNames.length; i++) {
+                    if ((vlanNames[i].indexOf("1002") == -1)
+                            && (vlanNames[i].indexOf("1003") == -1)
+                            && (vlanNames[i].indexOf("1004") == -1)
+                            && (vlanNames[i].indexOf("1005") == -1))
+                        vlanList.add(vlanNames[i]);
                 }
                 //update vlanpicker
                 vlanPicker.setAvailableItems(vlanList);
@@ -1238,20 +1238,20 @@ public class SecurityWizard extends Wizard {
             deviceContext = menu.getDevice();
             if (deviceContext.hasFeature("per_port_acl_only_ingress")) {
                 // mixing of switch and routed ports is not allowed
-                List l = inboundInterfacePicker.getSelectedItems();
-                if (l.size() > 0) {
+                List selectedInterfaces = inboundInterfacePicker.getSelectedItems();
+                if (selectedInterfaces.size() > 0) {
 
                     hasSwitchSelection = false;
                     hasRoutedSelection = false;
-                    Iterator inboundInterfaceIterator = l.iterator();
-                    String inb;
+                    Iterator inboundInterfaceIterator = selectedInterfaces.iterator();
+                    String interfaceName;
                     while (inboundInterfaceIterator.hasNext()) {
-                        inb = (String) inboundInterfaceIterator.next();
+                        interfaceName = (String) inboundInterfaceIterator.next();
                         // A name in neither list counts as neither kind. The loop stops once both
                         // kinds have been seen.
-                        if (conflictingNetworks.contains(inb))
+                        if (switchPorts.contains(interfaceName))
                             hasSwitchSelection = true;
-                        else if (routedInterfaces.contains(inb))
+                        else if (routedInterfaces.contains(interfaceName))
                             hasRoutedSelection = true;
                         if (hasSwitchSelection && hasRoutedSelection)
                             break;
@@ -1311,71 +1311,70 @@ public class SecurityWizard extends Wizard {
                 }
 
             } else {
-                boolean validateInterface = false;
+                boolean noInterfaces = false;
 
                 // While the VLAN page is active, an empty inbound selection is allowed, since
                 // VLANs can be chosen instead.
                 if (!vlanPanel.isActive()) {
 
-                    List l = inboundInterfacePicker.getSelectedItems();
+                    List selectedInterfaces = inboundInterfacePicker.getSelectedItems();
 
-                    if (l.size() > 0)
-                        validateInterface = false;
+                    if (selectedInterfaces.size() > 0)
+                        noInterfaces = false;
                     else
-                        validateInterface = true;
+                        noInterfaces = true;
 
                 } else
-                    validateInterface = false;
+                    noInterfaces = false;
 
                 inboundInterfacePicker
-                        .setError(validateInterface, "No interfaces selected.");
+                        .setError(noInterfaces, "No interfaces selected.");
             }
 
         } else if (e == vlanPicker) {
-            boolean validateVlan = false;
+            boolean noSelection = false;
             // This is an error only when nothing is selected on any of the inbound, outbound or
             // VLAN pickers.
             if ((inboundInterfacePicker.getSelectedItems().size() > 0)
                     || (outboundInterfacePicker.getSelectedItems().size() > 0)
                     || (vlanPicker.getSelectedItems().size() > 0))
-                validateVlan = false;
+                noSelection = false;
             else
-                validateVlan = true;
-            vlanPicker.setError(validateVlan,
+                noSelection = true;
+            vlanPicker.setError(noSelection,
                     "No interface of VLAN is selected.");
 
         } else if (e == applicationPicker) {
-            boolean validateApp = false;
+            boolean noApplications = false;
             // An empty application list is an error only when applications were chosen, by the
             // check box or by the radio.
             if ((networkTargetPanel.isActive() && applicationsCheck.isSelected())
                     || (targetTypePanel.isActive() && targetTypeRadio.getSelectedLabel().equals(
                     "Applications"))) {
-                validateApp = (applicationPicker.getSelectedItems().size() > 0 ? false
+                noApplications = (applicationPicker.getSelectedItems().size() > 0 ? false
                         : true);
             }
 
-            applicationPicker.setError(validateApp, "No applications selected.");
+            applicationPicker.setError(noApplications, "No applications selected.");
         } else if (e == networkTable) {
-            boolean validAddress = false;
+            boolean noNetworks = false;
             if ((networkTargetPanel.isActive() && networksCheck.isSelected())
                     || (targetTypePanel.isActive() && targetTypeRadio
                     .getSelectedLabel().equals("Networks"))) {
-                // true here means the table is empty, which raises the error.
-                validAddress = networkTable.isEmpty();
+                noNetworks = networkTable.isEmpty();
             }
             // error if the network table is empty
-            networkTable.setError(validAddress,
+            networkTable.setError(noNetworks,
                     "No networks specified.");
         } else if (e == l2FilterTable) {
-            boolean isL2Specified = false;
+            boolean noL2Filters = false;
             // The same rule applies to L2 filters, which are required only when the non-IP filter
             // check is set.
             if ((l2FiltersPanel.isActive()) && nonIpFilterCheck.isSelected()) {
-                isL2Specified = l2FilterTable.isEmpty();
+                noL2Filters = l2FilterTable.isEmpty();
             }
             // error if the l2 filter table is empty
-            l2FilterTable.setError(isL2Specified,
+            l2FilterTable.setError(noL2Filters,
                     "No l2 filters specified.");
         }
     }
@@ -1392,14 +1391,14 @@ public class SecurityWizard extends Wizard {
             l2DefaultActionPanel.setActive(nonIpFilterCheck.isSelected());
             l2FiltersPanel.setActive(nonIpFilterCheck.isSelected());
 
-            boolean validateFilter = false;
+            boolean noFilter = false;
 
             if ((!(nonIpFilterCheck.isSelected()))
                     && (!(ipFilterCheck.isSelected())))
-                validateFilter = true;
-            nonIpFilterCheck.setError(validateFilter,
+                noFilter = true;
+            nonIpFilterCheck.setError(noFilter,
                     "No filter selected.");
-            ipFilterCheck.setError(validateFilter, "No filter selected.");
+            ipFilterCheck.setError(noFilter, "No filter selected.");
 
         } else if ((e == ipFilterCheck) && (filterPanel.isActive())) {
 
@@ -1412,14 +1411,14 @@ public class SecurityWizard extends Wizard {
             applicationsPanel.setActive((applicationsCheck.isSelected())
                     && (networkTargetPanel.isActive()));
 
-            boolean validateFilter = false;
+            boolean noFilter = false;
 
             if ((!(nonIpFilterCheck.isSelected()))
                     && (!(ipFilterCheck.isSelected())))
-                validateFilter = true;
-            nonIpFilterCheck.setError(validateFilter,
+                noFilter = true;
+            nonIpFilterCheck.setError(noFilter,
                     "No filter selected.");
-            ipFilterCheck.setError(validateFilter, "No filter selected.");
+            ipFilterCheck.setError(noFilter, "No filter selected.");
 
         } else if ((e == networksCheck) && (networkTargetPanel.isActive())) {
             networksPanel.setActive(networksCheck.isSelected());
@@ -1429,25 +1428,25 @@ public class SecurityWizard extends Wizard {
                 networkTable.setError(false, "");
             }
 
-            boolean validateTarget = false;
+            boolean noTarget = false;
 
             if ((!(networksCheck.isSelected()))
                     && (!(applicationsCheck.isSelected())))
-                validateTarget = true;
-            networksCheck.setError(validateTarget, "No filter selected.");
-            applicationsCheck.setError(validateTarget,
+                noTarget = true;
+            networksCheck.setError(noTarget, "No filter selected.");
+            applicationsCheck.setError(noTarget,
                     "No filter selected.");
 
         } else if ((e == applicationsCheck) && (networkTargetPanel.isActive())) {
             applicationsPanel.setActive(applicationsCheck.isSelected());
 
-            boolean validateTarget = false;
+            boolean noTarget = false;
 
             if ((!(networksCheck.isSelected()))
                     && (!(applicationsCheck.isSelected())))
-                validateTarget = true;
-            networksCheck.setError(validateTarget, "No filter selected.");
-            applicationsCheck.setError(validateTarget,
+                noTarget = true;
+            networksCheck.setError(noTarget, "No filter selected.");
+            applicationsCheck.setError(noTarget,
                     "No filter selected.");
 
         } else if (e == deleteNetworkButton && (networksPanel.isActive())) {
@@ -1472,17 +1471,17 @@ public class SecurityWizard extends Wizard {
 
                     if ((!(row.getSourceMask().equals("any")))
                             || (!(row.getDestinationMask().equals("any")))) {
-                        sourceAddress = row.getSourceMask();
-                        destinationAddress = row.getDestinationMask();
+                        sourceMask = row.getSourceMask();
+                        destinationMask = row.getDestinationMask();
                         return;
                     }
-                    sourceAddress = null;
-                    destinationAddress = null;
+                    sourceMask = null;
+                    destinationMask = null;
                 }
 
             } else {
-                sourceAddress = null;
-                destinationAddress = null;
+                sourceMask = null;
+                destinationMask = null;
             }
         } else if (e == menu) {
 

@@ -48,11 +48,11 @@ public class SettingsHost extends BaseDialog
     {
         if (source == page)
         {
-            ClusterDevice d = menu.getDevice();
+            ClusterDevice device = menu.getDevice();
             try
             {
-                long[] v = d.getConfig().getDot1xSettings(d.getName());
-                page.setValues(v[0], v[1], v[2], v[3], v[4] == 1 ? "Enable" : "Disable");
+                long[] settings = device.getConfig().getDot1xSettings(device.getName());
+                page.setValues(settings[0], settings[1], settings[2], settings[3], settings[4] == 1 ? "Enable" : "Disable");
             }
             catch (ConfigException e)
             {
