@@ -11,16 +11,16 @@ public class AddApplicationPage extends BaseDialog {
 
 	protected List appList;
 
-	protected DualListSelector aclParent;
+	protected DualListSelector applicationSelector;
 
 	protected GroupPanel panel;
 
 	protected String[] protocols = { "TCP", "UDP" };
 
-	public AddApplicationPage(AppContext m, List appList, DualListSelector aclParent) {
-		super(m);
+	public AddApplicationPage(AppContext context, List appList, DualListSelector applicationSelector) {
+		super(context);
 		this.appList = appList;
-		this.aclParent = aclParent;
+		this.applicationSelector = applicationSelector;
 	}
 
 	public void buildPage() {
@@ -63,11 +63,11 @@ public class AddApplicationPage extends BaseDialog {
 		appList.add(appObj);
 
 		// the new application is added to the selection as well
-		List l = aclParent.getSelectedItems();
-		l.add(appObj);
+		List selected = applicationSelector.getSelectedItems();
+		selected.add(appObj);
 
-		aclParent.setAvailableItems(appList);
-		aclParent.setSelectedItems(l);
+		applicationSelector.setAvailableItems(appList);
+		applicationSelector.setSelectedItems(selected);
 
 		return true;
 	}

@@ -27,7 +27,7 @@ public class QosQueueConfigurator {
       { 0, 10, 18, 26, 34, 46, 48, 56 };
       
    // maps CoS value to queue number
-   public static final int[] dscpToQueue = 
+   public static final int[] cosToQueue = 
       { 1, 1, 2, 2, 3, 4, 4, 4 };
 
    // method to configure priority access, min reserves, and expedited bandwidth
@@ -89,22 +89,22 @@ public class QosQueueConfigurator {
                // pick the GigabitEthernet interfaces and put them in a different List
                List interfaceSubset = new ArrayList( interfaces );
                Iterator iter = interfaceSubset.iterator();
-               List removeList = new ArrayList();
+               List gigabitInterfaces = new ArrayList();
                while ( iter.hasNext() ) {
                   String current = (String)iter.next();
                   if ( current.startsWith( "GigabitEthernet" ) ) {
-                     removeList.add( current );
+                     gigabitInterfaces.add( current );
                   }
                }
                // remove all Gig ethernet interfaces from interfaceSubset
-               iter = removeList.iterator();
+               iter = gigabitInterfaces.iterator();
                while ( iter.hasNext() ) {
                   interfaceSubset.remove( iter.next() );  // remove the String
                }
             
                // set queue numbers on the other interfaces, then set reserves on the Gig interfaces
                devConfig.setQueueNumbers( devName, queueNumbers, interfaceSubset );   
-               devConfig.setReserves( devName, reserveValues, removeList, false );
+               devConfig.setReserves( devName, reserveValues, gigabitInterfaces, false );
             }
          
             // set reserves on all interfaces
@@ -117,13 +117,13 @@ public class QosQueueConfigurator {
             // set CoS to Queue, Queue Weight, and thresholds
             if ( device.hasFeature( "Per-Interface Queue Configuration" ) ) {
                // set CoS to customized CoS-Queue map and queue weights
-               devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), interfaces );
+               devConfig.setCosQueues( devName, QueueOptions.box(cosToQueue), interfaces );
                // set queue weights without setting defaults            
                devConfig.setQueueWeights( devName, queueWeights, interfaces, false );
             } else {
                // if not per-interface queues, no interface list is given
-               devConfig.setCosQueues( devName, QueueOptions.box(dscpToQueue), null );
-               // dscpToQueue is indexed by CoS 0 to 7: CoS 0 and 1 go to queue 1, 2 and 3 to queue 2,
+               devConfig.setCosQueues( devName, QueueOptions.box(cosToQueue), null );
+               // cosToQueue is indexed by CoS 0 to 7: CoS 0 and 1 go to queue 1, 2 and 3 to queue 2,
                // 4 to queue 3, and 5 to 7 to queue 4. queueWeights run in the ratio 1:2:4:8 from
                // queue 1 to queue 4.
                devConfig.setQueueWeights( devName, queueWeights, null, false );
@@ -250,11 +250,11 @@ public class QosQueueConfigurator {
    }
 
    /**
-    * Walks depth-first over the links from topDevice. With iList non-null it only collects link
+    * Walks depth-first over the links from topDevice. With linkDescriptions non-null it only collects link
     * descriptions such as "Fa0/1 on sw2 to Gi0/1 on sw1" and opens no session. Otherwise it sets
     * both ends of each link.
     */
-   public static void configureSharedQueues( ClusterDevice topDevice, List globalDeviceList, List iList, ConfigMonitor monitor ) throws ConfigException {
+   public static void configureSharedQueues( ClusterDevice topDevice, List globalDeviceList, List linkDescriptions, ConfigMonitor monitor ) throws ConfigException {
       // called recursively, depth-first over the links of each device
       if ( !globalDeviceList.contains( topDevice ) ) {
          return;
@@ -281,18 +281,18 @@ public class QosQueueConfigurator {
          // skip unreachable and already visited devices
          if ( currentDevice.isReachable() && containsDevice( globalDeviceList, currentDevice ) ) {
             // now call this method recursively with the current device
-            configureSharedQueues( currentDevice, devList, iList, monitor );
+            configureSharedQueues( currentDevice, devList, linkDescriptions, monitor );
          
             // get names of the interfaces on both ends of the link
             String localIfoName = currentInterfaceLink.getLocalInterface();
             String peerIfoName = currentInterfaceLink.getPeerInterface();
             
-            String dbgMsg = new String( new StringBuffer( peerIfoName ).append( " on " ).append( currentDevice.getDisplayName() ).
+            String linkDescription = new String( new StringBuffer( peerIfoName ).append( " on " ).append( currentDevice.getDisplayName() ).
                append( " to " ).append( localIfoName ).append( " on " ).append( topDevice.getDisplayName() ).toString() );
             
-            // add link description to iList if it is to be modified later outside of method call
-            if ( iList != null ) {
-               iList.add( dbgMsg );
+            // add link description to linkDescriptions if it is to be modified later outside of method call
+            if ( linkDescriptions != null ) {
+               linkDescriptions.add( linkDescription );
                // When collecting, nothing is configured on this link.
                continue;
             }
@@ -316,7 +316,7 @@ public class QosQueueConfigurator {
                }
             }
 
-            monitor.addMessage( new StringBuffer( "\t" ).append( dbgMsg ).toString() );
+            monitor.addMessage( new StringBuffer( "\t" ).append( linkDescription ).toString() );
 
             // The peer end is set first and the local end after it, each in its own session.
             devConfigPeer.setQueue( devNamePeer, peerIfoName, (byte)7, null );

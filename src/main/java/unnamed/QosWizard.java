@@ -183,10 +183,9 @@ public class QosWizard extends Wizard implements WizardListener {
          HashMap classMaps = new HashMap();  
 
          // Existing class maps by name, so a class map already on the device is not added again.
-         List list = devConfig.getClassMaps( devName );
-         Iterator iterat = list.iterator();
-         while ( iterat.hasNext() ) {
-            ClassMap current = (ClassMap)iterat.next();
+         Iterator classMapIter = devConfig.getClassMaps( devName ).iterator();
+         while ( classMapIter.hasNext() ) {
+            ClassMap current = (ClassMap)classMapIter.next();
             classMaps.put( current.getName(), current );  // add classMap to map
          }
          HashMap policyMaps = new HashMap();  // map interface names to policyMap objects
@@ -197,7 +196,7 @@ public class QosWizard extends Wizard implements WizardListener {
          Vector policyMapClassVector = new Vector();  // holds class policy entries for polMap obj
          
          // log header for the current device
-         String dbgMsg = new StringBuffer( "For " ).append( 
+         String logMessage = new StringBuffer( "For " ).append( 
             currentDeviceEntry.device.getDisplayName() ).append( ":\n" ).toString();
          
          // open configuration session on current device
@@ -223,9 +222,9 @@ public class QosWizard extends Wizard implements WizardListener {
          // onItemChanged. A missing panel makes the copies below throw NullPointerException.
          DeviceSettingsPanel panel = (DeviceSettingsPanel)pageByDevice.get( currentDeviceEntry );
          // working copies of the ACLs, policies and policy references on current device
-         HashMap twAcls = new HashMap( panel.acls );
-         HashMap twPolicies = new HashMap( panel.policies );
-         HashMap twPolicyRefs = new HashMap( panel.policyRefs );
+         HashMap workingAcls = new HashMap( panel.acls );
+         HashMap workingPolicies = new HashMap( panel.policies );
+         HashMap workingPolicyRefs = new HashMap( panel.policyRefs );
          
          // for each ApplicationRule in priorityTable, setup ACL and ClassMap
          Iterator priorityIter = priorityTable.getRows().iterator();
@@ -246,7 +245,7 @@ public class QosWizard extends Wizard implements WizardListener {
                currentAcl.standard = false;
                
                // check map for entry in this device's ACLs (no duplicate ACLs)
-               if ( !twAcls.containsKey( aclName ) ) {  // key is ACL name here
+               if ( !workingAcls.containsKey( aclName ) ) {  // key is ACL name here
                   // An ACL is built and sent only when the name is new. Otherwise currentAcl stays
                   // empty and only its name is used by the class map below.
                   ExtendedAclEntry currentAclEntry = new ExtendedAclEntry();
@@ -272,18 +271,18 @@ public class QosWizard extends Wizard implements WizardListener {
                      currentAclEntry.destinationAddress = tempRule.destinationIp;
                   }
                   currentAclEntry.remark = "";     // no remark here
-                  // add dbgMsg
-                  dbgMsg = new StringBuffer( dbgMsg ).append( "\tFor " ).append( 
+                  // add logMessage
+                  logMessage = new StringBuffer( logMessage ).append( "\tFor " ).append( 
                      tempRule.application.toString() ).append( ":\n" ).append( 
                      "\t\tCreate ACL for port and protocol" ).toString();
                   // The entry must be in the AclInfo before addAcl, or the device receives an ACL
-                  // with no entries. If addAcl throws, twAcls is not updated and the rule is
+                  // with no entries. If addAcl throws, workingAcls is not updated and the rule is
                   // skipped.
                   currentAcl.entries.add( currentAclEntry );  // adds to AclInfo object
-                  monitor.addMessage( dbgMsg );
+                  monitor.addMessage( logMessage );
                   devConfig.addAcl( devName, currentAcl );  // add ACL to configuration on device
                   // put new acl entry in hashmap
-                  twAcls.put( aclName, currentAcl );  
+                  workingAcls.put( aclName, currentAcl );  
                }
                // The class map's name and its matched ACL are both aclName.
                ClassMap currentClassMap = new ClassMap( aclName, "", (byte)3, currentAcl.name );
@@ -313,41 +312,41 @@ public class QosWizard extends Wizard implements WizardListener {
             } catch ( ConfigException confEx ) {
                // a failed rule is skipped
             }
-            dbgMsg = ""; // the device header is only logged with the first rule
+            logMessage = ""; // the device header is only logged with the first rule
          }
 
          // get policy maps applied to each selected interface
          String ifoName = "";
-         Iterator deviceIter = panel.interfaceSelector.getSelectedItems().iterator();
-         while ( deviceIter.hasNext() ) {
-            boolean newLine = false;  // true only if a new policy map was created for this interface
+         Iterator interfaceIter = panel.interfaceSelector.getSelectedItems().iterator();
+         while ( interfaceIter.hasNext() ) {
+            boolean createdPolicyMap = false;  // true only if a new policy map was created for this interface
             try {
-               ifoName = (String)deviceIter.next();
+               ifoName = (String)interfaceIter.next();
                // if not currently in policyRefs hashmap, create new PolicyMap
-               if ( !twPolicyRefs.containsKey( ifoName )) {
+               if ( !workingPolicyRefs.containsKey( ifoName )) {
                   // Takes the first free name: "datawizard_policy", then "datawizard_policy2",
-                  // "datawizard_policy3", and so on. The name is recorded in twPolicies after
+                  // "datawizard_policy3", and so on. The name is recorded in workingPolicies after
                   // attaching, so the next new interface on this device gets the following number.
                   String tempPolMapName = "datawizard_policy";
                   int count = 2;  // counter for number of wizard policies
-                  while ( twPolicies.containsKey( tempPolMapName ) ) {
+                  while ( workingPolicies.containsKey( tempPolMapName ) ) {
                      tempPolMapName = new StringBuffer( "datawizard_policy" ).append( count ).toString();
                      count++;
                   }
                   
                   currentPolicyMap = new PolicyMap( tempPolMapName );
-                  newLine = true;
+                  createdPolicyMap = true;
                   monitor.addMessage( new StringBuffer( "\tCreate ingress policy for " ).append( ifoName ).toString() );
                   // The new map is sent empty here and sent again with its classes below.
                   devConfig.addPolicy( devName, currentPolicyMap );  // adds policy to configuration config
                } else {  // retrieve existing PolicyMap entry
                   // get PolicyRef out of map that holds policyMap name
-                  String existingPolicyName = ((PolicyReference)twPolicyRefs.get( ifoName )).getPolicyName();
+                  String existingPolicyName = ((PolicyReference)workingPolicyRefs.get( ifoName )).getPolicyName();
                   if ( existingPolicyName.startsWith( "datawizard_policy" ) ) {
                      // policy created by this wizard
-                     currentPolicyMap = (PolicyMap)twPolicies.get( existingPolicyName ); 
+                     currentPolicyMap = (PolicyMap)workingPolicies.get( existingPolicyName ); 
                   } else {  // policy defined outside the wizard
-                     currentPolicyMap = (PolicyMap)twPolicies.get( existingPolicyName );
+                     currentPolicyMap = (PolicyMap)workingPolicies.get( existingPolicyName );
                   }
                   policyMaps.put( ifoName, currentPolicyMap );
                }
@@ -358,7 +357,7 @@ public class QosWizard extends Wizard implements WizardListener {
                   "ingress policy for " ).append( ifoName ).toString() );
                devConfig.addPolicy( devName, currentPolicyMap );  // add modified policy to config
                
-               if ( newLine ) {  // if true, apply attachPolicy command to this interface
+               if ( createdPolicyMap ) {  // if true, apply attachPolicy command to this interface
                   monitor.addMessage( new StringBuffer( "\tAttach ingress policy to " ).append( 
                      ifoName ).toString() );
                   // Attach only maps created in this run. An interface already having a policy
@@ -366,7 +365,7 @@ public class QosWizard extends Wizard implements WizardListener {
                   devConfig.attachPolicy( devName, ifoName, "", "", currentPolicyMap.getName(), "" );
                   // after creating the new policy, add it to the maps to indicate its presence
                   policyMaps.put( ifoName, currentPolicyMap );
-                  twPolicies.put( currentPolicyMap.getName(), currentPolicyMap );
+                  workingPolicies.put( currentPolicyMap.getName(), currentPolicyMap );
                }
             } catch ( ConfigException confEx ) {
                // a failed interface is skipped
@@ -391,8 +390,8 @@ public class QosWizard extends Wizard implements WizardListener {
          QosQueueConfigurator.configureQueues( 
             ((ClusterDataStore)appContext.getSession().get( "clusterdata" )).getDevices(), monitor );
          QosQueueConfigurator.configureSharedQueues( getCluster(), new Vector( ((ClusterDataStore)appContext.getSession().get( "clusterdata" )).getDevices() ), null, monitor );
-      } catch ( SessionException clEx ) {
-         showError( clEx.getMessage() );
+      } catch ( SessionException sessionEx ) {
+         showError( sessionEx.getMessage() );
       } catch ( ConfigException confEx ) {
          showError( confEx.getMessage() );
       }
@@ -563,29 +562,29 @@ public class QosWizard extends Wizard implements WizardListener {
       // update Applications table to reflect changes made in application page
       if ( event == applicationSelector ) {
          // with a value changed, need to modify rules in table to reflect
-         List selSelection = new ArrayList( applicationSelector.getSelectedItems() );
+         List unmatchedEntries = new ArrayList( applicationSelector.getSelectedItems() );
          Iterator selIter = applicationSelector.getSelectedItems().iterator();
          // list all applications matching applications in table
-         List priorityList = new ArrayList( priorityTable.getRows() );
+         List unmatchedRows = new ArrayList( priorityTable.getRows() );
          
          ApplicationEntry tempEntry;
          while ( selIter.hasNext() ) {
             tempEntry = (ApplicationEntry)selIter.next();
-            Iterator tableIter = priorityList.iterator();
+            Iterator tableIter = unmatchedRows.iterator();
             while ( tableIter.hasNext() ) {
                ApplicationRule tempRule = (ApplicationRule)tableIter.next();
                if ( tempRule.application.equals( tempEntry ) ) {
                   // Matching uses ApplicationEntry.equals. The break pairs each selected entry
                   // with at most one row.
-                  selSelection.remove( tempEntry );  // remove from both lists
-                  priorityList.remove( tempRule );
+                  unmatchedEntries.remove( tempEntry );  // remove from both lists
+                  unmatchedRows.remove( tempRule );
                   break;
                }
             }
-            // if an entry is not found in priorityList, it will remain from the selectedList
+            // if an entry is not found in unmatchedRows, it will remain in unmatchedEntries
          }
-         // add rules corresponding to rest of applicationSelector.getSelected() list objects
-         selIter = selSelection.iterator();
+         // add rules corresponding to rest of applicationSelector.getSelectedItems() list objects
+         selIter = unmatchedEntries.iterator();
          while ( selIter.hasNext() ) {
             tempEntry = (ApplicationEntry)selIter.next();
             // one rule needed for each new ApplicationEntry object
@@ -594,10 +593,10 @@ public class QosWizard extends Wizard implements WizardListener {
          }
          
          // iterate remaining priority list for occurrences to delete
-         Iterator tableIter = priorityList.iterator();
+         Iterator tableIter = unmatchedRows.iterator();
          while ( tableIter.hasNext() ) {
             ApplicationRule tempRule = (ApplicationRule)tableIter.next();
-            priorityTable.removeRow( (ApplicationRule)tempRule );
+            priorityTable.removeRow( tempRule );
             // reset the rows to update the table view
             priorityTable.setRows( new ArrayList( priorityTable.getRows() ) );
          }

@@ -9,10 +9,10 @@ public class Range
   {
   }
 
-  public Range(int s, int e)
+  public Range(int start, int end)
   {
-    this.start = s;
-    this.end = e;
+    this.start = start;
+    this.end = end;
   }
 
   public int getEnd()
