@@ -1,57 +1,57 @@
 package unnamed;
 
 /**
- * Column order: 0 action, 1 logging, 2 from, 3 protocol, 4 to, 5 wildcard, 6 port, 7 options. The
- * getters and setters below depend on these indices.
+ * Column order: 0 name, 1 routed, 2 inbound, 3 outbound, 4 IP inbound, 5 MAC inbound, 6 type,
+ * 7 field set. The getters and setters below depend on these indices.
  */
 class AceTableRow extends TableRow {
 
-	AceTableRow(ListOwner parent, String action, Boolean logging, String from, String proto, String to, String wildcard, String port, String options) {
-		this(action, logging, from, proto, to, wildcard, port, options);
+	AceTableRow(ListOwner parent, String name, Boolean routed, String inbound, String outbound, String ipInbound, String macInbound, String type, String fieldSet) {
+		this(name, routed, inbound, outbound, ipInbound, macInbound, type, fieldSet);
 	}
 
-	private AceTableRow(String action, Boolean logging, String from, String proto, String to, String wildcard, String port, String options) {
-		super(new Object[] { action, logging, from, proto,
-				to, wildcard, port, options }, new int[1]);
+	private AceTableRow(String name, Boolean routed, String inbound, String outbound, String ipInbound, String macInbound, String type, String fieldSet) {
+		super(new Object[] { name, routed, inbound, outbound,
+				ipInbound, macInbound, type, fieldSet }, new int[1]);
 	}
 
-	public String getSourceAddress() {
+	public String getInbound() {
 		return (String) getCell(2);
 	}
 
-	public String getDestination() {
+	public String getIpInbound() {
 		return (String) getCell(4);
 	}
 
-	public String getDestWildcard() {
+	public String getMacInbound() {
 		return (String) getCell(5);
 	}
 
-	public String getAction() {
+	public String getName() {
 		return (String) getCell(0);
 	}
 
-	public String getDestPort() {
+	public String getType() {
 		return (String) getCell(6);
 	}
 
-	public String getProtocol() {
+	public String getOutbound() {
 		return (String) getCell(3);
 	}
 
-	public void setSourceAddress(String value) {
+	public void setInbound(String value) {
 		setValue(2, value);
 	}
 
-	public void setDestination(String value) {
+	public void setIpInbound(String value) {
 		setValue(4, value);
 	}
 
-	public void setDestWildcard(String value) {
+	public void setMacInbound(String value) {
 		setValue(5, value);
 	}
 
-	public void setProtocol(String value) {
+	public void setOutbound(String value) {
 		setValue(3, value);
 	}
 

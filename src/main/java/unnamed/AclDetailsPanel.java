@@ -10,11 +10,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class AclDetailsPanel extends TreeDialog {
 
-	protected ClusterDevice tableModel;
+	protected ClusterDevice device;
 	/**
-	 * The ACEs that belong to this ACL.
+	 * The ACLs shown, each with its ACEs.
 	 */
-	protected AclInfo[] aceEntries;
+	protected AclInfo[] acls;
 
 	/**
 	 * Constructor. This panel is created using the ACEs that make the ACL to
@@ -22,24 +22,24 @@ public class AclDetailsPanel extends TreeDialog {
 	 * 
 	 * @param aContext
 	 *            The context for this 'session'.
-	 * @param aceList
-	 *            The list of ACE entries in this ACL.
-	 * @param tableModel
-	 *            The table model from which the details will be fetched if not
+	 * @param aclList
+	 *            The list of ACLs to show.
+	 * @param device
+	 *            The device from which the details will be fetched if not
 	 *            present here.
 	 */
-	public AclDetailsPanel(AppContext aContext, AceListBox aceList,
-			ClusterDevice tableModel) {
+	public AclDetailsPanel(AppContext aContext, AceListBox aclList,
+			ClusterDevice device) {
 		super(aContext);
 
-		// Copies the list at construction, so later changes to aceList are not shown. Every item
+		// Copies the list at construction, so later changes to aclList are not shown. Every item
 		// must be an AclInfo or the cast throws.
-		Object[] ace = aceList.getItems().toArray();
-		aceEntries = new AclInfo[ace.length];
-		for (int ii = 0; ii < ace.length; ii++) {
-			aceEntries[ii] = (AclInfo) ace[ii];
+		Object[] items = aclList.getItems().toArray();
+		acls = new AclInfo[items.length];
+		for (int ii = 0; ii < items.length; ii++) {
+			acls[ii] = (AclInfo) items[ii];
 		}
-		this.tableModel = tableModel;
+		this.device = device;
 	}
 
 	/**
@@ -50,20 +50,20 @@ public class AclDetailsPanel extends TreeDialog {
 	 */
 	@Override
 	public void populateTree(DefaultMutableTreeNode rootNode) {
-		for (int i = 0; i < aceEntries.length; i++) {
-			DefaultMutableTreeNode aceNode = addNode(aceEntries[i].toString(),
+		for (int i = 0; i < acls.length; i++) {
+			DefaultMutableTreeNode aclNode = addNode(acls[i].toString(),
 					rootNode);
-			// Display all the entries for this ACE as its child nodes.
-			Vector entries = aceEntries[i].entries;
-			// If this ACE does not have the associated ACL entries then
+			// Display all the entries for this ACL as its child nodes.
+			Vector entries = acls[i].entries;
+			// If this ACL does not have its entries then
 			// retrieve the relevant set.
 			if (entries.isEmpty()) {
-				entries = tableModel.getAclService().lookupEntries(
-						tableModel.getName(), aceEntries[i]);
+				entries = device.getAclService().lookupEntries(
+						device.getName(), acls[i]);
 			}
 			if (entries != null) {
 				for (int j = 0; j < entries.size(); j++) {
-					addNode(entries.get(j).toString(), aceNode);
+					addNode(entries.get(j).toString(), aclNode);
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class AclExtMacEditor extends BaseDialog implements
 
 			aceData.sourceMask = (String) sourceWildcardField.getValue();
 			// The MAC is read only when the wildcard is not "any", so a new entry with "any" keeps
-			// a null sourceMac.
+			// a null sourceAddress.
 			if (!aceData.sourceMask.equals("any")) {
 				aceData.sourceAddress = sourceMacField.getValue();
 			}
@@ -258,20 +258,20 @@ public class AclExtMacEditor extends BaseDialog implements
 	public void validateInput(ValueEvent evt) {
 		// Update the validity state of the MAC address field of the group
 		// whose field changed.
-		boolean valid = false;
+		boolean invalid = false;
 		if (evt == sourceMacField || evt == sourceWildcardField) {
 			if (!sourceWildcardField.getValue().equals("any")
 					&& (sourceMacField.isInvalid() || sourceMacField.isBlank())) {
-				valid = true;
+				invalid = true;
 			}
-			sourceMacField.setError(valid, "Invalid Source Address.");
+			sourceMacField.setError(invalid, "Invalid Source Address.");
 		} else if (evt == destMacField || evt == destWildcardField) {
 			if (!destWildcardField.getValue().equals("any")
 					&& (destMacField.isInvalid() || destMacField.isBlank())) {
-				valid = true;
+				invalid = true;
 			}
 			destMacField
-					.setError(valid, "Invalid Destination Address.");
+					.setError(invalid, "Invalid Destination Address.");
 		}
 
 	}

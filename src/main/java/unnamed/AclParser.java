@@ -14,19 +14,19 @@ implements AclKeywords
   private Vector entries;
 
   /**
-   * selection 0 parses standard entries, 1 extended and 2 MAC. Any other value leaves entries
+   * aclType 0 parses standard entries, 1 extended and 2 MAC. Any other value leaves entries
    * null.
    */
-  public AclParser(String text, int selection)
+  public AclParser(String text, int aclType)
   {
     this.text = text;
-    if (selection == 0) {
+    if (aclType == 0) {
       parseStandard();
     }
-    else if (selection == 1) {
+    else if (aclType == 1) {
       parseExtended();
     }
-    else if (selection == 2)
+    else if (aclType == 2)
       parseMac();
   }
 

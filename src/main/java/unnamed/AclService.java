@@ -102,7 +102,7 @@ public class AclService
     }
 
     /** Removes the binding applyAccessGroup makes with the same arguments. */
-    public String removeAce(String deviceId, int slot, String ifName, String kind, String aclName,
+    public String removeAccessGroup(String deviceId, int slot, String ifName, String kind, String aclName,
         String qualifier, String direction)
     {
         return device.configure(bindingText(ifName, kind, aclName, qualifier, direction, "no "));
@@ -141,7 +141,7 @@ public class AclService
             for (Object o : interfaces)
             {
                 InterfaceInfo info = (InterfaceInfo)o;
-                info.vlanMap = (String)fieldSets.getOrDefault(info.inbound, "");
+                info.fieldSet = (String)fieldSets.getOrDefault(info.inbound, "");
             }
         }
         return interfaces;

@@ -15,12 +15,12 @@ class AclTreeDialog extends TreeDialog {
 
 	private String viewMode;
 
-	AclTreeDialog(AclTreeOwner owner, TreeModel model, AppContext ap, String viewMode) {
-		this(owner, ap, viewMode);
+	AclTreeDialog(AclTreeOwner owner, TreeModel model, AppContext appContext, String viewMode) {
+		this(owner, appContext, viewMode);
 	}
 
-	private AclTreeDialog(AclTreeOwner owner, AppContext ap, String viewMode) {
-		super(ap, false);
+	private AclTreeDialog(AclTreeOwner owner, AppContext appContext, String viewMode) {
+		super(appContext, false);
 		this.owner = owner;
 		this.viewMode = viewMode;
 	}
@@ -29,7 +29,7 @@ class AclTreeDialog extends TreeDialog {
 		// Mode 0 groups by mask, mode 1 by ACL name, and mode 2 by binding. Any other mode leaves
 		// the root empty.
 		if (viewMode.equals(AclTreeOwner.VIEW_MODES[0])) {
-			addTypeNodes(root);
+			addMaskNodes(root);
 		} else if (viewMode.equals(AclTreeOwner.VIEW_MODES[1])) {
 			addAclNodes(root);
 		} else if (viewMode.equals(AclTreeOwner.VIEW_MODES[2])) {
@@ -92,7 +92,7 @@ class AclTreeDialog extends TreeDialog {
 	 * Every mask gets a node, including masks without bindings. Each binding is nested under its
 	 * mask with its interfaces.
 	 */
-	private void addTypeNodes(DefaultMutableTreeNode root) {
+	private void addMaskNodes(DefaultMutableTreeNode root) {
 		DefaultMutableTreeNode maskNode = null;
 		DefaultMutableTreeNode bindingTitle = null;
 		AclBinding binding = null;
@@ -150,26 +150,26 @@ class AclTreeDialog extends TreeDialog {
 	 */
 	private void addInterfaceNodes(DefaultMutableTreeNode root) {
 		Iterator it = owner.masks.iterator();
-		DefaultMutableTreeNode binding = null;
-		DefaultMutableTreeNode interfaces = null;
-		AclBinding b = null;
+		DefaultMutableTreeNode bindingNode = null;
+		DefaultMutableTreeNode interfacesNode = null;
+		AclBinding binding = null;
 		while (it.hasNext()) {
-			AclMask m = (AclMask) it.next();
-			if (m.bindings == null) {
+			AclMask mask = (AclMask) it.next();
+			if (mask.bindings == null) {
 				continue;
 			}
-			Iterator it2 = m.bindings.iterator();
+			Iterator it2 = mask.bindings.iterator();
 			while (it2.hasNext()) {
-				b = (AclBinding) it2.next();
-				if ((m.type.equalsIgnoreCase("qos"))) {
-					binding = addNode(new StringBuffer("Policymap: ").append(b.name).toString(), root);
+				binding = (AclBinding) it2.next();
+				if ((mask.type.equalsIgnoreCase("qos"))) {
+					bindingNode = addNode(new StringBuffer("Policymap: ").append(binding.name).toString(), root);
 				} else {
-					binding = addNode(new StringBuffer("Access-group: ").append(b.name).toString(), root);
+					bindingNode = addNode(new StringBuffer("Access-group: ").append(binding.name).toString(), root);
 				}
-				interfaces = addNode(new StringBuffer("Interfaces: ").append(b.getInterfaces()).toString(), binding);
-				addNode(new StringBuffer("Mask ").append(m.id).toString(), interfaces);
-				addNode(new StringBuffer("Type: ").append(m.type).toString(), interfaces);
-				addNode(new StringBuffer("Fields: ").append(m.getFields()).toString(), interfaces);
+				interfacesNode = addNode(new StringBuffer("Interfaces: ").append(binding.getInterfaces()).toString(), bindingNode);
+				addNode(new StringBuffer("Mask ").append(mask.id).toString(), interfacesNode);
+				addNode(new StringBuffer("Type: ").append(mask.type).toString(), interfacesNode);
+				addNode(new StringBuffer("Fields: ").append(mask.getFields()).toString(), interfacesNode);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	/**
 	 * The Panel holding the ACE list
 	 */
-	protected GroupPanel aceButtonPanel;
+	protected GroupPanel aceListHolder;
 
 	/**
 	 * The Panel for the ACE list which contains Create, Modify and
@@ -54,7 +54,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	/**
 	 * The AceListBox holding the ACLs already defined
 	 */
-	protected AceListBox aceListModel;
+	protected AceListBox aclListModel;
 
 	/**
 	 * The AclInfo object of the newly created ACL
@@ -97,42 +97,42 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	 * The ClusterDevice instance of the currently managed device, which is used
 	 * for feature lookups
 	 */
-	protected ClusterDevice features;
+	protected ClusterDevice device;
 
 	/**
 	 * Field set shared by the ACEs of this ACL. It is passed to the editors used when the device
 	 * has mask_restricted_acl. It stays empty until the first ACE exists, and once it is set,
 	 * onValueChanged does not recompute it until the list is emptied.
 	 */
-	protected String aclPrefix = new String("");
+	protected String aclFieldSet = new String("");
 
 	/**
 	 * Index of the selected type in AclKeywords.ACL_TYPES (0, 1 or 2). It is used when deriving
-	 * aclPrefix from the ACE list.
+	 * aclFieldSet from the ACE list.
 	 */
 	protected int aclTypeIndex = 0;
 
 	/**
 	 * The AclWizardPage constructor
 	 *
-	 * @param ap
+	 * @param appContext
 	 *            The AppContext object reference for the currently executing
 	 *            module
 	 * @param aclListModel
 	 *            The AceListBox object created for any previous ACLs defined
 	 *            for this device
-	 * @param features
+	 * @param device
 	 *            The ClusterDevice instance of the currently managed device,
 	 *            which is used for feature lookups
 	 */
-	public AclWizardPage(AppContext ap, AceListBox aclListModel, ClusterDevice features) {
-		super(ap);
-		this.aceListModel = aclListModel;
-		// This reads aceListModel, so it must run after the assignment above.
+	public AclWizardPage(AppContext appContext, AceListBox aclListModel, ClusterDevice device) {
+		super(appContext);
+		this.aclListModel = aclListModel;
+		// This reads aclListModel, so it must run after the assignment above.
 		loadExistingAclNames();
 		// buildPage hands this Vector to the ACE list, so it has to exist first.
 		aceItems = new Vector();
-		this.features = features;
+		this.device = device;
 	}
 
 	/**
@@ -175,13 +175,13 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 		aceListPanel.setTitle("ACE List");
 		aceListPanel.setFramed(true);
 
-		aceButtonPanel = new GroupPanel();
+		aceListHolder = new GroupPanel();
 
 		aceList = new AceListBox();
 		aceList.setItems(aceItems);
 		aceList.addSettingsPageListener(this);
 		aceList.addValueListener(this);
-		aceButtonPanel.add(aceList);
+		aceListHolder.add(aceList);
 
 		aceButtons = new GroupPanel();
 
@@ -197,7 +197,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 
 		aceButtons.setHorizontal(true);
 
-		aceListPanel.add(aceButtonPanel);
+		aceListPanel.add(aceListHolder);
 		aceListPanel.add(aceButtons);
 
 		aceButtons.setActive(false);
@@ -221,7 +221,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 
 		if (source == createButton) {
 			// Next stage is ACE creation
-			if (features.hasFeature("mask_restricted_acl") && aceList.getItemCount() >= 100) {
+			if (device.hasFeature("mask_restricted_acl") && aceList.getItemCount() >= 100) {
 				showError(new StringBuffer("You can not create more than 100" + " ACEs in an ACL ").append(aclNameField.getValue()).toString());
 				return dialog;
 			} else {
@@ -236,10 +236,10 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 						// The duplicate check uses exact string equality against the names loaded
 						// at construction time.
 						if (!(existingAclNames.contains(aclNameField.getValue()))) {
-							if (features.hasFeature("mask_restricted_acl")) {
-								// Restricted devices get the editors that take aclPrefix, so each
+							if (device.hasFeature("mask_restricted_acl")) {
+								// Restricted devices get the editors that take aclFieldSet, so each
 								// new ACE can be matched against the ACL's field set.
-								dialog = new StandardAcePage(super.appContext, aceList, null, aclPrefix);
+								dialog = new StandardAcePage(super.appContext, aceList, null, aclFieldSet);
 							} else {
 								dialog = new StandardAceEditor(super.appContext, aceList, null);
 							}
@@ -253,8 +253,8 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 					// Extended
 					if (!aclNameField.isInvalid()) {
 						if (!(existingAclNames.contains(aclNameField.getValue()))) {
-							if (features.hasFeature("mask_restricted_acl")) {
-								dialog = new ExtendedAcePlain(super.appContext, aceList, null, aclPrefix);
+							if (device.hasFeature("mask_restricted_acl")) {
+								dialog = new ExtendedAcePlain(super.appContext, aceList, null, aclFieldSet);
 							} else {
 								dialog = new ExtendedAcePlain(super.appContext, aceList, null, "");
 							}
@@ -268,8 +268,8 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 					// MAC
 					if (!aclNameField.isInvalid()) {
 						if (!(existingAclNames.contains(aclNameField.getValue()))) {
-							if (features.hasFeature("mask_restricted_acl")) {
-								dialog = new AclExtMacEditor(super.appContext, aceList, null, aclPrefix);
+							if (device.hasFeature("mask_restricted_acl")) {
+								dialog = new AclExtMacEditor(super.appContext, aceList, null, aclFieldSet);
 							} else {
 								dialog = new AclExtMacEditor(super.appContext, aceList, null, "");
 							}
@@ -285,20 +285,20 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			// Next stage is ACE modification
 			Object[] objects = aceList.getSelectedItems().toArray();
 			if (selectedAclType.equals(AclKeywords.ACL_TYPES[0])) {
-				if (features.hasFeature("mask_restricted_acl")) {
-					dialog = new StandardAcePage(super.appContext, aceList, (StandardAclEntry) objects[0], aclPrefix);
+				if (device.hasFeature("mask_restricted_acl")) {
+					dialog = new StandardAcePage(super.appContext, aceList, (StandardAclEntry) objects[0], aclFieldSet);
 				} else {
 					dialog = new StandardAceEditor(super.appContext, aceList, (StandardAclEntry) objects[0]);
 				}
 			} else if (selectedAclType.equals(AclKeywords.ACL_TYPES[1])) {
-				if (features.hasFeature("mask_restricted_acl")) {
-					dialog = new ExtendedAcePlain(super.appContext, aceList, (ExtendedAclEntry) objects[0], aclPrefix);
+				if (device.hasFeature("mask_restricted_acl")) {
+					dialog = new ExtendedAcePlain(super.appContext, aceList, (ExtendedAclEntry) objects[0], aclFieldSet);
 				} else {
 					dialog = new ExtendedAcePlain(super.appContext, aceList, (ExtendedAclEntry) objects[0], "");
 				}
 			} else if (selectedAclType.equals(AclKeywords.ACL_TYPES[2])) {
-				if (features.hasFeature("mask_restricted_acl")) {
-					dialog = new AclExtMacEditor(super.appContext, aceList, (MacAclEntry) objects[0], aclPrefix);
+				if (device.hasFeature("mask_restricted_acl")) {
+					dialog = new AclExtMacEditor(super.appContext, aceList, (MacAclEntry) objects[0], aclFieldSet);
 				} else {
 					dialog = new AclExtMacEditor(super.appContext, aceList, (MacAclEntry) objects[0], "");
 				}
@@ -362,11 +362,11 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 	}
 
 	/**
-	 * Every item in aceListModel must be an AclInfo, or the cast fails.
+	 * Every item in aclListModel must be an AclInfo, or the cast fails.
 	 */
 	private void loadExistingAclNames() {
 		existingAclNames = new Vector();
-		List acls = aceListModel.getItems();
+		List acls = aclListModel.getItems();
 		for (int i = 0; i < acls.size(); i++) {
 			AclInfo info = (AclInfo) acls.get(i);
 			existingAclNames.add(info.name);
@@ -415,7 +415,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			showError("ACL with same name/number already exists, can" + " not create");
 			return false;
 		}
-		// An ACL is added to aceListModel only if it has at least one ACE. Otherwise finishing is
+		// An ACL is added to aclListModel only if it has at least one ACE. Otherwise finishing is
 		// refused.
 		if (aclData.entries.size() > 0) {
 			aclData.state = 1;
@@ -425,7 +425,7 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			} else {
 				aclData.numbered = false;
 			}
-			aceListModel.addEntry(aclData);
+			aclListModel.addEntry(aclData);
 		} else {
 			showError("Can not create: No ACE created for ACL");
 			return false;
@@ -479,12 +479,12 @@ public class AclWizardPage extends BaseDialog implements SettingsPageListener, V
 			// the ACL type can only be changed while no ACE exists
 			aclTypeChoice.setEnabled(aceList.isEmpty());
 
-			// The prefix is taken from the list while it is still empty, and cleared with the list.
-			if (aclPrefix.equals("") || aceList.isEmpty()) {
+			// The field set is taken from the list while it is still empty, and cleared with the list.
+			if (aclFieldSet.equals("") || aceList.isEmpty()) {
 				if (!aceList.isEmpty()) {
-					aclPrefix = AceFormatter.getListFieldSet(aceList.getItems(), aclTypeIndex);
+					aclFieldSet = AceFormatter.getListFieldSet(aceList.getItems(), aclTypeIndex);
 				} else {
-					aclPrefix = "";
+					aclFieldSet = "";
 				}
 			}
 		} else if (e == aclNameField) {

@@ -15,7 +15,7 @@ public class InterfaceInfo
     public String ipInbound;
     public String macInbound;
     /** The qualifier handed back to AclService.applyAccessGroup; never null. */
-    public String vlanMap = "";
+    public String fieldSet = "";
 
     public boolean equals(Object o)
     {

@@ -18,41 +18,41 @@ public class InterfaceParser
   }
 
   /**
-   * Reads status and ACL name from fixed token positions of one line. Both default to empty
+   * Reads outboundAcl and inboundAcl from fixed token positions of one line. Both default to empty
    * strings when the line is too short, and a null line adds nothing.
    */
-  public void addInterface(String ifName, String showRunIfLine) {
-    String aclName = "";
-    String status = "";
-    if (showRunIfLine == null) {
+  public void addInterface(String ifName, String aclLines) {
+    String inboundAcl = "";
+    String outboundAcl = "";
+    if (aclLines == null) {
       return;
     }
-    StringTokenizer st = new StringTokenizer(showRunIfLine);
+    StringTokenizer st = new StringTokenizer(aclLines);
 
-    // Only tokens taken at the bottom of the loop advance this count. Tokens read for status, for
-    // the ACL or as a skipped word do not. With no "not", status is token index 4 and the ACL name
+    // Only tokens taken at the bottom of the loop advance this count. Tokens read for outboundAcl, for
+    // inboundAcl or as a skipped word do not. With no "not", outboundAcl is token index 4 and inboundAcl
     // is token index 9. Each "not" shifts later reads one token to the right.
-    int linecount = 0;
+    int tokenCount = 0;
 
     while (st.hasMoreTokens()) {
-      if (linecount == 4)
+      if (tokenCount == 4)
       {
-        status = st.nextToken();
+        outboundAcl = st.nextToken();
         // "not" is stored as "none" and the word after it is dropped.
-        if (status.equals("not"))
+        if (outboundAcl.equals("not"))
         {
-          status = "none";
+          outboundAcl = "none";
 
           st.nextToken();
         }
       }
 
-      if (linecount == 8)
+      if (tokenCount == 8)
       {
-        aclName = st.nextToken();
-        if (aclName.equals("not"))
+        inboundAcl = st.nextToken();
+        if (inboundAcl.equals("not"))
         {
-          aclName = "none";
+          inboundAcl = "none";
 
           st.nextToken();
         }
@@ -60,38 +60,38 @@ public class InterfaceParser
 
       if (st.hasMoreTokens()) {
         st.nextToken();
-        linecount++;
+        tokenCount++;
       }
 
     }
 
     InterfaceInfo ii = new InterfaceInfo();
     ii.name = ifName;
-    ii.inbound = aclName;
-    ii.outbound = status;
+    ii.inbound = inboundAcl;
+    ii.outbound = outboundAcl;
     ii.type = "interface";
     ii.ipInbound = "N/A";
     ii.macInbound = "N/A";
     this.interfaces.add(ii);
   }
 
-  public void parseAclAssignments(String contents, boolean notConfigured) {
-    String vlanLine = "Vlan";
-    String faLine = "FastEthernet";
-    String gigLine = "GigabitEthernet";
-    String cvLine = "Inbound  access list is";
+  public void parseAclAssignments(String contents, boolean labelFamily) {
+    String vlanPrefix = "Vlan";
+    String faPrefix = "FastEthernet";
+    String gigPrefix = "GigabitEthernet";
+    String aclPhrase = "Inbound  access list is";
 
     // FastEthernet names are scanned first, then GigabitEthernet names from the start again. Each
     // loop ends at the first miss of either the prefix or the ACL phrase.
     int start = 0;
     while (start != -1)
     {
-      start = contents.indexOf(faLine, start);
+      start = contents.indexOf(faPrefix, start);
 
       if (start != -1) {
         // The name runs from the prefix to the first space after it, so every matched name must be
         // followed by a space.
-        String ifName = contents.substring(start, contents.indexOf(" ", start + faLine.length()));
+        String ifName = contents.substring(start, contents.indexOf(" ", start + faPrefix.length()));
 
         InterfaceInfo ii = new InterfaceInfo();
         ii.name = ifName;
@@ -100,13 +100,13 @@ public class InterfaceParser
         // Interfaces not already in the list are skipped.
         if (this.interfaces.indexOf(ii) == -1)
         {
-          start += faLine.length();
+          start += faPrefix.length();
           continue;
         }
         // The phrase is searched from the name onward, so it may belong to a later interface if
         // this one has none. This label has two spaces after "Inbound", unlike the one in
         // parseMacAcls.
-        start = contents.indexOf(cvLine, start);
+        start = contents.indexOf(aclPhrase, start);
 
         if (start != -1)
         {
@@ -114,18 +114,18 @@ public class InterfaceParser
           // Searching from two past the phrase skips the space that follows it, so the space found
           // ends the first word. For example, "...list is 101 " gives " 101", which is trimmed to
           // "101".
-          if (contents.indexOf(" ", start + cvLine.length() + 2) != -1)
-            text = contents.substring(start + cvLine.length(), contents.indexOf(" ", start + cvLine.length() + 2));
+          if (contents.indexOf(" ", start + aclPhrase.length() + 2) != -1)
+            text = contents.substring(start + aclPhrase.length(), contents.indexOf(" ", start + aclPhrase.length() + 2));
           else
-            text = contents.substring(start + cvLine.length());
+            text = contents.substring(start + aclPhrase.length());
           if (!text.trim().equals("not"))
           {
-            StringTokenizer st = new StringTokenizer(contents.substring(start + cvLine.length()));
+            StringTokenizer st = new StringTokenizer(contents.substring(start + aclPhrase.length()));
 
             String aclName = st.nextToken();
-            // With notConfigured, a real name is labeled, so "101" becomes "IP ACL:101". "none" is
+            // With labelFamily, a real name is labeled, so "101" becomes "IP ACL:101". "none" is
             // kept bare.
-            if ((notConfigured) && 
+            if ((labelFamily) && 
               (!aclName.equals("none"))) {
               ii.inbound = new StringBuffer("IP ACL:").append(aclName).toString();
             } else {
@@ -136,25 +136,25 @@ public class InterfaceParser
             ii.ipInbound = aclName;
             ii.macInbound = "none";
 
-            int currentAddedIndex = this.interfaces.indexOf(ii);
-            if (currentAddedIndex != -1)
+            int existingIndex = this.interfaces.indexOf(ii);
+            if (existingIndex != -1)
             {
-              InterfaceInfo currentAddedii = (InterfaceInfo)this.interfaces.get(currentAddedIndex);
+              InterfaceInfo existing = (InterfaceInfo)this.interfaces.get(existingIndex);
               // An entry that already names an ACL keeps that name after the new one, e.g. "IP
               // ACL:101, MAC ACL:m1". A new "none" leaves it unchanged. An entry holding "none" is
               // replaced and marked as IP family.
-              if (!currentAddedii.inbound.equals("none")) {
+              if (!existing.inbound.equals("none")) {
                 if (!aclName.equals("none")) {
-                  currentAddedii.inbound = 
-                    new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(currentAddedii.inbound).toString();
-                  currentAddedii.ipInbound = aclName;
+                  existing.inbound = 
+                    new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(existing.inbound).toString();
+                  existing.ipInbound = aclName;
                 }
               } else {
-                currentAddedii.inbound = ii.inbound;
-                currentAddedii.ipInbound = aclName;
-                currentAddedii.family = "IP";
+                existing.inbound = ii.inbound;
+                existing.ipInbound = aclName;
+                existing.family = "IP";
               }
-              this.interfaces.set(currentAddedIndex, currentAddedii);
+              this.interfaces.set(existingIndex, existing);
               // start stays at the phrase, so the next prefix search begins after this interface's
               // ACL line.
               continue;
@@ -167,35 +167,35 @@ public class InterfaceParser
     start = 0;
     while (start != -1)
     {
-      start = contents.indexOf(gigLine, start);
+      start = contents.indexOf(gigPrefix, start);
 
       if (start != -1)
       {
-        String ifName = contents.substring(start, contents.indexOf(" ", start + gigLine.length()));
+        String ifName = contents.substring(start, contents.indexOf(" ", start + gigPrefix.length()));
 
         InterfaceInfo ii = new InterfaceInfo();
         ii.name = ifName;
 
         if (this.interfaces.indexOf(ii) == -1)
         {
-          start += gigLine.length();
+          start += gigPrefix.length();
           continue;
         }
-        start = contents.indexOf(cvLine, start);
+        start = contents.indexOf(aclPhrase, start);
 
         if (start != -1)
         {
           String text;
-          if (contents.indexOf(" ", start + cvLine.length() + 2) != -1)
-            text = contents.substring(start + cvLine.length(), contents.indexOf(" ", start + cvLine.length() + 2));
+          if (contents.indexOf(" ", start + aclPhrase.length() + 2) != -1)
+            text = contents.substring(start + aclPhrase.length(), contents.indexOf(" ", start + aclPhrase.length() + 2));
           else
-            text = contents.substring(start + cvLine.length());
+            text = contents.substring(start + aclPhrase.length());
           if (!text.trim().equals("not"))
           {
-            StringTokenizer st = new StringTokenizer(contents.substring(start + cvLine.length()));
+            StringTokenizer st = new StringTokenizer(contents.substring(start + aclPhrase.length()));
 
             String aclName = st.nextToken();
-            if ((notConfigured) && 
+            if ((labelFamily) && 
               (!aclName.equals("none"))) {
               ii.inbound = new StringBuffer("IP ACL:").append(aclName).toString();
             } else {
@@ -206,22 +206,22 @@ public class InterfaceParser
             ii.ipInbound = aclName;
             ii.macInbound = "none";
 
-            int currentAddedIndex = this.interfaces.indexOf(ii);
-            if (currentAddedIndex != -1)
+            int existingIndex = this.interfaces.indexOf(ii);
+            if (existingIndex != -1)
             {
-              InterfaceInfo currentAddedii = (InterfaceInfo)this.interfaces.get(currentAddedIndex);
-              if (!currentAddedii.inbound.equals("none")) {
+              InterfaceInfo existing = (InterfaceInfo)this.interfaces.get(existingIndex);
+              if (!existing.inbound.equals("none")) {
                 if (!aclName.equals("none")) {
-                  currentAddedii.inbound = new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(currentAddedii.inbound).toString();
-                  currentAddedii.ipInbound = aclName;
+                  existing.inbound = new StringBuffer(String.valueOf(ii.inbound)).append(", ").append(existing.inbound).toString();
+                  existing.ipInbound = aclName;
                 }
               }
               else {
-                currentAddedii.inbound = ii.inbound;
-                currentAddedii.ipInbound = aclName;
-                currentAddedii.family = "IP";
+                existing.inbound = ii.inbound;
+                existing.ipInbound = aclName;
+                existing.family = "IP";
               }
-              this.interfaces.set(currentAddedIndex, currentAddedii);
+              this.interfaces.set(existingIndex, existing);
               continue;
             }
             this.interfaces.add(ii);
@@ -235,50 +235,50 @@ public class InterfaceParser
    * Reads terminal line entries whose type column holds "CTY" or "VTY". Column offsets are counted
    * from that type token using the lengths of the header strings.
    */
-  public void parseLines(String showLineNF)
+  public void parseLines(String showLineOutput)
   {
-    String modemHeader = "Typ     Tx/Rx    A Modem  Roty ";
-    String ctyHeader = new StringBuffer(String.valueOf(modemHeader)).append("AccO ").toString();
+    String headerToAccO = "Typ     Tx/Rx    A Modem  Roty ";
+    String headerToAccI = new StringBuffer(String.valueOf(headerToAccO)).append("AccO ").toString();
 
-    if (showLineNF == null) {
+    if (showLineOutput == null) {
       return;
     }
     boolean found = true;
-    String buffer = showLineNF;
-    int vtyLoc;
+    String buffer = showLineOutput;
     int ctyLoc;
+    int typeLoc;
     while (found) {
-      // Here vtyLoc holds the "CTY" index and ctyLoc holds the "VTY" index. The CTY position is
+      // Here ctyLoc holds the "CTY" index and typeLoc holds the "VTY" index. The CTY position is
       // used when it comes first or no VTY follows.
-      vtyLoc = buffer.indexOf("CTY");
-      ctyLoc = buffer.indexOf("VTY");
-      if ((vtyLoc < 0) && (ctyLoc < 0)) {
+      ctyLoc = buffer.indexOf("CTY");
+      typeLoc = buffer.indexOf("VTY");
+      if ((ctyLoc < 0) && (typeLoc < 0)) {
         found = false;
-        vtyLoc = 0;
+        ctyLoc = 0;
       }
       else {
-        if ((vtyLoc > 0) && (ctyLoc < 0 || vtyLoc < ctyLoc)) {
-          ctyLoc = vtyLoc;
+        if ((ctyLoc > 0) && (typeLoc < 0 || ctyLoc < typeLoc)) {
+          typeLoc = ctyLoc;
         }
 
         // The line name is the five characters before the type token, trimmed.
-        String lineName = buffer.substring(ctyLoc - 5, ctyLoc).trim();
+        String lineName = buffer.substring(typeLoc - 5, typeLoc).trim();
 
-        // The modem header is 31 characters long, so Tx/Rx is the four characters starting 31 past
-        // the type token. The second field starts 36 past it. The buffer must extend 40 characters
+        // headerToAccO is 31 characters long, so AccO is the four characters starting 31 past
+        // the type token. AccI starts 36 past it. The buffer must extend 40 characters
         // past each type token, or substring throws.
-        String txRx = buffer.substring(ctyLoc + modemHeader.length(), ctyLoc + modemHeader.length() + 4).trim();
-        if (txRx.equals("-")) txRx = "none";
-        String modem = buffer.substring(ctyLoc + ctyHeader.length(), ctyLoc + ctyHeader.length() + 4).trim();
-        if (modem.equals("-")) modem = "none";
+        String accessClassOut = buffer.substring(typeLoc + headerToAccO.length(), typeLoc + headerToAccO.length() + 4).trim();
+        if (accessClassOut.equals("-")) accessClassOut = "none";
+        String accessClassIn = buffer.substring(typeLoc + headerToAccI.length(), typeLoc + headerToAccI.length() + 4).trim();
+        if (accessClassIn.equals("-")) accessClassIn = "none";
 
         // Line "0" is not listed.
         if (!lineName.equals("0")) {
           InterfaceInfo ii = new InterfaceInfo();
           ii.name = lineName;
-          // The second column is stored in inbound, and Tx/Rx is stored in outbound.
-          ii.inbound = modem;
-          ii.outbound = txRx;
+          // AccI is stored in inbound, and AccO is stored in outbound.
+          ii.inbound = accessClassIn;
+          ii.outbound = accessClassOut;
           ii.type = "line";
           ii.family = "IP";
           ii.ipInbound = "N/A";
@@ -288,9 +288,9 @@ public class InterfaceParser
 
         // The buffer drops everything through the type token. The loop stops when nothing follows
         // it.
-        if (ctyLoc + 4 >= buffer.length())
+        if (typeLoc + 4 >= buffer.length())
           break;
-        buffer = buffer.substring(ctyLoc + 4);
+        buffer = buffer.substring(typeLoc + 4);
       }
     }
   }
@@ -300,48 +300,48 @@ public class InterfaceParser
    * therefore appear both here and from parseAclAssignments. Names end at the first colon, and
    * only GigabitEthernet names are trimmed.
    */
-  public void parseMacAcls(String contents, boolean notConfigured)
+  public void parseMacAcls(String contents, boolean labelFamily)
   {
-    String vlanLine = "Vlan";
-    String faLine = "FastEthernet";
-    String gigLine = "GigabitEthernet";
-    String cvLine = "Inbound access-list is";
+    String vlanPrefix = "Vlan";
+    String faPrefix = "FastEthernet";
+    String gigPrefix = "GigabitEthernet";
+    String aclPhrase = "Inbound access-list is";
 
     int start = 0;
     String ifName;
     while (start != -1)
     {
-      start = contents.indexOf(faLine, start);
+      start = contents.indexOf(faPrefix, start);
 
       if (start != -1)
       {
-        ifName = contents.substring(start, contents.indexOf(":", start + faLine.length()));
+        ifName = contents.substring(start, contents.indexOf(":", start + faPrefix.length()));
 
-        start = contents.indexOf(cvLine, start);
+        start = contents.indexOf(aclPhrase, start);
 
         if (start != -1)
         {
           String text;
-          if (contents.indexOf(" ", start + cvLine.length() + 2) != -1)
-            text = contents.substring(start + cvLine.length(), contents.indexOf(" ", start + cvLine.length() + 2));
+          if (contents.indexOf(" ", start + aclPhrase.length() + 2) != -1)
+            text = contents.substring(start + aclPhrase.length(), contents.indexOf(" ", start + aclPhrase.length() + 2));
           else
-            text = contents.substring(start + cvLine.length());
+            text = contents.substring(start + aclPhrase.length());
           String aclName;
           // "not" records "none", and the entry is still added.
           if (text.trim().equals("not")) {
             aclName = "none";
           }
           else {
-            StringTokenizer st = new StringTokenizer(contents.substring(start + cvLine.length()));
+            StringTokenizer st = new StringTokenizer(contents.substring(start + aclPhrase.length()));
 
             aclName = st.nextToken();
           }
 
           InterfaceInfo ii = new InterfaceInfo();
           ii.name = ifName;
-          if ((notConfigured) && 
+          if ((labelFamily) && 
             (!aclName.equals("none"))) {
-            // With notConfigured, a real name is labeled, e.g. "MAC ACL:m1".
+            // With labelFamily, a real name is labeled, e.g. "MAC ACL:m1".
             ii.inbound = new StringBuffer("MAC ACL:").append(aclName).toString();
           } else {
             ii.inbound = aclName;
@@ -361,34 +361,34 @@ public class InterfaceParser
     start = 0;
     while (start != -1)
     {
-      start = contents.indexOf(gigLine, start);
+      start = contents.indexOf(gigPrefix, start);
 
       if (start != -1)
       {
-        ifName = contents.substring(start, contents.indexOf(":", start + gigLine.length()));
+        ifName = contents.substring(start, contents.indexOf(":", start + gigPrefix.length()));
 
-        start = contents.indexOf(cvLine, start);
+        start = contents.indexOf(aclPhrase, start);
 
         if (start != -1)
         {
           String text;
-          if (contents.indexOf(" ", start + cvLine.length() + 2) != -1)
-            text = contents.substring(start + cvLine.length(), contents.indexOf(" ", start + cvLine.length() + 2));
+          if (contents.indexOf(" ", start + aclPhrase.length() + 2) != -1)
+            text = contents.substring(start + aclPhrase.length(), contents.indexOf(" ", start + aclPhrase.length() + 2));
           else
-            text = contents.substring(start + cvLine.length());
+            text = contents.substring(start + aclPhrase.length());
           String aclName;
           if (text.trim().equals("not")) {
             aclName = "none";
           }
           else {
-            StringTokenizer st = new StringTokenizer(contents.substring(start + cvLine.length()));
+            StringTokenizer st = new StringTokenizer(contents.substring(start + aclPhrase.length()));
 
             aclName = st.nextToken();
           }
 
           InterfaceInfo ii = new InterfaceInfo();
           ii.name = ifName.trim();
-          if ((notConfigured) && 
+          if ((labelFamily) && 
             (!aclName.equals("none"))) {
             ii.inbound = new StringBuffer("MAC ACL:").append(aclName).toString();
           } else {

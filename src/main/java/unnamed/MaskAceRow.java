@@ -5,8 +5,8 @@ package unnamed;
  */
 class MaskAceRow extends TableRow
 {
-    MaskAceRow(ListOwner owner, String name, String inbound, String type, String vlanMap)
+    MaskAceRow(ListOwner owner, String name, String inbound, String type, String fieldSet)
     {
-        super(new Object[] { name, inbound, type, vlanMap });
+        super(new Object[] { name, inbound, type, fieldSet });
     }
 }

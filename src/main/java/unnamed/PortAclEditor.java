@@ -6,8 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 /**
- * Dialog for attaching ACLs to interfaces and lines. The session flags choose one of three table
+ * Dialog for attaching ACLs to interfaces and lines. The feature flags choose one of three table
  * layouts: "per_port_acl_only_ingress" first, then "mask_restricted_acl", otherwise the basic
  * layout. loadOptions and applyOptions test the flags in the same order, so the apply method always reads
  * the cell layout that the matching loader built.
@@ -22,7 +24,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   protected ActionButton modifyButton;
   protected Vector aclList;
   protected String[] defaultChoices = { "none"};   
-  protected ClusterDevice session;
+  protected ClusterDevice device;
   protected DeleteButton monitorButton;
   protected String failedGroup, maskName;
   /**
@@ -58,8 +60,8 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     
     aceTable = new PriorityTable();
     
-    aceTable.addSettingsPageListener((SettingsPageListener)this);
-    aceTable.addValueListener((ValueListener)this);
+    aceTable.addSettingsPageListener(this);
+    aceTable.addValueListener(this);
     
     aceTable.setPreferredSize(400, 180);
     
@@ -70,7 +72,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     
     mainPanel.add(modifyButton);
     
-    modifyButton.setAlignment(3);
+    modifyButton.setAlignment(SwingConstants.BOTTOM);
     
     add(mainPanel);
   }
@@ -85,36 +87,36 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
    * a binding set to "none" is removed, a changed one is added.
    */
   private boolean applyBasicRules() {
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
     // Each row pairs the edited values with the values as loaded. The basic layout uses cell 0 for
-    // class type, 1 for inbound, 2 for outbound and 3 for the line port.
+    // the interface name, 1 for inbound, 2 for outbound and 3 for its kind.
     Object[] pairs = aceTable.getRowPairs().toArray();   
 	  
     for (int i = 0; i < pairs.length; i++) {
       RowPair pair = (RowPair)pairs[i];
         
-      String classType = ((String)pair.edited.getCell(0)).trim();
+      String ifName = ((String)pair.edited.getCell(0)).trim();
       String newIn = ((String)pair.edited.getCell(1)).trim();
       String oldIn = ((String)pair.original.getCell(1)).trim();
       String newOut = ((String)pair.edited.getCell(2)).trim();
       String oldOut = ((String)pair.original.getCell(2)).trim();
     
-      String linePort = ((String)pair.original.getCell(3)).trim();
+      String kind = ((String)pair.original.getCell(3)).trim();
       // Choosing "none" removes the old binding by its loaded name. A changed name is added. An
       // unchanged value makes no service call.
       if (newIn.equals("none") && !oldIn.equals("none")) {
-      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), "", "in");
+      	service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldIn), "", "in");
       }
       else if (!newIn.equals(oldIn)) {
-      	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, "", "in");
+      	service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newIn, "", "in");
       }
       
       if (newOut.equals("none") && !oldOut.equals("none")) {
-      	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOut),"", "out");
+      	service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldOut),"", "out");
       }
       else if (!newOut.equals(oldOut)) {
-      	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOut, "", "out");
+      	service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newOut, "", "out");
       }
     } 
 		
@@ -125,56 +127,56 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   
   /**
    * Applies the routed/switch layout. Cells 2 to 5 hold the IP and MAC bindings and cell 6 holds
-   * the line port. Both MAC-side branches pass "in" and tell the two bindings apart with "IP" or
+   * the kind. Both MAC-side branches pass "in" and tell the two bindings apart with "IP" or
    * "MAC".
    */
   private boolean applyIpMacRules() {
   	
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
     Object[] pairs = aceTable.getRowPairs().toArray();
     for (int i = 0; i < pairs.length; i++) {
       RowPair pair = (RowPair)pairs[i];
         
-      String classType = ((String)pair.edited.getCell(0)).trim();
-      String newIP = ((String)pair.edited.getCell(2)).trim();
-      String oldIP = ((String)pair.original.getCell(2)).trim();
-      String newOutIP = ((String)pair.edited.getCell(3)).trim();
-      String oldOutIP = ((String)pair.original.getCell(3)).trim();
-      String newMac = ((String)pair.edited.getCell(4)).trim();
-      String oldMac = ((String)pair.original.getCell(4)).trim();
-      String newOutMac = ((String)pair.edited.getCell(5)).trim();
-      String oldOutMac = ((String)pair.original.getCell(5)).trim();
-      String linePort = ((String)pair.original.getCell(6)).trim();
+      String ifName = ((String)pair.edited.getCell(0)).trim();
+      String newIn = ((String)pair.edited.getCell(2)).trim();
+      String oldIn = ((String)pair.original.getCell(2)).trim();
+      String newOut = ((String)pair.edited.getCell(3)).trim();
+      String oldOut = ((String)pair.original.getCell(3)).trim();
+      String newIp = ((String)pair.edited.getCell(4)).trim();
+      String oldIp = ((String)pair.original.getCell(4)).trim();
+      String newMac = ((String)pair.edited.getCell(5)).trim();
+      String oldMac = ((String)pair.original.getCell(5)).trim();
+      String kind = ((String)pair.original.getCell(6)).trim();
     
-      if (oldOutMac.equals("N/A")) { //at this point we either have IP or MAC
-        if (newIP.equals("none") && !oldIP.equals("none")) {
-        	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIP), "", "in");
+      if (oldMac.equals("N/A")) { //at this point we either have IP or MAC
+        if (newIn.equals("none") && !oldIn.equals("none")) {
+        	service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldIn), "", "in");
         }
-        else if (!newIP.equals(oldIP)) {
-          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIP, "", "in");
+        else if (!newIn.equals(oldIn)) {
+          service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newIn, "", "in");
         }
         
-		    if (newOutIP.equals("none") && !oldOutIP.equals("none")) {
-		    	service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOutIP),"", "out");
+		    if (newOut.equals("none") && !oldOut.equals("none")) {
+		    	service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldOut),"", "out");
 		    }
-		    else if (!newOutIP.equals(oldOutIP)) {
-		    	service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutIP, "", "out");
+		    else if (!newOut.equals(oldOut)) {
+		    	service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newOut, "", "out");
 		    }
       }
       else {
-		    if (newMac.equals("none") && !oldMac.equals("none")) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldMac), "IP", "in");
+		    if (newIp.equals("none") && !oldIp.equals("none")) {
+          service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldIp), "IP", "in");
         }
-        else if (!newMac.equals(oldMac)) {
-          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newMac, "IP", "in");
+        else if (!newIp.equals(oldIp)) {
+          service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newIp, "IP", "in");
         }
 
-        if (newOutMac.equals("none") && !oldOutMac.equals("none")) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldOutMac), "MAC", "in");
+        if (newMac.equals("none") && !oldMac.equals("none")) {
+          service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldMac), "MAC", "in");
         }
-        else if (!newOutMac.equals(oldOutMac)) {
-          service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newOutMac, "MAC", "in");
+        else if (!newMac.equals(oldMac)) {
+          service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newMac, "MAC", "in");
         }
       }
     }
@@ -184,13 +186,13 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   /**
-   * Applies the mask layout, where cell 1 is inbound, cell 2 is the line port and cell 3 is the
+   * Applies the mask layout, where cell 1 is inbound, cell 2 is the kind and cell 3 is the
    * mask. It stops at the first "No free masks available" reply and returns false without
    * commitChanges. Rows already sent are not revisited.
    */
   private boolean applyMaskRules() {
   	
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
   	
   	Object[] pairs = aceTable.getRowPairs().toArray();   
@@ -199,26 +201,26 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       RowPair pair = (RowPair)pairs[i];
       
           
-      String classType = ((String)pair.edited.getCell(0)).trim();
+      String ifName = ((String)pair.edited.getCell(0)).trim();
       String newIn = ((String)pair.edited.getCell(1)).trim();
       String newMask = ((String)pair.edited.getCell(3)).trim();
       String oldIn = ((String)pair.original.getCell(1)).trim();
       String oldMask = ((String)pair.original.getCell(3)).trim();
     
-      String linePort = ((String)pair.original.getCell(2)).trim();
+      String kind = ((String)pair.original.getCell(2)).trim();
     
       if (newIn.equals("none") && !oldIn.equals("none")) {
-        service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), oldMask, "in");
+        service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldIn), oldMask, "in");
       }
       else if (!newIn.equals(oldIn)) {
         // The old binding is removed first only when one existed and the mask changed. With the
         // same mask, only the new name is added.
         if (!oldIn.equals("none") && !oldMask.equals(newMask)) {
-          service.removeAce(session.getDeviceId(), session.getSlot(), classType, linePort, aclNameOf(oldIn), oldMask, "in");
+          service.removeAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, aclNameOf(oldIn), oldMask, "in");
         }
-        AceFormatter formatter = new AceFormatter(session);       
+        AceFormatter formatter = new AceFormatter(device);       
         
-        String errors = service.applyAccessGroup(session.getDeviceId(), session.getSlot(), classType, linePort, newIn, newMask, "in");
+        String errors = service.applyAccessGroup(device.getDeviceId(), device.getSlot(), ifName, kind, newIn, newMask, "in");
          
         // Failure is detected by finding this text in the returned string. A null reply counts as
         // success.
@@ -236,7 +238,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
           // A new button is made on each failure. onValueChanged matches by identity, so only the latest
           // button responds.
           monitorButton = new DeleteButton("Launch Resource Monitor");
-          monitorButton.addValueListener((ValueListener)this);
+          monitorButton.addValueListener(this);
           
           aceTable.markRow(pair, false, 1,  "No free masks available on device");
           
@@ -266,21 +268,21 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
        - a switch port cannot get an ACL while a routed port has one
          or a VLAN map is attached to a VLAN.
        */
-      if (session.hasFeature("per_port_acl_only_ingress")) {
+      if (device.hasFeature("per_port_acl_only_ingress")) {
         Iterator iter = aceTable.getSelectedRows().iterator();
         AceTableRow row= null;                   
         
-        // A row counts as routed when its destination port is "interface" and its wildcard is
-        // "N/A". A row whose wildcard is not "N/A" counts as a switch port. With no rows selected,
+        // A row counts as routed when its type is "interface" and its MAC inbound ACL is
+        // "N/A". A row whose MAC inbound ACL is not "N/A" counts as a switch port. With no rows selected,
         // the else branch finds neither kind and nothing is blocked.
         if (aceTable.getSelectedRows().size() == 1) {
         	row = (AceTableRow)iter.next();
-        	String destWc = row.getDestWildcard();
-        	if (row.getDestPort().equals("interface") && destWc.equals("N/A") && hasSwitchBinding) {
+        	String macInbound = row.getMacInbound();
+        	if (row.getType().equals("interface") && macInbound.equals("N/A") && hasSwitchBinding) {
             showError("Cannot attach an ACL to a routed port because\nan ACL is attached to a switch port.");
             return null;
           }   
-          else if (!destWc.equals("N/A") && (hasRoutedBinding || hasVlanMap)) {
+          else if (!macInbound.equals("N/A") && (hasRoutedBinding || hasVlanMap)) {
             showError("Cannot attach an ACL to a switch port because\nan ACL is attached to a routed port or \na VLAN map is attached to a VLAN.");            
             return null;
           }
@@ -292,10 +294,10 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
           while (iter.hasNext()) {
           
             row = (AceTableRow)iter.next();
-            if (row.getDestPort().equals("interface") && row.getDestWildcard().equals("N/A")) {
+            if (row.getType().equals("interface") && row.getMacInbound().equals("N/A")) {
               hasRouted = true;
             }
-            else if (!row.getDestWildcard().equals("N/A")) {
+            else if (!row.getMacInbound().equals("N/A")) {
                 hasSwitch = true;
               }
           } 
@@ -314,7 +316,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
         }                   
       } 
 		// This is reached when the flag is off or every check passed.
-		modifyAclPage = new ModifyAclPage(super.appContext, session, aceTable, aclList);
+		modifyAclPage = new ModifyAclPage(super.appContext, device, aceTable, aclList);
     }
     return modifyAclPage;
   }
@@ -329,19 +331,19 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
    * rows.
    */
   private void loadBasicEntries() {  
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
-    aclList = service.getAclInfos(session.getDeviceId());
+    aclList = service.getAclInfos(device.getDeviceId());
     
-    List validLabels = new ArrayList();    
+    List aclNames = new ArrayList();    
     for (int i = 0; i < aclList.size(); i++) {
-      validLabels.add(((AclInfo)aclList.get(i)).name);
+      aclNames.add(((AclInfo)aclList.get(i)).name);
     }
     
     List interfaces = null;
     
     try {
-    	interfaces = service.getInterfaces(session.getDeviceId(), 0);
+    	interfaces = service.getInterfaces(device.getDeviceId(), 0);
     }
     catch (DeviceException e) {
     	//no action required.
@@ -357,9 +359,9 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       if (excludedNames.contains(info.name)) {
         continue;
       }
-      info.inbound = (validLabels.contains(info.inbound) || info.inbound.equals("none"))? 
+      info.inbound = (aclNames.contains(info.inbound) || info.inbound.equals("none"))? 
                 info.inbound : "Undefined: " + info.inbound;
-      info.outbound = (validLabels.contains(info.outbound) || info.outbound.equals("none"))?
+      info.outbound = (aclNames.contains(info.outbound) || info.outbound.equals("none"))?
                 info.outbound : "Undefined: " + info.outbound;
       rows.add(new BasicAceRow(null, info.name, info.inbound, info.outbound, info.type));
     }
@@ -367,14 +369,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   private void loadIpMacEntries() {
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
-    aclList = service.getAclInfos(session.getDeviceId());
+    aclList = service.getAclInfos(device.getDeviceId());
     
-    List validLabels = new ArrayList();
+    List aclNames = new ArrayList();
     
     for (int i = 0; i < aclList.size(); i++) {
-      validLabels.add(((AclInfo)aclList.get(i)).name);
+      aclNames.add(((AclInfo)aclList.get(i)).name);
     }
     
     List interfaces = null;
@@ -387,7 +389,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     hasVlanMap = false;
     
     try {
-      interfaces = service.getInterfaces(session.getDeviceId(), 0);
+      interfaces = service.getInterfaces(device.getDeviceId(), 0);
     }
     catch (DeviceException e) {
     	//no action required.
@@ -396,7 +398,7 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     
     Iterator iter = interfaces.iterator();        
     rows = new ArrayList();
-    List interList = new ArrayList(); 
+    List routedNames = new ArrayList(); 
     
     while (iter.hasNext()) {
       info = (InterfaceInfo)iter.next();
@@ -404,14 +406,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       if (excludedNames.contains(info.name)) {
         continue;
       }
-      info.inbound = (validLabels.contains(info.inbound) || info.inbound.equals("none"))? 
+      info.inbound = (aclNames.contains(info.inbound) || info.inbound.equals("none"))? 
                 info.inbound : "Undefined: " + info.inbound;
-      info.outbound = (validLabels.contains(info.outbound) || info.outbound.equals("none"))?
+      info.outbound = (aclNames.contains(info.outbound) || info.outbound.equals("none"))?
                 info.outbound : "Undefined: " + info.outbound;
       if (info.type.equals("interface")) { //for the routed ports we shall not use the line ports.      	   
            rows.add(new AceTableRow(null, info.name, new Boolean(true), info.inbound, info.outbound,
-                           info.ipInbound, "N/A", info.type, info.vlanMap));		       
-		       interList.add(info.name);
+                           info.ipInbound, "N/A", info.type, info.fieldSet));		       
+		       routedNames.add(info.name);
 		       // A binding in either direction counts, including one shown as "Undefined: ...". An
 		       // empty string or "none" does not count.
 		       if ((!"none".equals(info.inbound) && !"".equals(info.inbound)) || (!"none".equals(info.outbound) && !"".equals(info.outbound))) {
@@ -420,14 +422,14 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       }              
       else {
         rows.add(new AceTableRow(null, info.name, new Boolean(false), info.inbound, info.outbound,
-                           info.ipInbound, "N/A", info.type, info.vlanMap));
+                           info.ipInbound, "N/A", info.type, info.fieldSet));
       }
     }
 
     try {
       // The second list adds only names not already added as routed. If this lookup fails, the
       // method returns before setRows, so even the first pass's rows are not shown.
-      interfaces = service.getInterfaces(session.getDeviceId(), 3);
+      interfaces = service.getInterfaces(device.getDeviceId(), 3);
     }
     catch (DeviceException e) {
     	//no action required.
@@ -435,53 +437,53 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     }  	
 
     iter = interfaces.iterator();
-    InterfaceInfo info1 = null;
+    InterfaceInfo portInfo = null;
     
     while (iter.hasNext()) {
-      info1 = (InterfaceInfo)iter.next();
-      if (excludedNames.contains(info1.name)) {
+      portInfo = (InterfaceInfo)iter.next();
+      if (excludedNames.contains(portInfo.name)) {
         continue;
       }
     
       // The raw names are kept because the fields below may gain the "Undefined: " prefix.
-      String oldIP = info1.ipInbound;
-      String oldMac = info1.macInbound;
+      String oldIP = portInfo.ipInbound;
+      String oldMac = portInfo.macInbound;
     
-      info1.ipInbound = (validLabels.contains(info1.ipInbound)|| info1.ipInbound.equals("none"))?
-                info1.ipInbound : "Undefined: " + info1.ipInbound;
+      portInfo.ipInbound = (aclNames.contains(portInfo.ipInbound)|| portInfo.ipInbound.equals("none"))?
+                portInfo.ipInbound : "Undefined: " + portInfo.ipInbound;
     
-      info1.macInbound = (validLabels.contains(info1.macInbound) || info1.macInbound.equals("none"))?
-                info1.macInbound : "Undefined: " + info1.macInbound;
+      portInfo.macInbound = (aclNames.contains(portInfo.macInbound) || portInfo.macInbound.equals("none"))?
+                portInfo.macInbound : "Undefined: " + portInfo.macInbound;
     
       // Builds one combined inbound text. For example, an unknown IP ACL "10" with MAC "none"
       // gives "Undefined IP ACL:10". When neither name is undefined, inbound stays as returned.
-      if (info1.ipInbound.startsWith("Undefined") || info1.macInbound.startsWith("Undefined")) {
-        if (info1.ipInbound.startsWith("Undefined") && info1.macInbound.startsWith("Undefined")) {
-          info1.inbound = "Undefined IP ACL:" + oldIP + ", Undefined MAC ACL:" + oldMac;
+      if (portInfo.ipInbound.startsWith("Undefined") || portInfo.macInbound.startsWith("Undefined")) {
+        if (portInfo.ipInbound.startsWith("Undefined") && portInfo.macInbound.startsWith("Undefined")) {
+          portInfo.inbound = "Undefined IP ACL:" + oldIP + ", Undefined MAC ACL:" + oldMac;
         }
-        else if (info1.ipInbound.startsWith("Undefined")) {
-          if (!info1.macInbound.equals("none")) {
-            info1.inbound = "Undefined IP ACL:" + oldIP + ", MAC ACL:" + oldMac;
+        else if (portInfo.ipInbound.startsWith("Undefined")) {
+          if (!portInfo.macInbound.equals("none")) {
+            portInfo.inbound = "Undefined IP ACL:" + oldIP + ", MAC ACL:" + oldMac;
           }
           else {
-            info1.inbound = "Undefined IP ACL:" + oldIP;
+            portInfo.inbound = "Undefined IP ACL:" + oldIP;
           }
         }
-        else if (info1.macInbound.startsWith("Undefined")) {
-          if (!info1.ipInbound.equals("none")) {
-            info1.inbound = "IP ACL:" + oldIP + ", Undefined MAC ACL:" + oldMac;
+        else if (portInfo.macInbound.startsWith("Undefined")) {
+          if (!portInfo.ipInbound.equals("none")) {
+            portInfo.inbound = "IP ACL:" + oldIP + ", Undefined MAC ACL:" + oldMac;
           }
           else {
-            info1.inbound = "Undefined MAC ACL:" + oldMac;
+            portInfo.inbound = "Undefined MAC ACL:" + oldMac;
           }
         }
       }
     
       // These rows have no outbound binding, so they show "N/A".
-      if (!interList.contains(info1.name)) {
-        rows.add(new AceTableRow(null, info1.name, new Boolean(false), info1.inbound, "N/A",
-                           info1.ipInbound, info1.macInbound, info1.type, info1.vlanMap));
-        if (!"none".equals(info1.inbound) && !"".equals(info1.inbound)) {
+      if (!routedNames.contains(portInfo.name)) {
+        rows.add(new AceTableRow(null, portInfo.name, new Boolean(false), portInfo.inbound, "N/A",
+                           portInfo.ipInbound, portInfo.macInbound, portInfo.type, portInfo.fieldSet));
+        if (!"none".equals(portInfo.inbound) && !"".equals(portInfo.inbound)) {
           hasSwitchBinding = true;
         }
       }
@@ -491,13 +493,13 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
     // The VLAN map search runs only when no port binding was found. It stops at the first VLAN map
     // that a VLAN filter applies.
     if (!hasRoutedBinding && !hasSwitchBinding) {
-      List aclObjs = service.getVlanMaps(session.getDeviceId());    	
-      iter = aclObjs.iterator();
-      VlanMap entryObj = null;
+      List vlanMaps = service.getVlanMaps(device.getDeviceId());    	
+      iter = vlanMaps.iterator();
+      VlanMap vlanMap = null;
     
       while (iter.hasNext()) {
-    	entryObj = (VlanMap)iter.next();    	
-        if (service.getVlanFilter(session.getDeviceId(), entryObj.name) != null) {
+    	vlanMap = (VlanMap)iter.next();    	
+        if (service.getVlanFilter(device.getDeviceId(), vlanMap.name) != null) {
           hasVlanMap = true;
           break;
         }
@@ -511,20 +513,20 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   
   
   private void loadMaskEntries() {
-  	AclService service = session.getAclService();
+  	AclService service = device.getAclService();
   	
   	
-  	aclList = service.getAclInfos(session.getDeviceId());
-    List validLabels = new ArrayList();
+  	aclList = service.getAclInfos(device.getDeviceId());
+    List aclNames = new ArrayList();
     
     for (int i = 0; i < aclList.size(); i++) {
-      validLabels.add(((AclInfo)aclList.get(i)).name);
+      aclNames.add(((AclInfo)aclList.get(i)).name);
     }
     
     List interfaces = null;
     
     try {
-      interfaces = service.getInterfaces(session.getDeviceId(), 0);
+      interfaces = service.getInterfaces(device.getDeviceId(), 0);
     }
     catch (DeviceException e) {
     	//no action required.
@@ -541,10 +543,10 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
       if (excludedNames.contains(info.name)) {
         continue;
       }
-      info.inbound = (validLabels.contains(info.inbound) || info.inbound.equals("none"))?
+      info.inbound = (aclNames.contains(info.inbound) || info.inbound.equals("none"))?
                 info.inbound : "Undefined: " + info.inbound;
       
-      rows.add(new MaskAceRow(null, info.name, info.inbound, info.type, info.vlanMap));
+      rows.add(new MaskAceRow(null, info.name, info.inbound, info.type, info.fieldSet));
     }
     aceTable.setRows(rows);
     
@@ -594,12 +596,12 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   }
   
   public boolean applyOptions(ValueEvent event) throws WizardException {
-  	// The session is fetched again on every apply, using the same flag order as loadOptions.
-  	session = DeviceContextHolder.forContext(deviceContext).getDevice();
-  	if (session.hasFeature("per_port_acl_only_ingress")) {
+  	// The device is fetched again on every apply, using the same flag order as loadOptions.
+  	device = DeviceContextHolder.forContext(deviceContext).getDevice();
+  	if (device.hasFeature("per_port_acl_only_ingress")) {
       return applyIpMacRules();
     }
-    else if (session.hasFeature("mask_restricted_acl")) {
+    else if (device.hasFeature("mask_restricted_acl")) {
       return applyMaskRules();
     }
     else {
@@ -609,27 +611,27 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   
   public void loadOptions(ValueEvent event) throws WizardException {
   	
-  	session = DeviceContextHolder.forContext(deviceContext).getDevice();
+  	device = DeviceContextHolder.forContext(deviceContext).getDevice();
   	
-    AclService service = session.getAclService();
+    AclService service = device.getAclService();
     
     // Every member of every listed group is excluded, compared by its toString().
-    Vector excludes = service.getInterfaceGroups(session.getDeviceId());
+    Vector interfaceGroups = service.getInterfaceGroups(device.getDeviceId());
     excludedNames = new ArrayList();
 
-    for (int i= 0; i < excludes.size(); i++) {
-      Iterator iter = ((InterfaceGroup)excludes.get(i)).getMembers().iterator();
+    for (int i= 0; i < interfaceGroups.size(); i++) {
+      Iterator iter = ((InterfaceGroup)interfaceGroups.get(i)).getMembers().iterator();
       
       while (iter.hasNext()) {
         excludedNames.add(iter.next().toString());
       }
     }
     
-    if (session.hasFeature("per_port_acl_only_ingress")) {
+    if (device.hasFeature("per_port_acl_only_ingress")) {
       setRoutedColumns();
       loadIpMacEntries();
     }
-    else if (session.hasFeature("mask_restricted_acl")) {
+    else if (device.hasFeature("mask_restricted_acl")) {
       setMaskColumns();
       loadMaskEntries();
     }
@@ -646,8 +648,8 @@ class PortAclEditor extends BaseDialog implements SettingsPageListener, ValueLis
   public void onValueChanged(ValueEvent event) {
     // Only the button created by the last mask failure matches here.
     if (event == monitorButton) {
-      DeviceEntry device = new DeviceEntry(session); 
-      AclTreeOwner owner = new AclTreeOwner(super.appContext, device, failedGroup, 
+      DeviceEntry deviceEntry = new DeviceEntry(device); 
+      AclTreeOwner owner = new AclTreeOwner(super.appContext, deviceEntry, failedGroup, 
                                              "security", maskName);
       owner.open((String)null);         
     }

@@ -8,24 +8,24 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
   protected GroupPanel mainPanel, sourcePanel; 
   protected ChoiceField keywordBox, wildcardBox, logChoiceBox;	
   protected AddressField sourceAddressField;    
-  protected AceListBox listener;    	  
+  protected AceListBox aceList;    	  
   protected StandardAclEntry aceEntry =  null;
   protected String actionChoices[] = {"permit", "deny"};
   protected String logChoices[] = {"No logging", "log"};
   
-  public StandardAceEditor(AppContext context, AceListBox listener, StandardAclEntry aceEntry) {
+  public StandardAceEditor(AppContext context, AceListBox aceList, StandardAclEntry aceEntry) {
     super(context);
     
-  	this.listener = listener;    
+  	this.aceList = aceList;    
     
     this.aceEntry = aceEntry;
   }
   
   
   /**
-   * The keyword goes to name, the source address to inbound, the wildcard to outbound and the log
-   * choice to type, with "No logging" stored as "". A new entry is handed to listener.addEntry,
-   * while an existing one is changed and the listener refreshed.
+   * The keyword goes to action, the source address to address, the wildcard to mask and the log
+   * choice to log, with "No logging" stored as "". A new entry is handed to aceList.addEntry,
+   * while an existing one is changed and aceList refreshed.
    */
   public void updateEntry() {
     if (aceEntry == null) {
@@ -38,7 +38,7 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
       if (aceEntry.log.equals("No logging")) {
         aceEntry.log = "";
       }	      
-      listener.addEntry(aceEntry);
+      aceList.addEntry(aceEntry);
     }
     else {      
       aceEntry.action = (String)keywordBox.getValue();
@@ -50,7 +50,7 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
         aceEntry.log = "";
       }
       
-      listener.refresh();
+      aceList.refresh();
     }
   }
   
@@ -75,20 +75,20 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
     
     
     keywordBox = new ChoiceField("Keyword:", actionChoices);
-    keywordBox.addSettingsPageListener((SettingsPageListener)this);
+    keywordBox.addSettingsPageListener(this);
     mainPanel.add(keywordBox);
     
     sourcePanel = new GroupPanel(2);
     
     sourceAddressField = new AddressField("Source Address:");
     sourceAddressField.setRequired(true);
-    sourceAddressField.addValueListener((ValueListener)this);
-    sourceAddressField.addValidationListener((ValidationListener)this);
+    sourceAddressField.addValueListener(this);
+    sourceAddressField.addValidationListener(this);
     sourcePanel.add(sourceAddressField);
     
     wildcardBox = new ChoiceField("Source Wildcard:", AclKeywords.wildcards);
-    wildcardBox.addValueListener((ValueListener)this);
-    wildcardBox.addValidationListener((ValidationListener)this);
+    wildcardBox.addValueListener(this);
+    wildcardBox.addValidationListener(this);
     sourcePanel.add(wildcardBox);
     
     sourcePanel.setExpandable(true);
@@ -132,7 +132,7 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
       if (aceEntry.address != null && !"any".equals(aceEntry.mask)) {
         sourceAddressField.setValue(aceEntry.address);
       }
-      // An empty type leaves the log choice at its default.
+      // An empty log leaves the log choice at its default.
       if(aceEntry.log != null && !aceEntry.log.equals("")) {
         logChoiceBox.setValue(aceEntry.log);
       }
@@ -142,17 +142,17 @@ public class StandardAceEditor extends BaseDialog implements SettingsPageListene
   public void validateInput(ValueEvent event) {
     
     if (event == sourceAddressField || event == wildcardBox) {
-      boolean value = false;
+      boolean invalid = false;
       // With "any" the address is never flagged. Otherwise a blank or malformed address is an
       // error.
       if (wildcardBox.getValue().equals("any")) {
-        value = false;
+        invalid = false;
       }
       else {
-        value = sourceAddressField.isBlank() || sourceAddressField.isInvalid();
+        invalid = sourceAddressField.isBlank() || sourceAddressField.isInvalid();
       }
       
-      sourceAddressField.setError(value, "Invalid Source Address.");
+      sourceAddressField.setError(invalid, "Invalid Source Address.");
     }		
   }
   

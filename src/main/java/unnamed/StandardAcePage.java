@@ -55,7 +55,7 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	/**
 	 * The StandardAcePage constructor
 	 *
-	 * @param ap
+	 * @param appContext
 	 *            The AppContext object reference for the currently executing
 	 *            module
 	 *
@@ -67,8 +67,8 @@ public class StandardAcePage extends BaseDialog implements SettingsPageListener,
 	 *            The reference to the StandardAclEntry currently being created
 	 *            or modified
 	 */
-	public StandardAcePage(AppContext ap, AceListBox aceList, StandardAclEntry ace, String aclFieldSet) {
-		super(ap);
+	public StandardAcePage(AppContext appContext, AceListBox aceList, StandardAclEntry ace, String aclFieldSet) {
+		super(appContext);
 		this.aceList = aceList;
 		this.ace = ace;
 		this.aclFieldSet = aclFieldSet;

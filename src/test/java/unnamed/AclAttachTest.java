@@ -28,7 +28,7 @@ public class AclAttachTest extends SwitchTest
             lines += "ip access-list standard " + i + "\n permit host 10.0.0." + i + "\n";
             lines += i < 5 ? "interface FastEthernet0/" + i + "\n ip access-group " + i + " in\n" : "";
         }
-        attach(1).session.exec(lines);
+        attach(1).device.exec(lines);
     }
 
     /** The Attach dialog of that member, which has the ACLs 10, 120 and m1. */
@@ -81,7 +81,7 @@ public class AclAttachTest extends SwitchTest
 
     static String config(PortAclEditor e) throws Exception
     {
-        return e.session.exec("show running-config");
+        return e.device.exec("show running-config");
     }
 
     @Test
@@ -97,7 +97,7 @@ public class AclAttachTest extends SwitchTest
         assertTrue(config(e).contains("interface FastEthernet0/1\ninterface FastEthernet0/2\n"));
         assertTrue(config(e).contains("line 1\nip access-list"));
 
-        e.session.exec("interface FastEthernet0/3\n ip access-group 199 in");  // no such ACL
+        e.device.exec("interface FastEthernet0/3\n ip access-group 199 in");  // no such ACL
         e = attach(3);
         assertTrue(apply(e, modify(e, "FastEthernet0/3"), "none", "none"));
         assertTrue(config(e).contains("interface FastEthernet0/3\ninterface FastEthernet0/4\n"));
