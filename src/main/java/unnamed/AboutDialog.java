@@ -6,6 +6,7 @@ import java.awt.Font;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * About dialog showing a logo, the suite title, and the device software and Java versions.
@@ -29,9 +30,9 @@ public class AboutDialog extends BaseDialog
 
         infoGroup = new GroupPanel();
         aboutPanel = new JPanel();
-        // Alignment 2 is SwingConstants.LEFT. The image must be on the classpath, because a null
+        // The image must be on the classpath, because a null
         // resource URL makes the ImageIcon constructor throw.
-        JLabel logoLabel = new JLabel(new ImageIcon(getClass().getResource("/images/cisco.gif")), 2);
+        JLabel logoLabel = new JLabel(new ImageIcon(getClass().getResource("/images/cisco.gif")), SwingConstants.LEFT);
         aboutPanel.setLayout(new BorderLayout());
         aboutPanel.add(logoLabel, "West");
         Font font = logoLabel.getFont();

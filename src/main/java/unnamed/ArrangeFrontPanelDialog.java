@@ -11,7 +11,7 @@ import java.util.List;
 public class ArrangeFrontPanelDialog extends BaseDialog
 {
     private ArrangeList arrangeList;
-    private ClusterDevice clusterData;
+    private ClusterDevice localDevice;
 
     public ArrangeFrontPanelDialog(AppContext appContext)
     {
@@ -27,8 +27,8 @@ public class ArrangeFrontPanelDialog extends BaseDialog
         arrangeList = new ArrangeList();
 
         group.add(arrangeList);
-        arrangeList.addSettingsPageListener((SettingsPageListener) this);
-        arrangeList.addListener((ItemChangeListener) this);
+        arrangeList.addSettingsPageListener(this);
+        arrangeList.addListener(this);
     }
 
     public boolean applyOptions(ValueEvent event)
@@ -48,13 +48,13 @@ public class ArrangeFrontPanelDialog extends BaseDialog
                 buffer.append(",");
             }
         }
-        // clusterData is set only in loadOptions, so options must load before they are applied.
-        if (clusterData == null)
+        // localDevice is set only in loadOptions, so options must load before they are applied.
+        if (localDevice == null)
         {
             showError("The cluster data could not be read");
             return false;
         }
-        clusterData.getConfig().setMemberList(buffer.toString());
+        localDevice.getConfig().setMemberList(buffer.toString());
 
         arrangeList.setStatus(true, null);
 
@@ -78,7 +78,7 @@ public class ArrangeFrontPanelDialog extends BaseDialog
             showError(e.getMessage());
             return;
         }
-        clusterData = store.getLocalDevice();
+        localDevice = store.getLocalDevice();
         List items;
         // Without indices, devices follow store order. Otherwise they follow index order, and
         // indices with no device are skipped.

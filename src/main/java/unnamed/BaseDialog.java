@@ -257,7 +257,7 @@ public abstract class BaseDialog extends JPanel
         try
         {
             boolean valid = isPageValid();
-            return checkFields(this) && valid && each(true);
+            return checkFields(this) && valid && loadOrApply(true);
         }
         catch (RuntimeException e)
         {
@@ -273,7 +273,7 @@ public abstract class BaseDialog extends JPanel
 
     void loadAll()
     {
-        each(false);
+        loadOrApply(false);
     }
 
     /** Re-checks the active fields inside page; shows the first error and returns false on one. */
@@ -373,7 +373,7 @@ public abstract class BaseDialog extends JPanel
     }
 
     /** Loads (apply false) or applies every settings source in tree order; stops at the first false apply. */
-    private boolean each(boolean apply)
+    private boolean loadOrApply(boolean apply)
     {
         for (Iterator it = components(this, new ArrayList()).iterator(); it.hasNext();)
         {

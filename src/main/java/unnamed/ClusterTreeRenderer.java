@@ -39,74 +39,72 @@ public class ClusterTreeRenderer extends DefaultTreeCellRenderer
      {
          this.frontPanel = frontPanel;
 
-         // Each loaded image must be an ImageIcon, or this cast throws while the renderer is
-         // built.
-         commanderL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2CommanderGreen.gif"));
+         commanderL2GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2CommanderGreen.gif");
 
 
-         commanderL3GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderGreen.gif"));
+         commanderL3GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderGreen.gif");
 
 
-         commanderL3YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderYellow.gif"));
+         commanderL3YellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3CommanderYellow.gif");
 
 
-         memberL2RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberRed.gif"));
+         memberL2RedIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberRed.gif");
 
 
-         memberL3RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberRed.gif"));
+         memberL3RedIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberRed.gif");
 
 
-         memberL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberYellow.gif"));
+         memberL2YellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberYellow.gif");
 
 
-         memberL3YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberYellow.gif"));
+         memberL3YellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberYellow.gif");
 
 
-         memberL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberGreen.gif"));
+         memberL2GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2MemberGreen.gif");
 
 
-         memberL3GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberGreen.gif"));
+         memberL3GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L3MemberGreen.gif");
 
 
-         lreMemberL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberGreen.gif"));
+         lreMemberL2GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberGreen.gif");
 
 
-         lreMemberL2RedIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberRed.gif"));
+         lreMemberL2RedIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberRed.gif");
 
 
-         lreMemberL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberYellow.gif"));
+         lreMemberL2YellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LREMemberYellow.gif");
 
 
-         lreCommanderL2GreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderGreen.gif"));
+         lreCommanderL2GreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderGreen.gif");
 
 
-         lreCommanderL2YellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderYellow.gif"));
+         lreCommanderL2YellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_L2LRECommanderYellow.gif");
 
 
-         mlsStandbyYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_yellow.gif"));
+         mlsStandbyYellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_yellow.gif");
 
 
-         mlsStandbyGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_green.gif"));
+         mlsStandbyGreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_MLS_StandbyCommand_green.gif");
 
 
-         lreStandbyGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_green.gif"));
+         lreStandbyGreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_green.gif");
 
 
-         lreStandbyYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_yellow.gif"));
+         lreStandbyYellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_LRE_StandbyCommand_yellow.gif");
 
 
-         standbySwitchGreenIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_green.gif"));
+         standbySwitchGreenIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_green.gif");
 
 
-         standbySwitchYellowIcon = ((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_yellow.gif"));
+         standbySwitchYellowIcon = FrontPanelView.resources.getImageLoader().getImage("/images/16x16_Standby_CommandSwitch_yellow.gif");
 
 
          // Open and closed folders share the green cluster icon, so expanding a node does not
          // change its icon.
-         setOpenIcon((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
+         setOpenIcon(FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
 
 
-         setClosedIcon((ImageIcon)FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
+         setClosedIcon(FrontPanelView.resources.getImageLoader().getImage("/images/16x16_ClusterGreen.gif"));
      }
 
      /**
@@ -118,21 +116,21 @@ public class ClusterTreeRenderer extends DefaultTreeCellRenderer
          // only the icon.
          super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 
-         // A non-empty root keeps the cluster icon; other nodes take their element type's icon
+         // A non-empty root keeps the cluster icon; other nodes take their switch view's icon
          if ((((DefaultMutableTreeNode)value).getLevel() != 0) || (((DefaultMutableTreeNode)value).getChildCount() == 0))
          {
-             // The node's user object is compared with each element type's name, and null entries
-             // are skipped. If several types match, the last one wins; with no match, the default
+             // The node's user object is compared with each switch view's name, and null entries
+             // are skipped. If several views match, the last one wins; with no match, the default
              // icon stays.
-             for (int i = 0; i < FrontPanelView.elementTypes.length; i++)
+             for (int i = 0; i < FrontPanelView.deviceViews.length; i++)
              {
-                 if ((FrontPanelView.elementTypes[i] == null) ||
+                 if ((FrontPanelView.deviceViews[i] == null) ||
                          (!((DefaultMutableTreeNode)value)
                                  .getUserObject()
-                                 .equals(FrontPanelView.elementTypes[i]
+                                 .equals(FrontPanelView.deviceViews[i]
                                                  .getName())))
                      continue;
-                 setIcon(FrontPanelView.elementTypes[i].getIcon());
+                 setIcon(FrontPanelView.deviceViews[i].getIcon());
 
 
              }

@@ -27,7 +27,7 @@ public class FrontPanelView implements MenuListener
     /** The context whose image loader the tree renderer uses. */
     static AppContext resources;
     /** The shown switches' views by member number; null where there is no member. */
-    static DeviceView[] elementTypes = new DeviceView[0];
+    static DeviceView[] deviceViews = new DeviceView[0];
     /** One tree node per shown switch, labelled with its name; the root's children. */
     DefaultMutableTreeNode[] elements = new DefaultMutableTreeNode[0];
     JTree tree;
@@ -198,7 +198,7 @@ public class FrontPanelView implements MenuListener
                 pick = i;
             }
         }
-        elementTypes = views;
+        deviceViews = views;
         elements = nodes;
         shown = devices;
         ClusterRegistry.devices = devices;

@@ -34,9 +34,9 @@ public final class HostNameDialog extends BaseDialog
 
     add(this.hostNameField);
 
-    this.hostNameField.addValueListener((ValueListener)this);
-    this.hostNameField.addValidationListener((ValidationListener)this);
-    this.hostNameField.addSettingsPageListener((SettingsPageListener)this);
+    this.hostNameField.addValueListener(this);
+    this.hostNameField.addValidationListener(this);
+    this.hostNameField.addSettingsPageListener(this);
   }
 
   /**
@@ -44,9 +44,7 @@ public final class HostNameDialog extends BaseDialog
    */
   public boolean isPageValid()
   {
-    boolean valid = true;
-
-    return valid & validateHostName();
+    return validateHostName();
   }
 
   /**
@@ -63,7 +61,7 @@ public final class HostNameDialog extends BaseDialog
       ClusterDevice dev = this.panel.getDevice();
 
       // The old name is kept so the registry entry can be renamed after the change.
-      String myOldName = dev.getName();
+      String oldName = dev.getName();
       String error = dev.getConfig().changeHostName(dev.getDeviceId(), 
         this.hostNameField.getValue());
 
@@ -127,7 +125,7 @@ public final class HostNameDialog extends BaseDialog
 
         dev.setName(this.hostNameField.getValue());
 
-        ClusterRegistry.renameDevice(myOldName, 
+        ClusterRegistry.renameDevice(oldName, 
           this.hostNameField.getValue());
 
         ((DeviceView)dev.getView()).repaint();
@@ -169,8 +167,8 @@ public final class HostNameDialog extends BaseDialog
     return true;
   }
 
-  public void validateInput(ValueEvent dataitem) {
-    if (dataitem == this.hostNameField)
+  public void validateInput(ValueEvent event) {
+    if (event == this.hostNameField)
     {
       validateHostName();
     }

@@ -18,7 +18,7 @@ public final class LayoutThread extends Thread
     public void run()
     {
         // The page's context must be a ClusterContext, or this cast throws.
-        LayoutListener listener = ((ClusterContext)((BaseDialog)page).appContext).getListener();
+        LayoutListener listener = ((ClusterContext)page.appContext).getListener();
         if (listener != null)
         {
             listener.onLayout(layout);

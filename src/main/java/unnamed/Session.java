@@ -57,14 +57,14 @@ public class Session
             }
             int status = c.getResponseCode();
             String body = "";
-            try (InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream())
+            try (InputStream in = status == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream())
             {
                 if (in != null)
                 {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
             }
-            if (status != 200)
+            if (status != HttpURLConnection.HTTP_OK)
             {
                 throw new DeviceException(body.isBlank() ? "HTTP " + status : body.trim());
             }

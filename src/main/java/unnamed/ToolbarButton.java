@@ -11,8 +11,8 @@ public class ToolbarButton extends JButton
     public int originY;
     public int buttonWidth = 47;
 
-    public void setValues(String a, String b)
+    public void setValues(String portName, String status)
     {
-        setToolTipText(a + " " + b);
+        setToolTipText(portName + " " + status);
     }
 }

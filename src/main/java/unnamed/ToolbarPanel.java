@@ -23,39 +23,39 @@ public class ToolbarPanel extends BasePanel
     this.currentRow = 
       ((ButtonRow)this.rowIterator.next());
 
-    ((ButtonPanel)this).buttons = new ToolbarButton[this.currentRow.getButtonCount()];
+    this.buttons = new ToolbarButton[this.currentRow.getButtonCount()];
 
     for (int i = 0; i < this.currentRow.getButtonCount(); i++)
     {
-      ((ButtonPanel)this).buttons[i] = this.currentRow.getItem(i).getButton();
+      this.buttons[i] = this.currentRow.getItem(i).getButton();
 
-      ((ButtonPanel)this).buttons[i].setBounds(this.nextX, this.nextY, 47, 38);
+      this.buttons[i].setBounds(this.nextX, this.nextY, 47, 38);
 
-      ((ButtonPanel)this).buttons[i].originX = this.nextX;
+      this.buttons[i].originX = this.nextX;
 
-      ((ButtonPanel)this).buttons[i].originY = this.nextY;
+      this.buttons[i].originY = this.nextY;
 
-      this.nextX += ((ButtonPanel)this).buttons[i].buttonWidth + this.spacing;
+      this.nextX += this.buttons[i].buttonWidth + this.spacing;
 
-      ((ButtonPanel)this).buttons[i]
+      this.buttons[i]
         .setBackground(backgroundColor);
 
-      add(((ButtonPanel)this).buttons[i]);
+      add(this.buttons[i]);
     }
   }
 
-  public void setData(ButtonData newbuttondata)
+  public void setData(ButtonData buttonData)
   {
-    super.setData(newbuttondata);
+    super.setData(buttonData);
 
     int i = 0;
 
     // Each ValueButton takes the next two values.
-    for (int j = 0; j < ((ButtonPanel)this).buttons.length; j++)
+    for (int j = 0; j < this.buttons.length; j++)
     {
-      if (!(((ButtonPanel)this).buttons[j] instanceof ValueButton)) continue;
+      if (!(this.buttons[j] instanceof ValueButton)) continue;
 
-      ((ButtonPanel)this).buttons[j].setValues(this.values[i], 
+      this.buttons[j].setValues(this.values[i], 
         this.values[(i + 1)]);
 
       i += 2;

@@ -21,16 +21,16 @@ public class TopologyOptionsDialog extends BaseDialog
     private ValidatedField hostNameItem = null;
     private ValidatedField ipAddressItem = null;
     private ValidatedField macAddressItem = null;
-    private ClusterDevice clusterData;
+    private ClusterDevice localDevice;
 
     public TopologyOptionsDialog(AppContext appContext)
     {
         super(appContext);
-        // A failed store lookup is swallowed and leaves clusterData null.
+        // A failed store lookup is swallowed and leaves localDevice null.
         try
         {
             ClusterDataStore store = (ClusterDataStore)appContext.getSession().get("clusterdata");
-            clusterData = store.getLocalDevice();
+            localDevice = store.getLocalDevice();
         }
         catch (Exception e)
         {
@@ -94,7 +94,7 @@ public class TopologyOptionsDialog extends BaseDialog
         tabs.addTab(nodeTab, "Node");
         add(tabs);
 
-        addSettingsPageListener((SettingsPageListener) this);
+        addSettingsPageListener(this);
     }
 
     /**

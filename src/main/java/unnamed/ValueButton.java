@@ -15,10 +15,10 @@ public class ValueButton extends ToolbarButton
         setMargin(new Insets(2, 2, 2, 2));
     }
 
-    public void setValues(String a, String b)
+    public void setValues(String portName, String status)
     {
-        super.setValues(a, b);
-        setText(a.substring(a.lastIndexOf('/') + 1));
-        setBackground("connected".equals(b) ? Color.GREEN : Color.LIGHT_GRAY);
+        super.setValues(portName, status);
+        setText(portName.substring(portName.lastIndexOf('/') + 1));
+        setBackground("connected".equals(status) ? Color.GREEN : Color.LIGHT_GRAY);
     }
 }
